@@ -1,0 +1,236 @@
+package com.obvitra.alert;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvitra.R;
+import com.obvitra.adapter.TextAdapter;
+import com.obvitra.cache.MYunAddressDataCache;
+import com.obvitra.factory.Axis;
+import com.obvitra.factory.Factory;
+import com.obvitra.model.ChoiceItem;
+
+import java.util.ArrayList;
+
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
+
+/**
+ * Three linked wheels for province, city and area. Whenever a wheel above settles, the wheel below
+ * is reloaded from the cache, so each lower list always belongs to the item currently selected
+ * above it.
+ */
+public class SelectAddressPopuWindow extends PopupWindow implements View.OnClickListener {
+
+	WheelView wv_provinces;
+	WheelView wv_city;
+	WheelView wv_area;
+
+	TextAdapter adapter_provinces;
+	TextAdapter adapter_city;
+	TextAdapter adapter_area;
+
+	private ArrayList<ChoiceItem> provinceDatas;
+	private ArrayList<ChoiceItem> cityDatas;
+	private ArrayList<ChoiceItem> areaDatas;
+
+	private OnWheelScrollListener provincesChangedListener = new OnWheelScrollListener() {
+
+		@Override
+		public void onScrollingStarted(WheelView wheel) {
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			// Loads the cities of the selected province. The city wheel goes back to index 0
+			// because the old index may be past the end of the new list.
+			cityDatas = MYunAddressDataCache.getinstance().getDatasFormJson("c", provinceDatas.get(wv_provinces.getCurrentItem()).getId());
+			adapter_city.setDatas(MYunAddressDataCache.listToarray(cityDatas));
+			wv_city.setViewAdapter(adapter_city);
+			wv_city.setCurrentItem(0);
+			// The area wheel is refreshed by calling the city listener directly. Without this
+			// call, the area wheel would keep the areas of the previous city.
+			cityChangedListener.onScrollingFinished(wv_city);
+		}
+	};
+	private OnWheelScrollListener cityChangedListener = new OnWheelScrollListener() {
+
+		@Override
+		public void onScrollingStarted(WheelView wheel) {
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			// Reads cityDatas, so the province listener must replace that list before it calls
+			// here.
+			areaDatas = MYunAddressDataCache.getinstance().getDatasFormJson("a", cityDatas.get(wv_city.getCurrentItem()).getId());
+			adapter_area.setDatas(MYunAddressDataCache.listToarray(areaDatas));
+			wv_area.setViewAdapter(adapter_area);
+			wv_area.setCurrentItem(0);
+		}
+	};
+
+	Context context;
+	AddressSubmitCallBack callBack;
+
+	public SelectAddressPopuWindow(Context context, AddressSubmitCallBack callBack) {
+		super(context);
+		this.context = context;
+		this.callBack = callBack;
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		LinearLayout ll_main = new LinearLayout(context);
+		ll_main.setBackgroundColor(Color.WHITE);
+		ll_main.setOrientation(LinearLayout.VERTICAL);
+		{
+			View v_line = new View(context);
+			v_line.setBackgroundColor(Color.parseColor("#dedede"));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 0, -1, 3));
+		}
+
+		int color = Color.parseColor("#666666");
+
+		{
+			RelativeLayout rl_top = new RelativeLayout(context);
+			ll_main.addView(rl_top, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			{
+				TextView tv_cancle = new TextView(context);
+				// This id and 110232 are matched literally in onClick and must stay in sync with
+				// it.
+				tv_cancle.setId(110231);
+				tv_cancle.setTextSize(Axis.scaleTextSize(45));
+				tv_cancle.setTextColor(color);
+				tv_cancle.setText("取消");
+				Factory.addToRelativeLayout(rl_top, tv_cancle, Factory.createRelativeLayoutParams(20, 20, -2, -2));
+				tv_cancle.setOnClickListener(this);
+			}
+			{
+				TextView tv_submit = new TextView(context);
+				tv_submit.setId(110232);
+				tv_submit.setTextSize(Axis.scaleTextSize(45));
+				tv_submit.setTextColor(color);
+				tv_submit.setText("确定");
+				tv_submit.setOnClickListener(this);
+				RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20, -2, -2);
+				// -1 is RelativeLayout.TRUE, which turns the rule on.
+				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				rl_params.rightMargin = Axis.scaleX(20);
+				Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
+				tv_submit.setOnClickListener(this);
+			}
+		}
+
+		{
+			View v_line = new View(context);
+			v_line.setBackgroundColor(Color.parseColor("#dedede"));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 20, -1, 3));
+		}
+
+		{
+			LinearLayout ll_wv = new LinearLayout(context);
+			ll_wv.setOrientation(LinearLayout.HORIZONTAL);
+			ll_main.addView(ll_wv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Axis.scaleY(400)));
+
+			// Weight 1 on each wheel splits the row width equally among the three wheels.
+			LinearLayout.LayoutParams lp_wv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT, 1);
+			// 省
+			{
+				wv_provinces = new WheelView(context);
+				adapter_provinces = new TextAdapter(context, null);
+				adapter_provinces.setTextSize(Axis.scaleTextSize(43));
+				adapter_provinces.setTextColor(color);
+				ll_wv.addView(wv_provinces, lp_wv);
+			}
+			// 市或区
+			{
+				wv_city = new WheelView(context);
+				adapter_city = new TextAdapter(context, null);
+				adapter_city.setTextSize(Axis.scaleTextSize(43));
+				adapter_city.setTextColor(color);
+				ll_wv.addView(wv_city, lp_wv);
+			}
+			// 镇
+			{
+				wv_area = new WheelView(context);
+				adapter_area = new TextAdapter(context, null);
+				adapter_area.setTextSize(Axis.scaleTextSize(43));
+				adapter_area.setTextColor(color);
+				ll_wv.addView(wv_area, lp_wv);
+			}
+		}
+
+		setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+		setWidth(LinearLayout.LayoutParams.FILL_PARENT);
+		setContentView(ll_main);
+		this.setFocusable(true);
+		this.setOutsideTouchable(true);
+		this.setAnimationStyle(R.style.PopupAnimation);
+		// A non-null background lets the window close when the user touches outside it on older
+		// platform versions.
+		this.setBackgroundDrawable(new BitmapDrawable());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 110231:
+			this.dismiss();
+			break;
+		case 110232:
+			// Each list is indexed at its wheel's current position, so every list must be
+			// non-empty, or get throws. Submitting does not dismiss the window. The callback gets
+			// the window so it can close it.
+			callBack.callBack(this, provinceDatas.get(wv_provinces.getCurrentItem()), cityDatas.get(wv_city.getCurrentItem()), areaDatas.get(wv_area
+					.getCurrentItem()));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void initData() {
+		// The first argument picks the level ("p", "c" or "a"). Cities and areas are looked up by
+		// the id of their parent item.
+		provinceDatas = MYunAddressDataCache.getinstance().getDatasFormJson("p", "");
+		adapter_provinces.setDatas(MYunAddressDataCache.listToarray(provinceDatas));
+		wv_provinces.setViewAdapter(adapter_provinces);
+		wv_provinces.addScrollingListener(provincesChangedListener);
+
+		// Both wheels start at index 0, so the first lists are built from item 0. This assumes at
+		// least one province and one city exist.
+		cityDatas = MYunAddressDataCache.getinstance().getDatasFormJson("c", provinceDatas.get(0).getId());
+		adapter_city.setDatas(MYunAddressDataCache.listToarray(cityDatas));
+		wv_city.setViewAdapter(adapter_city);
+		// The area wheel gets no listener because no other wheel depends on it.
+		wv_city.addScrollingListener(cityChangedListener);
+
+		areaDatas = MYunAddressDataCache.getinstance().getDatasFormJson("a", cityDatas.get(0).getId());
+		adapter_area.setDatas(MYunAddressDataCache.listToarray(areaDatas));
+		wv_area.setViewAdapter(adapter_area);
+
+	}
+
+	public interface AddressSubmitCallBack {
+		/**
+		 * 回调函数
+		 * 
+		 * @param popuWindow
+		 * @param pinfo
+		 *            省
+		 * @param cinfo
+		 *            市
+		 * @param ainfo
+		 *            区
+		 */
+		void callBack(SelectAddressPopuWindow popuWindow, ChoiceItem pinfo, ChoiceItem cinfo, ChoiceItem ainfo);
+	}
+}

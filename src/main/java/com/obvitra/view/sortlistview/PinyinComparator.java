@@ -1,0 +1,24 @@
+package com.obvitra.view.sortlistview;
+
+import com.obvitra.model.IMContactModel;
+
+import java.util.Comparator;
+
+//A-Z
+public class PinyinComparator implements Comparator<IMContactModel> {
+
+    public int compare(IMContactModel o1, IMContactModel o2) {
+        // "@" sorts before everything and "#" after. Other sortBy values use String.compareTo,
+        // which is case-sensitive.
+        if (o1.getSortBy().equals("@")
+                || o2.getSortBy().equals("#")) {
+            return -1;
+        } else if (o1.getSortBy().equals("#")
+                || o2.getSortBy().equals("@")) {
+            return 1;
+        } else {
+            return o1.getSortBy().compareTo(o2.getSortBy());
+        }
+    }
+
+}
