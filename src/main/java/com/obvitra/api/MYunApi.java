@@ -2,6 +2,7 @@ package com.obvitra.api;
 
 import com.google.gson.reflect.TypeToken;
 import com.obvitra.cache.MYunUserDataCache;
+import com.obvitra.config.Config;
 import com.obvitra.model.AddressModel;
 import com.obvitra.model.CitySearchModel;
 import com.obvitra.model.ItemForHomeRequestModel;
@@ -1062,7 +1063,7 @@ public class MYunApi {
     public static void postForm(String url, String queryString, boolean showLoad, HttpRequestCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("", queryString);
-        OKHttpUtil.getInstance().postForm(url, params, showLoad, callback);
+        OKHttpUtil.getInstance().postForm(url.replace("https://webapi.shop.example", Config.apiHost), params, showLoad, callback);
     }
 
     public static HeaderInfo getBaseHeaderInfo() {

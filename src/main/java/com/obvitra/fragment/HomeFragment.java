@@ -555,7 +555,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener
                                 jump(data3.get(position).getUrl());
                             }
                         });
-                        isNeedSort = false;
+                        IsNeedSlide = false;
                     }
 
 
@@ -580,7 +580,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener
         // nothing.
         if (url.contains("pintuan.html"))
         {
-            UIHelper.toActivityCommon(context, PinTuanListActivity.class);
+            UIHelper.toActivityCommon(context, PinTuanListActivity.class, sortString);
         } else if (url.contains("songli.html"))
         {
             UIHelper.toActivityCommon(context, SendGoodActivity.class);

@@ -149,7 +149,7 @@ public class CategoryView extends LinearLayout {
 					
 					 ImageLoader.getInstance().displayImage(CategoryImage.get(n).getUrl(), category[n], ImageConstants.categoryoptions);
 					 category_all.setImageResource(id2);
-					 listen.onClick(CategoryImage.get(n).getSysno());
+					 listen.onClick(CategoryImage.get(n).getSysNo());
 				}
 			});
 		}

@@ -1,0 +1,63 @@
+package com.obvitra.oss;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+
+/**
+ * Uploads one local file to an OSS bucket. On success the handler gets a Message whose data
+ * Bundle holds "path", the public URL of the uploaded object; on failure nothing is sent.
+ */
+public class PutObjectSamples {
+
+	private static final String TAG = "PutObjectSamples";
+
+	private OSS oss;
+	private String testBucket;
+	private String testObject;
+	private String uploadFilePath;
+	private Handler handler;
+
+	public PutObjectSamples(OSS client, String testBucket, String testObject, String uploadFilePath, Handler handler) {
+		this.oss = client;
+		this.testBucket = testBucket;
+		this.testObject = testObject;
+		this.uploadFilePath = uploadFilePath;
+		this.handler = handler;
+	}
+
+	/** Starts the upload; the callback runs on an OSS worker thread. */
+	public void asyncPutObjectFromLocalFile() {
+		PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadFilePath);
+		oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+			@Override
+			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+				Log.d(TAG, "upload success: " + request.getObjectKey());
+				Bundle data = new Bundle();
+				data.putString("path", oss.presignPublicObjectURL(testBucket, testObject));
+				Message msg = new Message();
+				msg.setData(data);
+				handler.sendMessage(msg);
+			}
+
+			@Override
+			public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+				// Nothing is sent: the handler reads "path" without checking it.
+				if (clientExcepion != null) {
+					Log.e(TAG, "upload failed: " + clientExcepion.getMessage());
+				}
+				if (serviceException != null) {
+					Log.e(TAG, "upload failed: " + serviceException.getErrorCode() + " " + serviceException.getRawMessage());
+				}
+			}
+		});
+	}
+}

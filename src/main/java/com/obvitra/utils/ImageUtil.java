@@ -1,0 +1,40 @@
+package com.obvitra.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+
+public class ImageUtil {
+
+	/**
+	 * A new bitmap scaled to exactly w x h.
+	 */
+	public static Bitmap zoomBitmap(Bitmap bitmap, int w, int h) {
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+	}
+
+	/**
+	 * A new bitmap holding the largest centred circle of the source; the corners are transparent.
+	 */
+	public static Bitmap toRoundBitmap(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int size = Math.min(width, height);
+		int left = (width - size) / 2;
+		int top = (height - size) / 2;
+
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		canvas.drawARGB(0, 0, 0, 0);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		// Only the pixels inside the circle just drawn keep the source.
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);
+		return output;
+	}
+}
