@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import com.pgyersdk.update.PgyUpdateManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +43,24 @@ public abstract class AppTest {
 		com.obvitra.config.Config.apiHost = base;
 		com.obvitra.config.Config.endpoint = base;
 		PgyUpdateManager.checkUrl = base + "/update/latest";
+	}
+
+	/**
+	 * Robolectric gives each test a fresh application, but the app's own singletons live on in
+	 * static fields; they are cleared so no test sees another's user, screens or looper.
+	 */
+	@Before
+	public void resetSingletons() throws Exception {
+		String[][] fields = {
+				{"com.obvitra.Base", "instance"}, {"com.obvitra.Base", "showingLoad"},
+				{"com.obvitra.activity.MainActivity", "instance"}, {"com.obvitra.activity.MainActivity", "isExit"},
+				{"com.obvitra.cache.MYunUserDataCache", "instance"}, {"com.obvitra.cache.MYunAddressDataCache", "instance"},
+				{"com.obvitra.observer.JEventSubject", "instance"}, {"com.obvitra.net.OKHttpUtil", "instance"}};
+		for (String[] f : fields) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, f[1].equals("isExit") ? Boolean.FALSE : null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on other threads). */
