@@ -1,17 +1,30 @@
 package com.obvitra;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.obvitra.model.UserModel;
 import com.pgyersdk.update.PgyUpdateManager;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -21,6 +34,9 @@ import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -126,6 +142,60 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/**
+	 * Robolectric records the screens the app starts without creating them: this creates the next
+	 * one, which must be of the expected type, with the app's own intent.
+	 */
+	protected static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Taps the view showing this text, or its nearest ancestor that takes taps. */
+	protected static void click(Activity a, String text) {
+		View v = findText(root(a), text);
+		assertNotNull("no view shows " + text + " in " + texts(root(a)), v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Registers a user on the server as the app does (SMS code, then registerbymobile). */
+	protected static UserModel registerUser(String phone, String password) throws Exception {
+		post("sms/send", "{\"PszMobis\":\"" + phone + "\",\"SMSType\":4}");
+		String code = server.store.smsCodes.get(phone);
+		String body = "{\"CellPhoneNo\":\"" + phone + "\",\"Name\":\"" + phone + "\",\"LoginPassword\":\"" + password
+				+ "\",\"Code\":\"" + code + "\",\"PCDCode\":\"150000-150400\",\"PCDDescription\":\"内蒙古自治区-赤峰市\",\"ContractAddress\":\"浙江省-杭州市\"}";
+		JSONObject answer = new JSONObject(post("customer/registerbymobile", body));
+		assertTrue(answer.toString(), answer.getBoolean("IsSuc"));
+		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
+	}
+
+	/** Puts the user in the app's login cache, as a login does, before any screen opens. */
+	protected static void signIn(UserModel user) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("xhq_new_user_data", 0).edit()
+				.putString("userkey", new Gson().toJson(user)).commit();
+	}
+
+	private static String post(String path, String body) throws Exception {
+		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
+		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
+				.post(new FormBody.Builder().add("", envelope).build()).build();
+		Response response = new OkHttpClient().newCall(request).execute();
+		return response.body().string();
 	}
 
 	protected static View root(Activity a) {
