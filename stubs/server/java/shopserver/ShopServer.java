@@ -366,7 +366,7 @@ public class ShopServer {
             case "order/createorder": return createOrder(req);
             case "order/getgrouponorder": return joinGroupon(req);
             case "receiver/getcustomerdefaultaddress": return defaultAddress(req);
-            case "receiver/getcustomeraddresses": return ok(array(copies(store.addressesOf(caller(req, "CustomerSysNo", "CustomerNo")))));
+            case "receiver/getcustomeraddresses": return addresses(req);
             case "receiver/setdefaultreceiveaddresses": return setDefaultAddress(req);
             case "receiver/removereceiveaddress": return removeAddress(req);
             case "receiver/operatorreceiveaddress": return saveAddress(req);
@@ -1030,6 +1030,13 @@ public class ShopServer {
     }
 
     // ---- receiver ---------------------------------------------------------------------------------------------
+
+    /** Newest first: after adding an address the app scrolls its list to the top, where the new one is. */
+    private JsonObject addresses(JsonObject req) {
+        List<JsonObject> rows = copies(store.addressesOf(caller(req, "CustomerSysNo", "CustomerNo")));
+        Collections.reverse(rows);
+        return ok(array(rows));
+    }
 
     private JsonObject defaultAddress(JsonObject req) {
         JsonObject user = needUser(caller(req, "CustomerSysNo", "CustomerNo"));
