@@ -168,6 +168,7 @@ public class AddUpdateAddressActivity extends Base {
 			tv_address.setTextColor(0xff333333);
 			tv_address.setTextSize(Axis.scale(43) / dm.scaledDensity);
 			tv_address.setHint("请选择所在地区");
+			ListenEditTextChange(tv_address);
 			RelativeLayout.LayoutParams rl_tv_address = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// The right margin keeps the address text from running under the arrow icon placed at
@@ -411,8 +412,8 @@ public class AddUpdateAddressActivity extends Base {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Runs on every change to the name, phone or detail field and switches the confirm
-				// button between active and inactive styles.
+				// Runs on every change to the name, phone, region or detail field and switches the
+				// confirm button between active and inactive styles.
 				if ((et_name.getText().toString().trim().length() > 0)
 						&& (et_phone.getText().toString().trim().length() == 11)
 						&& (tv_address.getText().toString().trim().length() > 0)
