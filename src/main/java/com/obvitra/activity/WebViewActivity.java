@@ -301,8 +301,14 @@ public class WebViewActivity extends Base {
 
 	@SuppressWarnings("deprecation")
 	protected final void selectImage() {
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			// the page waits for an answer: give it none, so its input can be used again
+			if (mFilePathCallback != null)
+				mFilePathCallback.onReceiveValue(null);
+			mFilePathCallback = null;
+			mUploadMessage = null;
 			return;
+		}
 		if (selectpic == null) {
 			selectpic = new SelectPicPopuWindow(context, 720, 460, callback);
 		}
