@@ -499,6 +499,9 @@ public class MainActivity extends Base implements View.OnClickListener {
     private boolean isPackageOfThisApp(File file) {
         PackageManager manager = getPackageManager();
         PackageInfo archive = manager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archive == null) { // an unsigned archive gives no info when signatures are asked for
+            archive = manager.getPackageArchiveInfo(file.getAbsolutePath(), 0);
+        }
         if (archive == null || !getPackageName().equals(archive.packageName)) {
             return false;
         }
