@@ -276,7 +276,7 @@ public class CityListActivity extends Base {
 					// -1 means no entry starts with that letter, so the list position is left
 					// unchanged.
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 					}
 
 				}
