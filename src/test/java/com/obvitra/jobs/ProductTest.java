@@ -1,0 +1,77 @@
+package com.obvitra.jobs;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.google.gson.JsonObject;
+import com.obvitra.activity.CommentListActivity;
+import com.obvitra.activity.GoodDetailActivity;
+import com.obvitra.activity.MainActivity;
+import com.stone.verticalslide.DragLayout;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+
+/** J6 and J7: a product's detail from its Home row, and all its reviews. */
+public class ProductTest extends BrowseBase {
+
+	/** Opens the Home row showing this product name. */
+	static GoodDetailActivity openFromHome(String name, int row) throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		ListView list = find(root(main), ListView.class);
+		waitRows(list, 7);
+		list.setSelection(list.getHeaderViewsCount() + row);
+		waitShown(main, name);
+		click(main, name);
+		return next(GoodDetailActivity.class);
+	}
+
+	/** J6: prices, scores, three of the four comments, the open group and the buy bar; dragging up shows page two. */
+	@Test
+	public void aRowOpensTheProductsDetail() throws Exception {
+		GoodDetailActivity detail = openFromHome("赤峰敖汉旗小米 2.5kg", 0);
+		waitShown(detail, "商品详情", "赤峰敖汉旗小米 2.5kg", "特产地：内蒙古赤峰市", "已售126份", "剩余300份",
+				"开团满2份即可成团，团长免单", "4.5", "4.8", "4.2", "昵称：赤峰老张农场", "商品评价（4）",
+				"小麦", "匿名", "阿花", "进行中的拼团", "还差3份", "39.00/份", "单独购买", "29.90/份", "团购(2份起)");
+		assertFalse(texts(root(detail)).contains("大刘"));
+
+		ScrollView page = find(root(detail), ScrollView.class);
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		DragLayout drag = find(root(detail), DragLayout.class);
+		long t = SystemClock.uptimeMillis();
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1200, 0));
+		for (int y = 1100; y >= 200; y -= 100) {
+			drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300 - y, MotionEvent.ACTION_MOVE, 500, y, 0));
+		}
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 500, 200, 0));
+		waitShown(detail, "产品名称：赤峰敖汉旗小米 2.5kg", "保质期：12个月", "规格：2.5kg/袋", "储存方式：阴凉干燥处",
+				"售后电话: 400-000-0000");
+	}
+
+	/** J7: 更多 lists every review of the added product, a page of 20 and then the rest. */
+	@Test
+	public void moreListsAllReviewsPaged() throws Exception {
+		synchronized (server.store) {
+			for (int i = server.store.comments.size(); i < 28; i++) {
+				JsonObject c = server.store.comments.get(6).deepCopy();
+				c.addProperty("CommentContent", "第" + i + "条");
+				server.store.comments.add(c);
+			}
+		}
+		GoodDetailActivity detail = openFromHome("普洱古树春茶 357g", 6);
+		waitShown(detail, "商品评价（22）");
+		click(detail, "更多");
+		CommentListActivity reviews = next(CommentListActivity.class);
+		ListView list = find(root(reviews), ListView.class);
+		waitRows(list, 20);
+		waitShown(reviews, "商品评论", "小麦", "汤色透亮，回甘很快。", "2016-05-26 15:00");
+		list.setSelection(19);
+		waitRows(list, 22);
+		list.setSelection(21);
+		waitShown(reviews, "第27条");
+	}
+}
