@@ -56,9 +56,16 @@ public class ProductTest extends BrowseBase {
 	@Test
 	public void moreListsAllReviewsPaged() throws Exception {
 		synchronized (server.store) {
-			for (int i = server.store.comments.size(); i < 28; i++) {
-				JsonObject c = server.store.comments.get(6).deepCopy();
-				c.addProperty("CommentContent", "第" + i + "条");
+			JsonObject first = null;
+			int n = 0;
+			for (JsonObject c : server.store.comments) {
+				if (c.get("ProductGroupSysNo").getAsInt() == 7 && n++ == 0) {
+					first = c;
+				}
+			}
+			for (; n < 22; n++) {
+				JsonObject c = first.deepCopy();
+				c.addProperty("CommentContent", "第" + n + "条");
 				server.store.comments.add(c);
 			}
 		}
@@ -72,6 +79,6 @@ public class ProductTest extends BrowseBase {
 		list.setSelection(19);
 		waitRows(list, 22);
 		list.setSelection(21);
-		waitShown(reviews, "第27条");
+		waitShown(reviews, "第21条");
 	}
 }
