@@ -544,7 +544,6 @@ public class ShopServer {
     private static JsonObject categoryView(JsonObject c) {
         JsonObject v = new JsonObject();
         v.add("SysNo", c.get("SysNo"));
-        v.add("Sysno", c.get("SysNo"));
         v.add("Name", c.get("Name"));
         v.add("Url", c.get("Url"));
         v.add("Url2", c.get("Url2"));
