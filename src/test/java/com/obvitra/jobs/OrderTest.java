@@ -1,0 +1,214 @@
+package com.obvitra.jobs;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.obvitra.AppTest;
+import com.obvitra.activity.GoodDetailActivity;
+import com.obvitra.activity.MainActivity;
+import com.obvitra.activity.SubmitOrderActivity;
+import com.obvitra.activity.WebViewActivity;
+import com.obvitra.model.UserModel;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15-J19, J21: ordering and paying, from the app's start against the replacement server. */
+public class OrderTest extends AppTest {
+
+	/** J15: buy 赤峰小米 alone; − / + / typed quantity, half paid with 乡货币, the Alipay stand-in leaves it unpaid. */
+	@Test
+	public void buyAloneAndLeaveUnpaid() throws Exception {
+		UserModel user = userWithAddress("13300000001");
+		final SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "单独购买");
+		int stock = product(1).get("CanSales").getAsInt();
+
+		click(submit, "+");
+		click(submit, "+");
+		click(submit, "-");
+		assertEquals("2", qty(submit));
+		click(submit, "2");
+		type("0");
+		assertEquals("购买数量不能为0", toast());
+		type("3");
+		assertEquals("3", qty(submit));
+		assertTrue(texts(root(submit)).contains("小计  ¥ 117.00"));
+		click(submit, "余额20.00元");
+		click(submit, "支付");
+		final WebViewActivity page = waitNext(WebViewActivity.class);
+		synchronized (server.store) {
+			JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
+			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
+			assertEquals(3, order.get("Quantity").getAsInt());
+			assertEquals(117.0, order.get("TotalAmount").getAsDouble(), 0.001);
+			assertEquals(20.0, order.get("XiangHuoBiAmount").getAsDouble(), 0.001);
+			assertEquals("待支付", order.get("Status").getAsString());
+			assertEquals(0.0, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			assertEquals(stock - 3, product(1).get("CanSales").getAsInt());
+			assertEquals("http://shop.example/page/my-booking-detail.html?orderid=" + order.get("OrderID").getAsInt()
+					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
+		}
+		assertEquals("支付未完成（支付宝替身不收款）", toast());
+		assertTrue(submit.isFinishing());
+	}
+
+	/** J16: start a 拼团 of 4 赤峰小米 with a limit of 2 a person, keep 2, and pay them with Alipay (answering paid). */
+	@Test
+	@Config(shadows = PaidPayTask.class, instrumentedPackages = {"com.alipay.sdk"})
+	public void startGroupBuyAndPay() throws Exception {
+		UserModel user = userWithAddress("13300000002");
+		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		View form = page(submit, 0);
+		tap(form, "购买数量", "+");
+		tap(form, "购买数量", "+");
+		click(submit, "●设置限购");
+		tap(form, "每人限领", "1");
+		type("3");
+		assertEquals("不得大于等于目前购买数量", toast());
+		type("2");
+		tap(form, "自留数量", "+");
+		assertTrue(texts(form).toString(), texts(form).contains("小计  ¥ 59.80"));
+		findText(form, "支付").performClick();
+		WebViewActivity page = waitNext(WebViewActivity.class);
+		assertEquals("支付成功", toast());
+		synchronized (server.store) {
+			JsonObject order = lastOrder();
+			assertEquals(5, order.get("OrderType").getAsInt());
+			assertEquals(4, order.get("Quantity").getAsInt());
+			assertEquals(59.8, order.get("TotalAmount").getAsDouble(), 0.001);
+			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
+			assertEquals(4, pkg.get("PackageQuantity").getAsInt());
+			assertEquals(2, pkg.get("PerLimit").getAsInt());
+			assertEquals(2, server.store.taken(pkg, user.getCustomerNo()));
+			assertEquals("http://shop.example/page/pintuan-start.html?packageid=" + pkg.get("SysNo").getAsInt()
+					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
+		}
+	}
+
+	/** Alipay answering paid, for the tests that need it (the stand-in itself never takes money). */
+	@Implements(PayTask.class)
+	public static class PaidPayTask {
+		@Implementation
+		public String pay(String orderInfo, boolean showLoading) {
+			return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+		}
+	}
+
+	// ---- helpers ---------------------------------------------------------------------------------------
+
+	/** A new user with a default address on the server, signed in. */
+	private UserModel userWithAddress(String phone) throws Exception {
+		UserModel user = registerUser(phone, "12345678");
+		api("receiver/operatorreceiveaddress", "{\"SysNo\":0,\"CustomerNo\":" + user.getCustomerNo()
+				+ ",\"ReceiverName\":\"张三\",\"ReceiverCellPhone\":\"" + phone + "\",\"ReceiverTel\":\"" + phone
+				+ "\",\"PCDCode\":\"150000-150400-150430\",\"PCDDescription\":\"内蒙古自治区-赤峰市-敖汉旗\",\"Address\":\"新惠镇1号\"}");
+		signIn(user);
+		return user;
+	}
+
+	/** Home → the product's row → its detail, loaded. */
+	private GoodDetailActivity detailOf(final String name) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = find(root(main), ListView.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.setSelection(list.getHeaderViewsCount());
+				return findText(root(main), name) != null;
+			}
+		});
+		click(main, name);
+		final GoodDetailActivity detail = next(GoodDetailActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return findText(root(detail), "优品汇") != null;
+			}
+		});
+		return detail;
+	}
+
+	/** Taps a buy button of the detail and waits for the order form's address. */
+	private SubmitOrderActivity submitFrom(GoodDetailActivity detail, String button) throws Exception {
+		click(detail, button);
+		final SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return findText(root(submit), "张三") != null;
+			}
+		});
+		return submit;
+	}
+
+	/** Types into the shown ChangeNumberDialog and confirms. */
+	private static void type(String number) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View content = dialog.getWindow().getDecorView();
+		find(content, EditText.class).setText(number);
+		content.findViewWithTag("confirm").performClick();
+	}
+
+	/** The ItemView of a tab of the order form. */
+	private static View page(SubmitOrderActivity submit, int tab) {
+		return ((android.view.ViewGroup) find(root(submit), android.support.v4.view.ViewPager.class)).getChildAt(tab);
+	}
+
+	/** Taps the view showing text in the row labelled label. */
+	private static void tap(View form, String label, String text) {
+		View row = (View) findText(form, label).getParent();
+		findText(row, text).performClick();
+	}
+
+	private static JsonObject lastOrder() {
+		return server.store.orders.get(server.store.orders.size() - 1);
+	}
+
+	private static String qty(SubmitOrderActivity submit) {
+		return texts(root(submit)).get(texts(root(submit)).indexOf("购买数量") + 2);
+	}
+
+	private static <T extends android.app.Activity> T waitNext(final Class<T> type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return next(type);
+	}
+
+	private static String url(WebViewActivity page) {
+		return shadowOf(find(root(page), WebView.class)).getLastLoadedUrl();
+	}
+
+	private static JsonObject product(int id) {
+		return server.store.product(id);
+	}
+
+	private static String api(String path, String body) throws Exception {
+		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
+		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
+				.post(new FormBody.Builder().add("", envelope).build()).build();
+		return new OkHttpClient().newCall(request).execute().body().string();
+	}
+}
