@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -14,6 +15,9 @@ import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
+import com.obvitra.view.SubmitShapeView;
+
+import kankan.wheel.widget.WheelView;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -21,11 +25,14 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +111,54 @@ public class OrderTest extends AppTest {
 		}
 	}
 
+	/** J17: buy a whole group (包团) of 4 赤峰小米 as gifts, keeping 1, dates from the wheels, all paid with 乡货币. */
+	@Test
+	public void buyWholeGroupAsGiftsWithWallet() throws Exception {
+		UserModel user = userWithAddress("13300000003");
+		synchronized (server.store) {
+			server.store.user(user.getCustomerNo()).addProperty("XiangHuoBi", 200.0);
+		}
+		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		click(submit, "包团");
+		View form = page(submit, 1);
+		tap(form, "购买数量", "+");
+		tap(form, "购买数量", "+");
+		find(form, SubmitShapeView.class).et_zlnub.setText("1");
+		press(form, "余额200.00元");
+
+		SubmitShapeView shape = find(form, SubmitShapeView.class);
+		shape.tv_ShapeEndTime.performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		findText(wheels.getContentView(), "确定").performClick();
+		assertEquals("分享结束时间必须为当前时间1天以后！", toast());
+		String end = pick(wheels, 1);
+		assertEquals(end, shape.tv_ShapeEndTime.getText().toString());
+		assertEquals("", shape.tv_DeliveryTime.getText().toString());
+		shape.tv_DeliveryTime.performClick();
+		wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pick(wheels, 1);
+		assertEquals("预留发货时间得在分享结束3天以后!", toast());
+		String delivery = pick(wheels, 2);
+		assertEquals(delivery, shape.tv_DeliveryTime.getText().toString());
+
+		findText(form, "支付").performClick();
+		WebViewActivity page = waitNext(WebViewActivity.class);
+		synchronized (server.store) {
+			JsonObject order = lastOrder();
+			assertEquals(3, order.get("OrderType").getAsInt());
+			assertEquals(119.6, order.get("XiangHuoBiAmount").getAsDouble(), 0.001);
+			assertEquals("已支付", order.get("Status").getAsString());
+			assertEquals(80.4, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
+			assertEquals(1, pkg.get("ShareType").getAsInt());
+			assertEquals(1, pkg.get("PerLimit").getAsInt());
+			assertEquals(delivery, pkg.get("EstimateDeliveryDate").getAsString());
+			assertEquals(1, server.store.taken(pkg, user.getCustomerNo()));
+			assertEquals("http://shop.example/page/baotuan-songli.html?packageid=" + pkg.get("SysNo").getAsInt()
+					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
+		}
+	}
+
 	/** Alipay answering paid, for the tests that need it (the stand-in itself never takes money). */
 	@Implements(PayTask.class)
 	public static class PaidPayTask {
@@ -173,10 +228,29 @@ public class OrderTest extends AppTest {
 		return ((android.view.ViewGroup) find(root(submit), android.support.v4.view.ViewPager.class)).getChildAt(tab);
 	}
 
+	/** Taps the view under scope showing text, or its nearest ancestor that takes taps. */
+	private static void press(View scope, String text) {
+		View v = findText(scope, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	/** Taps the view showing text in the row labelled label. */
 	private static void tap(View form, String label, String text) {
 		View row = (View) findText(form, label).getParent();
 		findText(row, text).performClick();
+	}
+
+	/** Turns the year wheel to this year + years, confirms, and returns the picked time. */
+	private static String pick(PopupWindow wheels, int years) {
+		WheelView year = find(wheels.getContentView(), WheelView.class);
+		year.setCurrentItem(10 + years);
+		findText(wheels.getContentView(), "确定").performClick();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.YEAR, years);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime());
 	}
 
 	private static JsonObject lastOrder() {
