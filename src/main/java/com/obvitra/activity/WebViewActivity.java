@@ -329,6 +329,8 @@ public class WebViewActivity extends Base {
 			gooddetail.setProductName(object.getString("productname"));
 			gooddetail.setGroupPrice(object.getDouble("unitprice"));
 			gooddetail.setImgUrl(object.getString("imgurl"));
+			// The order form caps the quantity at CanSales (then at what getgrouponcount allows).
+			gooddetail.setCanSales(object.getInt("quantity"));
 			List<ProductSkuModel> skus = new ArrayList<ProductSkuModel>();
 			ProductSkuModel sku = new ProductSkuModel();
 			sku.setSkuSysNo(object.getInt("skusysno"));
