@@ -15,6 +15,7 @@ import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
+import com.obvitra.view.OnGoingSpellItemView;
 import com.obvitra.view.SubmitShapeView;
 
 import kankan.wheel.widget.WheelView;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -155,6 +157,68 @@ public class OrderTest extends AppTest {
 			assertEquals(delivery, pkg.get("EstimateDeliveryDate").getAsString());
 			assertEquals(1, server.store.taken(pkg, user.getCustomerNo()));
 			assertEquals("http://shop.example/page/baotuan-songli.html?packageid=" + pkg.get("SysNo").getAsInt()
+					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
+		}
+	}
+
+	/**
+	 * J18: join someone's 拼团 of 五常大米 (5 units, 1 kept, at most 2 a person) from the detail's
+	 * "进行中的拼团" row and the invite page's booking link; getgrouponcount caps the quantity at 2.
+	 */
+	@Test
+	public void joinOngoingGroupFromItsPage() throws Exception {
+		UserModel starter = userWithAddress("13300000004");
+		JsonObject started = new JsonObject();
+		synchronized (server.store) {
+			started.addProperty("address", server.store.addressesOf(starter.getCustomerNo()).get(0).get("SysNo").getAsInt());
+		}
+		api("order/createorder", "{\"CustomerNo\":" + starter.getCustomerNo() + ",\"OrderType\":5,\"ReceiverId\":"
+				+ started.get("address") + ",\"XiangHuoBiAmount\":0,\"LimitGouponCount\":1,\"EveryLimitGouponCount\":2,"
+				+ "\"OrderItems\":[{\"ProductGroupSysNo\":2,\"SkuSysNo\":201,\"UnitPrice\":79.0,\"Quantity\":5}]}");
+		final JsonObject pkg = server.store.packages.get(server.store.packages.size() - 1);
+		int pkgNo = pkg.get("SysNo").getAsInt();
+
+		UserModel user = userWithAddress("13300000005");
+		GoodDetailActivity detail = detailOf("五常稻花香大米 5kg");
+		find(root(detail), OnGoingSpellItemView.class).performClick();
+		WebViewActivity invite = next(WebViewActivity.class);
+		assertEquals("http://shop.example/page/pintuan-invite.html?packageid=" + pkgNo + "&uid=" + user.getCustomerNo()
+				+ "&source=1", url(invite));
+		String item = "{\"productgroupsysno\":2,\"productname\":\"五常稻花香大米 5kg\",\"unitprice\":79.0,"
+				+ "\"imgurl\":\"http://static.example/p/2.jpg\",\"skusysno\":201,\"quantity\":4}";
+		WebView web = find(root(invite), WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://shop.example/page/booking_xhq.html/?item=" + URLEncoder.encode(item, "utf-8"));
+		final SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (findText(root(submit), "张三") == null) {
+					return false;
+				}
+				while (!"1".equals(qty(submit))) {
+					click(submit, "-");
+				}
+				for (int i = 0; i < 3; i++) {
+					click(submit, "+");
+				}
+				return "2".equals(qty(submit));
+			}
+		});
+		click(submit, "2");
+		type("2");
+		assertEquals("超出最大限购", toast());
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		click(submit, "支付");
+		WebViewActivity page = waitNext(WebViewActivity.class);
+		synchronized (server.store) {
+			JsonObject order = lastOrder();
+			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
+			assertEquals(pkgNo, order.get("OtherID").getAsInt());
+			assertEquals(158.0, order.get("PrePayAmount").getAsDouble(), 0.001);
+			assertEquals(2, server.store.taken(pkg, user.getCustomerNo()));
+			assertEquals(3, pkg.get("PickUpQuantity").getAsInt());
+			assertEquals("http://shop.example/page/my-booking-detail.html?orderid=" + order.get("OrderID").getAsInt()
 					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
 		}
 	}
