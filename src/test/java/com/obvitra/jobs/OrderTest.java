@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.obvitra.AppTest;
 import com.obvitra.activity.GoodDetailActivity;
 import com.obvitra.activity.MainActivity;
+import com.obvitra.activity.OneYuanListActivity;
 import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
@@ -219,6 +220,49 @@ public class OrderTest extends AppTest {
 			assertEquals(2, server.store.taken(pkg, user.getCustomerNo()));
 			assertEquals(3, pkg.get("PickUpQuantity").getAsInt());
 			assertEquals("http://shop.example/page/my-booking-detail.html?orderid=" + order.get("OrderID").getAsInt()
+					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
+		}
+	}
+
+	/** J19: apply for 6 阿克苏苹果 from the 一元夺宝 list: "立即申请", no payment. */
+	@Test
+	public void applyForOneYuanItem() throws Exception {
+		UserModel user = userWithAddress("13300000006");
+		final OneYuanListActivity list = launch(OneYuanListActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return findText(root(list), "阿克苏冰糖心苹果 5kg") != null;
+			}
+		});
+		click(list, "阿克苏冰糖心苹果 5kg");
+		final GoodDetailActivity detail = next(GoodDetailActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return findText(root(detail), "优品汇") != null;
+			}
+		});
+		assertTrue(findText(root(detail), "单独购买") == null);
+		SubmitOrderActivity submit = submitFrom(detail, "立即申请");
+		assertEquals("5", texts(root(submit)).get(texts(root(submit)).indexOf("申请数量") + 2));
+		click(submit, "+");
+		click(submit, "6");
+		type("0");
+		assertEquals("购买数量不能为0", toast());
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		click(submit, "立即申请");
+		WebViewActivity page = waitNext(WebViewActivity.class);
+		synchronized (server.store) {
+			JsonObject order = lastOrder();
+			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
+			assertEquals(6, order.get("Quantity").getAsInt());
+			assertEquals("已支付", order.get("Status").getAsString());
+			assertEquals(20.0, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
+			assertEquals(3, pkg.get("GrouponType").getAsInt());
+			assertEquals(6, pkg.get("PackageQuantity").getAsInt());
+			assertEquals("http://shop.example/page/pintuan-start.html?packageid=" + pkg.get("SysNo").getAsInt()
 					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
 		}
 	}
