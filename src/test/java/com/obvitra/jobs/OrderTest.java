@@ -13,6 +13,7 @@ import com.obvitra.AppTest;
 import com.obvitra.activity.GoodDetailActivity;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.OneYuanListActivity;
+import com.obvitra.activity.PayOnLineActivity;
 import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
@@ -265,6 +266,46 @@ public class OrderTest extends AppTest {
 			assertEquals("http://shop.example/page/pintuan-start.html?packageid=" + pkg.get("SysNo").getAsInt()
 					+ "&uid=" + user.getCustomerNo() + "&source=1", url(page));
 		}
+	}
+
+	/** J21: pay an unpaid order from the 待付款 web page's pay link; Alipay answers paid and the page reloads. */
+	@Test
+	@Config(shadows = PaidPayTask.class, instrumentedPackages = {"com.alipay.sdk"})
+	public void payUnpaidOrderFromWebPage() throws Exception {
+		UserModel user = userWithAddress("13300000007");
+		int address;
+		synchronized (server.store) {
+			address = server.store.addressesOf(user.getCustomerNo()).get(0).get("SysNo").getAsInt();
+		}
+		api("order/createorder", "{\"CustomerNo\":" + user.getCustomerNo() + ",\"OrderType\":0,\"ReceiverId\":" + address
+				+ ",\"XiangHuoBiAmount\":0,\"OrderItems\":[{\"ProductGroupSysNo\":3,\"SkuSysNo\":301,\"UnitPrice\":128.0,\"Quantity\":1}]}");
+		int orderId = lastOrder().get("OrderID").getAsInt();
+
+		final MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return root(main).findViewWithTag("waitpay") != null;
+			}
+		});
+		root(main).findViewWithTag("waitpay").performClick();
+		WebViewActivity orders = next(WebViewActivity.class);
+		assertEquals("http://shop.example/page/my-booking-all.html?source=1&uid=" + user.getCustomerNo() + "&show=1", url(orders));
+		WebView web = find(root(orders), WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/page/pay_xhq.html/?item="
+				+ URLEncoder.encode("{\"payid\":" + orderId + ",\"payprice\":128.0}", "utf-8"));
+		PayOnLineActivity pay = next(PayOnLineActivity.class);
+		assertTrue(texts(root(pay)).contains("实付金额  ¥ 128.00"));
+		click(pay, "支付");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "支付成功".equals(toast());
+			}
+		});
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		assertTrue(pay.isFinishing());
 	}
 
 	/** Alipay answering paid, for the tests that need it (the stand-in itself never takes money). */
