@@ -434,14 +434,17 @@ public class SubmitOrderActivity extends Base {
 						UIHelper.ToastMessage(context, "请选择分享或者发货时间");
 						return;
 					}
-					int zlnub = Integer.parseInt(itemView.shape.et_zlnub.getText().toString());
+					// An emptied field counts as out of range (-1 kept, 0 per person), not as a crash.
+					String zltext = itemView.shape.et_zlnub.getText().toString();
+					int zlnub = zltext.equals("") ? -1 : Integer.parseInt(zltext);
 					// The self-kept count must be from 0 to buy count − 1, so at least one unit is
 					// left to share. With 10 bought it may be 0–9.
 					if(zlnub<0 || zlnub+1>itemView.itemdata.getBuyNub()){
 						UIHelper.ToastMessage(context, "自留数量不得小于0或者大于等于购买数量");
 						return;
 					}
-					int xlnub = Integer.parseInt(itemView.shape.et_xlnub.getText().toString());
+					String xltext = itemView.shape.et_xlnub.getText().toString();
+					int xlnub = xltext.equals("") ? 0 : Integer.parseInt(xltext);
 					// The per-person limit must be from 1 to what is left after the kept units.
 					// With 10 bought and 3 kept it may be 1–7.
 					if(xlnub<1 || xlnub>itemView.itemdata.getBuyNub()-zlnub){
