@@ -928,7 +928,7 @@ public class ShopServer {
             throw new Fail("自留数量不正确");
         }
         double unitPrice = dbl(item, "UnitPrice");
-        double total = money(unitPrice * (kept > 0 ? kept : quantity));
+        double total = money(unitPrice * (orderType == 5 ? kept : quantity));
         double spend = dbl(b, "XiangHuoBiAmount");
         checkWallet(user, spend, total);
 
