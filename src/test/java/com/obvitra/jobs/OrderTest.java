@@ -127,10 +127,13 @@ public class OrderTest extends AppTest {
 		View form = page(submit, 1);
 		tap(form, "购买数量", "+");
 		tap(form, "购买数量", "+");
-		find(form, SubmitShapeView.class).et_zlnub.setText("1");
 		press(form, "余额200.00元");
-
 		SubmitShapeView shape = find(form, SubmitShapeView.class);
+		shape.et_zlnub.setText("");
+		findText(form, "支付").performClick();
+		assertEquals("自留数量不得小于0或者大于等于购买数量", toast());
+		shape.et_zlnub.setText("1");
+
 		shape.tv_ShapeEndTime.performClick();
 		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		findText(wheels.getContentView(), "确定").performClick();
@@ -306,6 +309,35 @@ public class OrderTest extends AppTest {
 		});
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertTrue(pay.isFinishing());
+	}
+
+	/** J16 for a 乡客 on a product with commission: 自留 may go to 0, and then the start costs nothing. */
+	@Test
+	public void xiangKeStartsGroupKeepingNone() throws Exception {
+		UserModel user = registerUser("13300000008", "12345678");
+		synchronized (server.store) {
+			server.store.user(user.getCustomerNo()).addProperty("CustomerXiangKeAudit", 10);
+		}
+		user.setCustomerXiangKeAudit(10);
+		api("receiver/operatorreceiveaddress", "{\"SysNo\":0,\"CustomerNo\":" + user.getCustomerNo()
+				+ ",\"ReceiverName\":\"张三\",\"ReceiverCellPhone\":\"13300000008\",\"PCDCode\":\"150000-150400-150430\","
+				+ "\"PCDDescription\":\"内蒙古自治区-赤峰市-敖汉旗\",\"Address\":\"新惠镇2号\"}");
+		signIn(user);
+		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		View form = page(submit, 0);
+		tap(form, "自留数量", "-");
+		assertTrue(texts(form).contains("实付金额  ¥ 0.00"));
+		findText(form, "支付").performClick();
+		WebViewActivity page = waitNext(WebViewActivity.class);
+		synchronized (server.store) {
+			JsonObject order = lastOrder();
+			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
+			assertEquals("已支付", order.get("Status").getAsString());
+			assertEquals(0.0, order.get("TotalAmount").getAsDouble(), 0.001);
+			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
+			assertEquals(2, server.store.remaining(pkg));
+			assertTrue(url(page).startsWith("http://shop.example/page/pintuan-start.html?packageid=" + pkg.get("SysNo").getAsInt()));
+		}
 	}
 
 	/** Alipay answering paid, for the tests that need it (the stand-in itself never takes money). */
