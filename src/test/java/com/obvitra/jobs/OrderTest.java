@@ -2,6 +2,7 @@ package com.obvitra.jobs;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -67,7 +68,7 @@ public class OrderTest extends AppTest {
 		click(submit, "支付");
 		final WebViewActivity page = waitNext(WebViewActivity.class);
 		synchronized (server.store) {
-			JsonObject order = server.store.orders.get(server.store.orders.size() - 1);
+			JsonObject order = lastOrder();
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
 			assertEquals(3, order.get("Quantity").getAsInt());
 			assertEquals(117.0, order.get("TotalAmount").getAsDouble(), 0.001);
@@ -88,6 +89,7 @@ public class OrderTest extends AppTest {
 	public void startGroupBuyAndPay() throws Exception {
 		UserModel user = userWithAddress("13300000002");
 		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		int stock = product(1).get("CanSales").getAsInt();
 		View form = page(submit, 0);
 		tap(form, "购买数量", "+");
 		tap(form, "购买数量", "+");
@@ -106,6 +108,8 @@ public class OrderTest extends AppTest {
 			assertEquals(5, order.get("OrderType").getAsInt());
 			assertEquals(4, order.get("Quantity").getAsInt());
 			assertEquals(59.8, order.get("TotalAmount").getAsDouble(), 0.001);
+			assertEquals(20.0, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			assertEquals(stock - 4, product(1).get("CanSales").getAsInt());
 			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
 			assertEquals(4, pkg.get("PackageQuantity").getAsInt());
 			assertEquals(2, pkg.get("PerLimit").getAsInt());
@@ -123,6 +127,7 @@ public class OrderTest extends AppTest {
 			server.store.user(user.getCustomerNo()).addProperty("XiangHuoBi", 200.0);
 		}
 		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		int stock = product(1).get("CanSales").getAsInt();
 		click(submit, "包团");
 		View form = page(submit, 1);
 		tap(form, "购买数量", "+");
@@ -156,6 +161,7 @@ public class OrderTest extends AppTest {
 			assertEquals(119.6, order.get("XiangHuoBiAmount").getAsDouble(), 0.001);
 			assertEquals("已支付", order.get("Status").getAsString());
 			assertEquals(80.4, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			assertEquals(stock - 4, product(1).get("CanSales").getAsInt());
 			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
 			assertEquals(1, pkg.get("ShareType").getAsInt());
 			assertEquals(1, pkg.get("PerLimit").getAsInt());
@@ -173,19 +179,21 @@ public class OrderTest extends AppTest {
 	@Test
 	public void joinOngoingGroupFromItsPage() throws Exception {
 		UserModel starter = userWithAddress("13300000004");
-		JsonObject started = new JsonObject();
-		synchronized (server.store) {
-			started.addProperty("address", server.store.addressesOf(starter.getCustomerNo()).get(0).get("SysNo").getAsInt());
-		}
 		api("order/createorder", "{\"CustomerNo\":" + starter.getCustomerNo() + ",\"OrderType\":5,\"ReceiverId\":"
-				+ started.get("address") + ",\"XiangHuoBiAmount\":0,\"LimitGouponCount\":1,\"EveryLimitGouponCount\":2,"
+				+ addressOf(starter) + ",\"XiangHuoBiAmount\":0,\"LimitGouponCount\":1,\"EveryLimitGouponCount\":2,"
 				+ "\"OrderItems\":[{\"ProductGroupSysNo\":2,\"SkuSysNo\":201,\"UnitPrice\":79.0,\"Quantity\":5}]}");
 		final JsonObject pkg = server.store.packages.get(server.store.packages.size() - 1);
 		int pkgNo = pkg.get("SysNo").getAsInt();
 
 		UserModel user = userWithAddress("13300000005");
 		GoodDetailActivity detail = detailOf("五常稻花香大米 5kg");
-		find(root(detail), OnGoingSpellItemView.class).performClick();
+		// Rows run oldest first, so the group just started is the last one.
+		ViewGroup rows = (ViewGroup) find(root(detail), OnGoingSpellItemView.class).getParent();
+		View row = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			row = rows.getChildAt(i) instanceof OnGoingSpellItemView ? rows.getChildAt(i) : row;
+		}
+		row.performClick();
 		WebViewActivity invite = next(WebViewActivity.class);
 		assertEquals("http://shop.example/page/pintuan-invite.html?packageid=" + pkgNo + "&uid=" + user.getCustomerNo()
 				+ "&source=1", url(invite));
@@ -221,6 +229,7 @@ public class OrderTest extends AppTest {
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
 			assertEquals(pkgNo, order.get("OtherID").getAsInt());
 			assertEquals(158.0, order.get("PrePayAmount").getAsDouble(), 0.001);
+			assertEquals(20.0, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
 			assertEquals(2, server.store.taken(pkg, user.getCustomerNo()));
 			assertEquals(3, pkg.get("PickUpQuantity").getAsInt());
 			assertEquals("http://shop.example/page/my-booking-detail.html?orderid=" + order.get("OrderID").getAsInt()
@@ -228,10 +237,14 @@ public class OrderTest extends AppTest {
 		}
 	}
 
-	/** J19: apply for 6 阿克苏苹果 from the 一元夺宝 list: "立即申请", no payment. */
+	/**
+	 * J19: apply for 6 阿克苏苹果 from the 一元夺宝 list: "立即申请", no payment. The list is opened
+	 * directly: only a yiyuan.html banner leads there, and the seed has none.
+	 */
 	@Test
 	public void applyForOneYuanItem() throws Exception {
 		UserModel user = userWithAddress("13300000006");
+		int stock = product(5).get("CanSales").getAsInt();
 		final OneYuanListActivity list = launch(OneYuanListActivity.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -263,6 +276,7 @@ public class OrderTest extends AppTest {
 			assertEquals(6, order.get("Quantity").getAsInt());
 			assertEquals("已支付", order.get("Status").getAsString());
 			assertEquals(20.0, server.store.user(user.getCustomerNo()).get("XiangHuoBi").getAsDouble(), 0.001);
+			assertEquals(stock - 6, product(5).get("CanSales").getAsInt());
 			JsonObject pkg = server.store.groupon(order.get("OtherID").getAsInt());
 			assertEquals(3, pkg.get("GrouponType").getAsInt());
 			assertEquals(6, pkg.get("PackageQuantity").getAsInt());
@@ -276,11 +290,7 @@ public class OrderTest extends AppTest {
 	@Config(shadows = PaidPayTask.class, instrumentedPackages = {"com.alipay.sdk"})
 	public void payUnpaidOrderFromWebPage() throws Exception {
 		UserModel user = userWithAddress("13300000007");
-		int address;
-		synchronized (server.store) {
-			address = server.store.addressesOf(user.getCustomerNo()).get(0).get("SysNo").getAsInt();
-		}
-		api("order/createorder", "{\"CustomerNo\":" + user.getCustomerNo() + ",\"OrderType\":0,\"ReceiverId\":" + address
+		api("order/createorder", "{\"CustomerNo\":" + user.getCustomerNo() + ",\"OrderType\":0,\"ReceiverId\":" + addressOf(user)
 				+ ",\"XiangHuoBiAmount\":0,\"OrderItems\":[{\"ProductGroupSysNo\":3,\"SkuSysNo\":301,\"UnitPrice\":128.0,\"Quantity\":1}]}");
 		int orderId = lastOrder().get("OrderID").getAsInt();
 
@@ -314,14 +324,11 @@ public class OrderTest extends AppTest {
 	/** J16 for a 乡客 on a product with commission: 自留 may go to 0, and then the start costs nothing. */
 	@Test
 	public void xiangKeStartsGroupKeepingNone() throws Exception {
-		UserModel user = registerUser("13300000008", "12345678");
+		UserModel user = userWithAddress("13300000008");
 		synchronized (server.store) {
 			server.store.user(user.getCustomerNo()).addProperty("CustomerXiangKeAudit", 10);
 		}
 		user.setCustomerXiangKeAudit(10);
-		api("receiver/operatorreceiveaddress", "{\"SysNo\":0,\"CustomerNo\":" + user.getCustomerNo()
-				+ ",\"ReceiverName\":\"张三\",\"ReceiverCellPhone\":\"13300000008\",\"PCDCode\":\"150000-150400-150430\","
-				+ "\"PCDDescription\":\"内蒙古自治区-赤峰市-敖汉旗\",\"Address\":\"新惠镇2号\"}");
 		signIn(user);
 		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
 		View form = page(submit, 0);
@@ -359,6 +366,12 @@ public class OrderTest extends AppTest {
 				+ "\",\"PCDCode\":\"150000-150400-150430\",\"PCDDescription\":\"内蒙古自治区-赤峰市-敖汉旗\",\"Address\":\"新惠镇1号\"}");
 		signIn(user);
 		return user;
+	}
+
+	private static int addressOf(UserModel user) {
+		synchronized (server.store) {
+			return server.store.addressesOf(user.getCustomerNo()).get(0).get("SysNo").getAsInt();
+		}
 	}
 
 	/** Home → the product's row → its detail, loaded. */
@@ -406,7 +419,7 @@ public class OrderTest extends AppTest {
 
 	/** The ItemView of a tab of the order form. */
 	private static View page(SubmitOrderActivity submit, int tab) {
-		return ((android.view.ViewGroup) find(root(submit), android.support.v4.view.ViewPager.class)).getChildAt(tab);
+		return ((ViewGroup) find(root(submit), android.support.v4.view.ViewPager.class)).getChildAt(tab);
 	}
 
 	/** Taps the view under scope showing text, or its nearest ancestor that takes taps. */
@@ -446,7 +459,7 @@ public class OrderTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
 		});
 		return next(type);
