@@ -1,0 +1,300 @@
+package com.obvitra.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obvitra.AppTest;
+import com.obvitra.activity.BindPhoneWXActivity;
+import com.obvitra.activity.LoginActivity;
+import com.obvitra.activity.MainActivity;
+import com.obvitra.activity.RegisterActivity;
+import com.obvitra.activity.SetUpActivity;
+import com.obvitra.activity.RegisterSuccessActivity;
+import com.obvitra.cache.MYunUserDataCache;
+import com.obvitra.model.UserModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account jobs J23-J30, J36, J41, J42 and 设置 → 清除缓存, from the app's start. */
+public class AccountTest extends AppTest {
+
+	/** J23: every guarded place asks for a login; a wrong password shows the server's word; the wanted tab opens. */
+	@Test
+	public void logInFromTheGuardedPlaces() throws Exception {
+		UserModel a = registerUser("13500000231", "pass0231");
+		UserModel b = registerUser("13500000232", "pass0232");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		((View) ((View) field(field(main, "mHomeFragment"), "tv_weixin")).getParent()).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		root(main).findViewWithTag("m-2").performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		root(main).findViewWithTag("m-3").performClick();
+		LoginActivity login = logIn(controller, "13500000231", "wrong");
+		waitFor(toastIs("密码错误"));
+		type(login, "请输入密码", "pass0231");
+		tap(login, "登录");
+		back(controller, login);
+		assertEquals(a.getCustomerNo(), MYunUserDataCache.getInstance().getUser().getCustomerNo());
+		assertEquals(3, pager(main).getCurrentItem());
+		waitFor(shows(main, a.getName()));
+
+		MYunUserDataCache.getInstance().loginOut();
+		root(main).findViewWithTag("m-1").performClick();
+		back(controller, logIn(controller, "13500000232", "pass0232"));
+		assertEquals(1, pager(main).getCurrentItem());
+		WebView rank = find(root(main), WebView.class);
+		assertTrue(shadowOf(rank).getLastLoadedUrl(), shadowOf(rank).getLastLoadedUrl().endsWith("uid=" + b.getCustomerNo()));
+	}
+
+	/** J24: WeChat sign-in registers an unknown account, which binds a phone; the next sign-in logs it in. */
+	@Test
+	public void signInWithWeChat() throws Exception {
+		synchronized (server.store) {
+			server.store.users.remove(server.store.userByWeixin(WX_UNION_ID));
+		}
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		root(controller.get()).findViewWithTag("m-3").performClick();
+		controller.pause().stop();
+		LoginActivity login = next(LoginActivity.class);
+		tap(login, "微信登录");
+		back(controller, login);
+		final int wechatUser = MYunUserDataCache.getInstance().getUser().getCustomerNo();
+		assertEquals(3, pager(controller.get()).getCurrentItem());
+		BindPhoneWXActivity bind = next(BindPhoneWXActivity.class);
+		type(bind, "请输入手机号", "13500000241");
+		tap(bind, "发送");
+		waitFor(shows(bind, "60S"));
+		type(bind, "请输入验证码", server.store.smsCodes.get("13500000241"));
+		type(bind, "请输入密码", "pass0241");
+		type(bind, "重复密码", "pass0241");
+		tap(bind, "立即绑定");
+		assertEquals("请选择故乡所在省市", toast());
+		click(bind, "故乡");
+		popupTap("确定");
+		click(bind, "现居地");
+		popupTap("确定");
+		tap(bind, "立即绑定");
+		waitFor(finished(bind));
+		assertEquals("绑定手机成功", toast());
+		assertEquals("13500000241", server.store.user(wechatUser).get("CellPhoneNo").getAsString());
+
+		MYunUserDataCache.getInstance().loginOut();
+		root(controller.get()).findViewWithTag("m-3").performClick();
+		controller.pause().stop();
+		login = next(LoginActivity.class);
+		tap(login, "微信登录");
+		back(controller, login);
+		assertEquals(wechatUser, MYunUserDataCache.getInstance().getUser().getCustomerNo());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** J25: register from the login screen; a registered phone is recognised; the new user is logged in. */
+	@Test
+	public void register() throws Exception {
+		registerUser("13500000251", "pass0251");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		root(controller.get()).findViewWithTag("m-3").performClick();
+		controller.pause().stop();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		tap(login.get(), "注册");
+		login.pause().stop();
+		RegisterActivity register = next(RegisterActivity.class);
+		type(register, "请输入手机号", "13500000251");
+		waitFor(shows(register, "马上登录"));
+		type(register, "请输入手机号", "");
+		type(register, "请输入手机号", "13500000252");
+		assertTrue(!texts(root(register)).contains("马上登录"));
+		tap(register, "发送");
+		waitFor(shows(register, "60S"));
+		type(register, "请输入验证码", server.store.smsCodes.get("13500000252"));
+		type(register, "请输入密码", "short");
+		type(register, "重复密码", "short");
+		tap(register, "注册");
+		assertTrue(texts(root(register)).contains("*8-16位数字、大小写字母或符号组合"));
+		type(register, "请输入密码", "pass0252");
+		type(register, "重复密码", "pass0252");
+		click(register, "故乡");
+		popupTap("确定");
+		click(register, "现居地");
+		popupTap("确定");
+		tap(register, "注册");
+		back(login, register);
+		assertEquals("注册成功", toast());
+		next(RegisterSuccessActivity.class);
+		back(controller, login.get());
+		assertEquals("13500000252", MYunUserDataCache.getInstance().getUser().getCellPhoneNo());
+		assertEquals(3, pager(controller.get()).getCurrentItem());
+		waitFor(shows(controller.get(), "我的家乡 : 内蒙古自治区-呼和浩特市"));
+	}
+
+	/** J26: log out from 设置 after confirming; Home opens and Mine is cleared. */
+	@Test
+	public void logOut() throws Exception {
+		UserModel user = registerUser("13500000261", "pass0261");
+		signIn(user);
+		MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, user.getName()));
+		click(main, "设置");
+		SetUpActivity setUp = next(SetUpActivity.class);
+		click(setUp, "退出");
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定要退出当前账号吗?"));
+		confirm.getWindow().getDecorView().findViewWithTag("confirm").performClick();
+		assertEquals("退出登录成功", toast());
+		assertTrue(setUp.isFinishing() && !MYunUserDataCache.getInstance().isLogin());
+		assertEquals(0, pager(main).getCurrentItem());
+		Object mine = field(main, "mMineFragment");
+		assertEquals("", ((TextView) field(mine, "tv_name")).getText().toString());
+		assertEquals("我的家乡 : ", ((TextView) field(mine, "tv_hometown")).getText().toString());
+	}
+
+	// ---------------------------------------------------------------------------------------- helpers
+
+	/** The one WeChat identity the WeChat stand-in answers every sign-in with. */
+	private static final String WX_UNION_ID = "wx_union_standin_0001";
+
+	/** Taps the view showing the text in the popup window shown last. */
+	private static void popupTap(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View v = clickable(popup.getContentView(), text);
+		assertNotNull("no " + text + " in " + texts(popup.getContentView()), v);
+		v.performClick();
+	}
+
+	private static EditText edit(Activity a, String hint) {
+		return edit(root(a), hint);
+	}
+
+	private static EditText edit(View v, String hint) {
+		if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+			return (EditText) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				EditText found = edit(((android.view.ViewGroup) v).getChildAt(i), hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void type(Activity a, String hint, String text) {
+		EditText e = edit(a, hint);
+		assertNotNull("no field " + hint, e);
+		e.setText(text);
+	}
+
+	/** Taps the view showing the text that takes taps itself (a header title may show the same text), else click(). */
+	private static void tap(Activity a, String text) {
+		View v = clickable(root(a), text);
+		if (v == null) {
+			click(a, text);
+		} else {
+			v.performClick();
+		}
+	}
+
+	private static View clickable(View v, String text) {
+		if (v instanceof android.widget.TextView && v.isShown() && v.hasOnClickListeners()
+				&& text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = clickable(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the login screen the front screen has just started (the screen underneath stops, as on a phone)
+	 * and logs in there.
+	 */
+	private static LoginActivity logIn(ActivityController<?> under, String phone, String password) {
+		under.pause().stop();
+		LoginActivity login = next(LoginActivity.class);
+		type(login, "请输入手机号", phone);
+		type(login, "请输入密码", password);
+		tap(login, "登录");
+		return login;
+	}
+
+	/** Waits for the child screen to close, then brings the screen underneath back with its result. */
+	private static void back(ActivityController<?> under, Activity child) throws Exception {
+		waitFor(finished(child));
+		under.restart();
+		handBack(under.get(), child);
+		under.resume();
+	}
+
+	private static ViewPager pager(MainActivity main) {
+		return (ViewPager) main.findViewById(1 << 12);
+	}
+
+	private static Callable<Boolean> shows(final Activity a, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(root(a)).contains(text);
+			}
+		};
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Hands a finished screen's result to the screen that started it for one. */
+	private static void handBack(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private static Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		};
+	}
+
+	private static Callable<Boolean> finished(final Activity a) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+}
