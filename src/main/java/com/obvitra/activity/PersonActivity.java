@@ -2,6 +2,7 @@ package com.obvitra.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
@@ -92,8 +94,12 @@ public class PersonActivity extends Base implements OnClickListener {
 	private View getView() {
 		OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
 				Config.accessKeyId, Config.accessKeySecret);
+		// An IP endpoint (a private OSS server) takes the Host header from the configuration;
+		// other endpoints ignore it.
+		ClientConfiguration conf = new ClientConfiguration();
+		conf.setIpWithHeader(Uri.parse(Config.endpoint).getAuthority());
 		// The OSS client built here is the one the picture callback uploads through.
-		oss = new OSSClient(context, Config.endpoint, credentialProvider);
+		oss = new OSSClient(context, Config.endpoint, credentialProvider, conf);
 
 		view = new RelativeLayout(context);
 		view.setBackgroundColor(0xFFFFFFFF);
