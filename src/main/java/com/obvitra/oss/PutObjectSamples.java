@@ -1,5 +1,6 @@
 package com.obvitra.oss;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,6 +12,9 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.obvitra.config.Config;
+
+import java.util.regex.Pattern;
 
 /**
  * Uploads one local file to an OSS bucket. On success the handler gets a Message whose data
@@ -42,7 +46,10 @@ public class PutObjectSamples {
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 				Log.d(TAG, "upload success: " + request.getObjectKey());
 				Bundle data = new Bundle();
-				data.putString("path", oss.presignPublicObjectURL(testBucket, testObject));
+				// The SDK's public URL leaves out the endpoint's port (a private server has one), so it is put back.
+				Uri endpoint = Uri.parse(Config.endpoint);
+				data.putString("path", oss.presignPublicObjectURL(testBucket, testObject)
+						.replaceFirst(Pattern.quote(endpoint.getHost() + "/"), endpoint.getAuthority() + "/"));
 				Message msg = new Message();
 				msg.setData(data);
 				handler.sendMessage(msg);
