@@ -97,6 +97,10 @@ public class ShopServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            // "//a/b" (the OSS client's object path for an IP endpoint) parses as authority "a": it is the path "/a/b".
+            if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getAuthority() != null) {
+                path = "/" + ex.getRequestURI().getAuthority() + path;
+            }
             String method = ex.getRequestMethod();
             if (path.startsWith("/api/")) {
                 String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
