@@ -2,6 +2,10 @@ package com.obvitra.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,23 +14,38 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.obvitra.AppTest;
 import com.obvitra.activity.BindPhoneWXActivity;
 import com.obvitra.activity.LoginActivity;
 import com.obvitra.activity.MainActivity;
+import com.obvitra.activity.PersonActivity;
 import com.obvitra.activity.RegisterActivity;
 import com.obvitra.activity.SetUpActivity;
 import com.obvitra.activity.RegisterSuccessActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.model.UserModel;
 
+import kankan.wheel.widget.WheelView;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -171,7 +190,75 @@ public class AccountTest extends AppTest {
 		assertEquals("我的家乡 : ", ((TextView) field(mine, "tv_hometown")).getText().toString());
 	}
 
+	/** J27: edit the profile, with a head picture cropped, uploaded through the OSS client and saved. */
+	@Test
+	public void editTheProfile() throws Exception {
+		UserModel user = weChatUser("wx-13500000-27");
+		signIn(user);
+		MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, "设置"));
+		click(main, "设置");
+		click(next(SetUpActivity.class), "个人资料");
+		PersonActivity person = next(PersonActivity.class);
+		((EditText) root(person).findViewWithTag("edit")).setText("乡亲二七");
+		click(person, "性别");
+		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), WheelView.class).setCurrentItem(1);
+		popupTap("确定");
+		click(person, "故乡");
+		popupTap("确定");
+		click(person, "现居地");
+		popupTap("确定");
+
+		click(person, "头像");
+		popupTap("相册");
+		Intent pick = shadowOf(person).getNextStartedActivityForResult().intent;
+		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/27")));
+		Intent crop = shadowOf(person).getNextStartedActivityForResult().intent;
+		File picture = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Bitmap bitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GREEN);
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, null);
+		final Object screen = person;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return String.valueOf(field(screen, "urlString")).contains("headPicture");
+			}
+		});
+		tap(person, "保存");
+		waitFor(toastIs("保存成功"));
+
+		String head;
+		synchronized (server.store) {
+			JsonObject saved = server.store.user(user.getCustomerNo());
+			head = saved.get("HeadPicture").getAsString();
+			assertEquals("乡亲二七", saved.get("Name").getAsString());
+			assertEquals(2, saved.get("Sex").getAsInt());
+			assertEquals("内蒙古自治区-呼和浩特市", saved.get("PCDDescription").getAsString());
+		}
+		Response served = new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute();
+		assertEquals(head, 200, served.code());
+		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), served.body().bytes()));
+		waitFor(shows(main, "乡亲二七"));
+		assertTrue(texts(root(main)).contains("现居城市 : 内蒙古自治区-呼和浩特市"));
+	}
+
 	// ---------------------------------------------------------------------------------------- helpers
+
+	/** A user as WeChat sign-in creates one, through the server's API: no phone, hometown or city yet. */
+	private static UserModel weChatUser(String unionId) throws Exception {
+		String envelope = "{\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":{\"WeixinUniqueID\":\""
+				+ unionId + "\",\"CellPhoneNo\":\"" + unionId + "\",\"Name\":\"微信" + unionId + "\",\"LoginPassword\":\"\"}}";
+		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/customer/registerbywechat")
+				.post(new FormBody.Builder().add("", envelope).build()).build();
+		JSONObject answer = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+		assertTrue(answer.toString(), answer.getBoolean("IsSuc"));
+		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
+	}
 
 	/** The one WeChat identity the WeChat stand-in answers every sign-in with. */
 	private static final String WX_UNION_ID = "wx_union_standin_0001";
