@@ -144,7 +144,7 @@ public class BindPhoneNumberActivity extends Base implements OnClickListener {
 	protected void onChange(String eventType, Object data) {
 		// Must match the string returned by getObserverEventType, or this event is never handled.
 		if (eventType.equals("com.bindphonemine")) {
-			Base.getInstance().finish();
+			finish();
 		}
 	}
 

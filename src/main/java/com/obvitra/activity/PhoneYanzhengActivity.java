@@ -23,6 +23,7 @@ import com.obvitra.api.MYunRequestCallback;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
 import com.obvitra.model.UserModel;
+import com.obvitra.observer.SendNotify;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 
@@ -306,6 +307,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 						UserModel userModel = MYunUserDataCache.getInstance().getUser();
 						userModel.setCellPhoneNo(phoneNum);
 						MYunUserDataCache.getInstance().setUser(userModel);
+						SendNotify.getInstance().SendNotifyActivity("com.bindphonemine", null);
 						UIHelper.toActivityCommon(context, BindSuccessActivity.class);
 
 						getInstance().finish();
