@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,10 +18,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obvitra.AppTest;
+import com.obvitra.activity.BindPhoneNumberActivity;
 import com.obvitra.activity.BindPhoneWXActivity;
+import com.obvitra.activity.BindSuccessActivity;
 import com.obvitra.activity.LoginActivity;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.PersonActivity;
+import com.obvitra.activity.PhoneYanzhengActivity;
 import com.obvitra.activity.RegisterActivity;
 import com.obvitra.activity.SetUpActivity;
 import com.obvitra.activity.RegisterSuccessActivity;
@@ -45,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -245,6 +250,41 @@ public class AccountTest extends AppTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), served.body().bytes()));
 		waitFor(shows(main, "乡亲二七"));
 		assertTrue(texts(root(main)).contains("现居城市 : 内蒙古自治区-呼和浩特市"));
+	}
+
+	/** J28: bind a phone from the profile; the bind screens leave the back stack (G2). */
+	@Test
+	public void bindAPhone() throws Exception {
+		UserModel user = weChatUser("wx-13500000-28");
+		signIn(user);
+		MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, "设置"));
+		click(main, "设置");
+		click(next(SetUpActivity.class), "个人资料");
+		click(next(PersonActivity.class), "绑定");
+		BindPhoneNumberActivity phone = next(BindPhoneNumberActivity.class);
+		type(phone, "请输入手机号码", "1350000028");
+		tap(phone, "下一步");
+		assertEquals("请输入正确的手机号！", toast());
+		type(phone, "请输入手机号码", "13500000281");
+		tap(phone, "下一步");
+		PhoneYanzhengActivity code = next(PhoneYanzhengActivity.class);
+		tap(code, "发送");
+		waitFor(shows(code, "59秒"));
+		type(code, "请输入验证码", server.store.smsCodes.get("13500000281"));
+		type(code, "请设置登录密码", "pass0281");
+		type(code, "重复登录密码", "pass0281");
+		tap(code, "完成");
+		waitFor(toastIs("绑定手机成功!"));
+		assertTrue(code.isFinishing() && phone.isFinishing());
+		assertEquals("13500000281", MYunUserDataCache.getInstance().getUser().getCellPhoneNo());
+		synchronized (server.store) {
+			assertEquals("pass0281", server.store.userByPhone("13500000281").get("Password").getAsString());
+		}
+		next(BindSuccessActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		next(MainActivity.class);
 	}
 
 	// ---------------------------------------------------------------------------------------- helpers
