@@ -23,10 +23,12 @@ import com.obvitra.activity.BindPhoneWXActivity;
 import com.obvitra.activity.BindSuccessActivity;
 import com.obvitra.activity.LoginActivity;
 import com.obvitra.activity.MainActivity;
+import com.obvitra.activity.ModifyPasswordActivity;
 import com.obvitra.activity.PersonActivity;
 import com.obvitra.activity.PhoneYanzhengActivity;
 import com.obvitra.activity.RegisterActivity;
 import com.obvitra.activity.SetUpActivity;
+import com.obvitra.activity.SetupPwdActivity;
 import com.obvitra.activity.RegisterSuccessActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.model.UserModel;
@@ -287,6 +289,46 @@ public class AccountTest extends AppTest {
 		next(MainActivity.class);
 	}
 
+	/** J29: change the login password in 设置; the new one logs in. */
+	@Test
+	public void changeThePassword() throws Exception {
+		UserModel user = registerUser("13500000291", "pass0291");
+		signIn(user);
+		ModifyPasswordActivity modify = openModifyPassword();
+		type(modify, "请输入原密码", "pass0291");
+		type(modify, "请输入新密码", "newpass291");
+		type(modify, "请重复新密码", "newpass29x");
+		tap(modify, "完成");
+		assertEquals("两次输入密码不一致", toast());
+		type(modify, "请重复新密码", "newpass291");
+		tap(modify, "完成");
+		waitFor(finished(modify));
+		assertEquals("修改成功", toast());
+		assertLogsIn(user, "newpass291");
+	}
+
+	/** J30: reset the password with an SMS code; the new one logs in. */
+	@Test
+	public void resetThePassword() throws Exception {
+		UserModel user = registerUser("13500000301", "pass0301");
+		signIn(user);
+		tap(openModifyPassword(), "忘记原密码？使用绑定手机修改");
+		SetupPwdActivity reset = next(SetupPwdActivity.class);
+		tap(reset, "发送");
+		waitFor(shows(reset, "59秒"));
+		type(reset, "请输入验证码", server.store.smsCodes.get("13500000301"));
+		type(reset, "请设置密码", "short");
+		type(reset, "重复密码", "short");
+		tap(reset, "完成");
+		assertEquals("密码不能少于8位！", toast());
+		type(reset, "请设置密码", "newpass301");
+		type(reset, "重复密码", "newpass301");
+		tap(reset, "完成");
+		waitFor(finished(reset));
+		assertEquals("设置成功", toast());
+		assertLogsIn(user, "newpass301");
+	}
+
 	// ---------------------------------------------------------------------------------------- helpers
 
 	/** A user as WeChat sign-in creates one, through the server's API: no phone, hometown or city yet. */
@@ -298,6 +340,27 @@ public class AccountTest extends AppTest {
 		JSONObject answer = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
 		assertTrue(answer.toString(), answer.getBoolean("IsSuc"));
 		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
+	}
+
+	/** Main → Mine → 设置 → 修改登录密码. */
+	private static ModifyPasswordActivity openModifyPassword() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, "设置"));
+		click(main, "设置");
+		click(next(SetUpActivity.class), "修改登录密码");
+		return next(ModifyPasswordActivity.class);
+	}
+
+	/** Logs out, then logs the user in on the login screen with this password. */
+	private static void assertLogsIn(UserModel user, String password) throws Exception {
+		MYunUserDataCache.getInstance().loginOut();
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, "请输入手机号", user.getCellPhoneNo());
+		type(login, "请输入密码", password);
+		tap(login, "登录");
+		waitFor(finished(login));
+		assertEquals(user.getCustomerNo(), MYunUserDataCache.getInstance().getUser().getCustomerNo());
 	}
 
 	/** The one WeChat identity the WeChat stand-in answers every sign-in with. */
