@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obvitra.Base;
 import com.obvitra.R;
 import com.obvitra.factory.Axis;
+import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 import com.obvitra.view.PIMItemView;
 
@@ -117,6 +118,7 @@ public class AboutMineActivity extends Base implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		UIHelper.toActivityCommon2(context, WebViewActivity.class, "http://shop.example/page/intro/service-agreement.html");
 	}
 	
 	@Override
