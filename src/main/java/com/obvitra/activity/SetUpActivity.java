@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvitra.Base;
 import com.obvitra.R;
 import com.obvitra.alert.ConfirmDialog;
@@ -180,10 +181,13 @@ public class SetUpActivity extends Base implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// Dispatch is by tag string, so every view given this listener needs a non-null tag. Tags
-		// without a branch fall through with no action.
+		// Dispatch is by tag string, so every view given this listener needs a non-null tag, and
+		// each tag has a branch.
 		if(v.getTag().toString().equals("pimItemPerson")){
 			UIHelper.toActivityCommon(context, PersonActivity.class);
+		}else if(v.getTag().toString().equals("pimItemClean")){
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 		}else if(v.getTag().toString().equals("pimItemFixpwd")){
 			// Nothing happens when the user is not logged in. Otherwise the password screen opens
 			// only if StringUtil.isMobile accepts the stored number, and a toast asks for a phone
