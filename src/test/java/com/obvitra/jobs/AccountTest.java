@@ -12,23 +12,29 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvitra.AppTest;
+import com.obvitra.activity.AboutMineActivity;
 import com.obvitra.activity.BindPhoneNumberActivity;
 import com.obvitra.activity.BindPhoneWXActivity;
 import com.obvitra.activity.BindSuccessActivity;
 import com.obvitra.activity.LoginActivity;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.ModifyPasswordActivity;
+import com.obvitra.activity.MyMsgActivity;
 import com.obvitra.activity.PersonActivity;
 import com.obvitra.activity.PhoneYanzhengActivity;
 import com.obvitra.activity.RegisterActivity;
 import com.obvitra.activity.SetUpActivity;
 import com.obvitra.activity.SetupPwdActivity;
+import com.obvitra.activity.SuggestionsActivity;
+import com.obvitra.activity.WebViewActivity;
 import com.obvitra.activity.RegisterSuccessActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.model.UserModel;
@@ -329,6 +335,92 @@ public class AccountTest extends AppTest {
 		assertLogsIn(user, "newpass301");
 	}
 
+	/** J36: read a notice; it opens, is marked read, and the badges on Home and Mine go down. */
+	@Test
+	public void readANotice() throws Exception {
+		UserModel user = registerUser("13500000361", "pass0361");
+		signIn(user);
+		final MainActivity main = launch(MainActivity.class);
+		final TextView homeBadge = (TextView) field(field(main, "mHomeFragment"), "tv_weixin");
+		waitFor(shows(main, "2"));
+		assertEquals("2", homeBadge.getText().toString());
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, "设置"));
+		TextView mineBadge = (TextView) field(field(main, "mMineFragment"), "tv_weixin");
+		assertEquals("2", mineBadge.getText().toString());
+
+		((View) homeBadge.getParent()).performClick();
+		MyMsgActivity messages = next(MyMsgActivity.class);
+		waitFor(shows(messages, "欢迎加入乡货圈"));
+		click(messages, "新人礼包已到账");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "1".equals(homeBadge.getText().toString());
+			}
+		});
+		assertEquals("1", mineBadge.getText().toString());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing() && texts(popup.getContentView()).contains("已向您的钱包存入 20 个乡货币，下单时可直接抵扣。"));
+		synchronized (server.store) {
+			assertEquals(1, server.store.unreadCount(user.getCustomerNo()));
+		}
+	}
+
+	/** J41: send feedback from the Mine grid; empty fields are refused; the server holds it. */
+	@Test
+	public void sendFeedback() throws Exception {
+		UserModel user = registerUser("13500000411", "pass0411");
+		signIn(user);
+		MainActivity main = launch(MainActivity.class);
+		root(main).findViewWithTag("m-3").performClick();
+		waitFor(shows(main, "设置"));
+		GridView grid = find((View) field(field(main, "mMineFragment"), "view"), GridView.class);
+		grid.getChildAt(4 + 6 - grid.getFirstVisiblePosition()).performClick();
+		SuggestionsActivity feedback = next(SuggestionsActivity.class);
+		type(feedback, "请输入你想告诉我们的", "小米很好吃，希望多些杂粮。");
+		tap(feedback, "提交");
+		assertEquals("请正确填写内容", toast());
+		type(feedback, "手机号或邮箱", "13500000411");
+		tap(feedback, "提交");
+		waitFor(toastIs("提交成功"));
+		synchronized (server.store) {
+			JsonObject saved = server.store.suggestions.get(server.store.suggestions.size() - 1);
+			assertEquals(user.getCustomerNo(), saved.get("CustomerSysNo").getAsInt());
+			assertEquals("小米很好吃，希望多些杂粮。", saved.get("SuggestionContent").getAsString());
+			assertEquals("13500000411", saved.get("ContactWay").getAsString());
+		}
+	}
+
+	/** J42: 关于我们 shows the version, and its agreement row opens the service agreement page. */
+	@Test
+	public void readAboutAndTheAgreement() throws Exception {
+		signIn(registerUser("13500000421", "pass0421"));
+		click(openSetUp(), "关于我们");
+		AboutMineActivity about = next(AboutMineActivity.class);
+		assertTrue(texts(root(about)).contains("版本号1.0"));
+		click(about, "乡货圈用户许可及服务协议");
+		WebViewActivity page = next(WebViewActivity.class);
+		assertEquals("http://shop.example/page/intro/service-agreement.html",
+				shadowOf(find(root(page), WebView.class)).getLastLoadedUrl());
+	}
+
+	/** 设置 → 清除缓存 empties the image loader's memory and disk caches. */
+	@Test
+	public void clearTheCache() throws Exception {
+		signIn(registerUser("13500000431", "pass0431"));
+		SetUpActivity setUp = openSetUp();
+		ImageLoader images = ImageLoader.getInstance();
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		images.getMemoryCache().put("http://static.example/a.png", picture);
+		images.getDiskCache().save("http://static.example/a.png", picture);
+		assertTrue(images.getDiskCache().get("http://static.example/a.png").exists());
+		click(setUp, "清除缓存");
+		assertTrue(images.getMemoryCache().keys().isEmpty());
+		File onDisk = images.getDiskCache().get("http://static.example/a.png");
+		assertTrue(onDisk == null || !onDisk.exists());
+	}
+
 	// ---------------------------------------------------------------------------------------- helpers
 
 	/** A user as WeChat sign-in creates one, through the server's API: no phone, hometown or city yet. */
@@ -342,13 +434,18 @@ public class AccountTest extends AppTest {
 		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
 	}
 
-	/** Main → Mine → 设置 → 修改登录密码. */
-	private static ModifyPasswordActivity openModifyPassword() throws Exception {
+	/** Main → Mine → 设置. */
+	private static SetUpActivity openSetUp() throws Exception {
 		MainActivity main = launch(MainActivity.class);
 		root(main).findViewWithTag("m-3").performClick();
 		waitFor(shows(main, "设置"));
 		click(main, "设置");
-		click(next(SetUpActivity.class), "修改登录密码");
+		return next(SetUpActivity.class);
+	}
+
+	/** Main → Mine → 设置 → 修改登录密码. */
+	private static ModifyPasswordActivity openModifyPassword() throws Exception {
+		click(openSetUp(), "修改登录密码");
 		return next(ModifyPasswordActivity.class);
 	}
 
