@@ -2,12 +2,12 @@ package com.obvitra.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,11 +31,11 @@ import com.obvitra.activity.MyMsgActivity;
 import com.obvitra.activity.PersonActivity;
 import com.obvitra.activity.PhoneYanzhengActivity;
 import com.obvitra.activity.RegisterActivity;
+import com.obvitra.activity.RegisterSuccessActivity;
 import com.obvitra.activity.SetUpActivity;
 import com.obvitra.activity.SetupPwdActivity;
 import com.obvitra.activity.SuggestionsActivity;
 import com.obvitra.activity.WebViewActivity;
-import com.obvitra.activity.RegisterSuccessActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.model.UserModel;
 
@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
 		UserModel a = registerUser("13500000231", "pass0231");
 		UserModel b = registerUser("13500000232", "pass0232");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity main = controller.get();
+		MainActivity main = controller.get();
 		((View) ((View) field(field(main, "mHomeFragment"), "tv_weixin")).getParent()).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		root(main).findViewWithTag("m-2").performClick();
@@ -102,6 +102,7 @@ public class AccountTest extends AppTest {
 	/** J24: WeChat sign-in registers an unknown account, which binds a phone; the next sign-in logs it in. */
 	@Test
 	public void signInWithWeChat() throws Exception {
+		// The WeChat stand-in answers every sign-in with one identity, which another test may have registered.
 		synchronized (server.store) {
 			server.store.users.remove(server.store.userByWeixin(WX_UNION_ID));
 		}
@@ -111,12 +112,12 @@ public class AccountTest extends AppTest {
 		LoginActivity login = next(LoginActivity.class);
 		tap(login, "微信登录");
 		back(controller, login);
-		final int wechatUser = MYunUserDataCache.getInstance().getUser().getCustomerNo();
+		int wechatUser = MYunUserDataCache.getInstance().getUser().getCustomerNo();
 		assertEquals(3, pager(controller.get()).getCurrentItem());
 		BindPhoneWXActivity bind = next(BindPhoneWXActivity.class);
 		type(bind, "请输入手机号", "13500000241");
 		tap(bind, "发送");
-		waitFor(shows(bind, "60S"));
+		waitFor(codeSent("13500000241"));
 		type(bind, "请输入验证码", server.store.smsCodes.get("13500000241"));
 		type(bind, "请输入密码", "pass0241");
 		type(bind, "重复密码", "pass0241");
@@ -138,6 +139,7 @@ public class AccountTest extends AppTest {
 		tap(login, "微信登录");
 		back(controller, login);
 		assertEquals(wechatUser, MYunUserDataCache.getInstance().getUser().getCustomerNo());
+		assertEquals(3, pager(controller.get()).getCurrentItem());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -159,7 +161,7 @@ public class AccountTest extends AppTest {
 		type(register, "请输入手机号", "13500000252");
 		assertTrue(!texts(root(register)).contains("马上登录"));
 		tap(register, "发送");
-		waitFor(shows(register, "60S"));
+		waitFor(codeSent("13500000252"));
 		type(register, "请输入验证码", server.store.smsCodes.get("13500000252"));
 		type(register, "请输入密码", "short");
 		type(register, "重复密码", "short");
@@ -187,10 +189,8 @@ public class AccountTest extends AppTest {
 		UserModel user = registerUser("13500000261", "pass0261");
 		signIn(user);
 		MainActivity main = launch(MainActivity.class);
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, user.getName()));
-		click(main, "设置");
-		SetUpActivity setUp = next(SetUpActivity.class);
+		SetUpActivity setUp = openSetUp(main);
+		assertTrue(texts(root(main)).contains(user.getName()));
 		click(setUp, "退出");
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定要退出当前账号吗?"));
@@ -209,10 +209,7 @@ public class AccountTest extends AppTest {
 		UserModel user = weChatUser("wx-13500000-27");
 		signIn(user);
 		MainActivity main = launch(MainActivity.class);
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, "设置"));
-		click(main, "设置");
-		click(next(SetUpActivity.class), "个人资料");
+		click(openSetUp(main), "个人资料");
 		PersonActivity person = next(PersonActivity.class);
 		((EditText) root(person).findViewWithTag("edit")).setText("乡亲二七");
 		click(person, "性别");
@@ -235,11 +232,10 @@ public class AccountTest extends AppTest {
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, null);
-		final Object screen = person;
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return String.valueOf(field(screen, "urlString")).contains("headPicture");
+				return String.valueOf(field(person, "urlString")).contains("headPicture");
 			}
 		});
 		tap(person, "保存");
@@ -265,11 +261,7 @@ public class AccountTest extends AppTest {
 	public void bindAPhone() throws Exception {
 		UserModel user = weChatUser("wx-13500000-28");
 		signIn(user);
-		MainActivity main = launch(MainActivity.class);
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, "设置"));
-		click(main, "设置");
-		click(next(SetUpActivity.class), "个人资料");
+		click(openSetUp(launch(MainActivity.class)), "个人资料");
 		click(next(PersonActivity.class), "绑定");
 		BindPhoneNumberActivity phone = next(BindPhoneNumberActivity.class);
 		type(phone, "请输入手机号码", "1350000028");
@@ -279,7 +271,7 @@ public class AccountTest extends AppTest {
 		tap(phone, "下一步");
 		PhoneYanzhengActivity code = next(PhoneYanzhengActivity.class);
 		tap(code, "发送");
-		waitFor(shows(code, "59秒"));
+		waitFor(codeSent("13500000281"));
 		type(code, "请输入验证码", server.store.smsCodes.get("13500000281"));
 		type(code, "请设置登录密码", "pass0281");
 		type(code, "重复登录密码", "pass0281");
@@ -321,7 +313,7 @@ public class AccountTest extends AppTest {
 		tap(openModifyPassword(), "忘记原密码？使用绑定手机修改");
 		SetupPwdActivity reset = next(SetupPwdActivity.class);
 		tap(reset, "发送");
-		waitFor(shows(reset, "59秒"));
+		waitFor(codeSent("13500000301"));
 		type(reset, "请输入验证码", server.store.smsCodes.get("13500000301"));
 		type(reset, "请设置密码", "short");
 		type(reset, "重复密码", "short");
@@ -340,8 +332,8 @@ public class AccountTest extends AppTest {
 	public void readANotice() throws Exception {
 		UserModel user = registerUser("13500000361", "pass0361");
 		signIn(user);
-		final MainActivity main = launch(MainActivity.class);
-		final TextView homeBadge = (TextView) field(field(main, "mHomeFragment"), "tv_weixin");
+		MainActivity main = launch(MainActivity.class);
+		TextView homeBadge = (TextView) field(field(main, "mHomeFragment"), "tv_weixin");
 		waitFor(shows(main, "2"));
 		assertEquals("2", homeBadge.getText().toString());
 		root(main).findViewWithTag("m-3").performClick();
@@ -396,7 +388,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void readAboutAndTheAgreement() throws Exception {
 		signIn(registerUser("13500000421", "pass0421"));
-		click(openSetUp(), "关于我们");
+		click(openSetUp(launch(MainActivity.class)), "关于我们");
 		AboutMineActivity about = next(AboutMineActivity.class);
 		assertTrue(texts(root(about)).contains("版本号1.0"));
 		click(about, "乡货圈用户许可及服务协议");
@@ -409,7 +401,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void clearTheCache() throws Exception {
 		signIn(registerUser("13500000431", "pass0431"));
-		SetUpActivity setUp = openSetUp();
+		SetUpActivity setUp = openSetUp(launch(MainActivity.class));
 		ImageLoader images = ImageLoader.getInstance();
 		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		images.getMemoryCache().put("http://static.example/a.png", picture);
@@ -435,8 +427,7 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Main → Mine → 设置. */
-	private static SetUpActivity openSetUp() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+	private static SetUpActivity openSetUp(MainActivity main) throws Exception {
 		root(main).findViewWithTag("m-3").performClick();
 		waitFor(shows(main, "设置"));
 		click(main, "设置");
@@ -445,7 +436,7 @@ public class AccountTest extends AppTest {
 
 	/** Main → Mine → 设置 → 修改登录密码. */
 	private static ModifyPasswordActivity openModifyPassword() throws Exception {
-		click(openSetUp(), "修改登录密码");
+		click(openSetUp(launch(MainActivity.class)), "修改登录密码");
 		return next(ModifyPasswordActivity.class);
 	}
 
@@ -572,6 +563,18 @@ public class AccountTest extends AppTest {
 			@Override
 			public Boolean call() {
 				return text.equals(toast());
+			}
+		};
+	}
+
+	/** Whether the server has sent the phone a code it has not used yet. */
+	private static Callable<Boolean> codeSent(final String phone) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (server.store) {
+					return server.store.smsCodes.containsKey(phone);
+				}
 			}
 		};
 	}
