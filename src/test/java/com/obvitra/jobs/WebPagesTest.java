@@ -104,10 +104,11 @@ public class WebPagesTest extends JobScreens {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				// The request's loading spinner is a dialog too, so the wait is for the note itself.
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+						&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("佣金说明");
 			}
 		});
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("佣金说明"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
