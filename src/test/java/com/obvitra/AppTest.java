@@ -5,16 +5,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obvitra.activity.GoodDetailActivity;
+import com.obvitra.activity.MainActivity;
+import com.obvitra.fragment.MineFragment;
 import com.obvitra.model.UserModel;
+import com.obvitra.view.CategoryView;
 import com.pgyersdk.update.PgyUpdateManager;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -24,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,7 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: one replacement shop server per test JVM, the app's settings pointed at
- * it, a 1080x1920 screen, and helpers to wait for answers and to find views by their text.
+ * it, a 1080x1920 screen, and the helpers the job tests share: waiting for answers, finding and
+ * tapping views by their text, reaching the common screens (a product's detail, Mine) and setting
+ * up users and addresses through the server's API.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -144,42 +158,227 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Creates the screen of this type and takes it to resumed and visible. */
 	protected static <T extends Activity> T launch(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
 	/**
-	 * Robolectric records the screens the app starts without creating them: this creates the next
-	 * one, which must be of the expected type, with the app's own intent.
+	 * Robolectric records the screens the app starts without creating them: this waits until one is
+	 * recorded (the app may start it only after a server's answer), then creates it, which must be of
+	 * the expected type, with the app's own intent.
 	 */
-	protected static <T extends Activity> T next(Class<T> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no screen was started", intent);
+	protected static <T extends Activity> T next(Class<T> expected) throws Exception {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		if (app.peekNextStartedActivity() == null) {
+			try {
+				waitFor(new Callable<Boolean>() {
+					@Override
+					public Boolean call() {
+						return app.peekNextStartedActivity() != null;
+					}
+				});
+			} catch (AssertionError e) {
+				throw new AssertionError("no screen was started");
+			}
+		}
+		Intent intent = app.getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	/** Taps the view showing this text, or its nearest ancestor that takes taps. */
 	protected static void click(Activity a, String text) {
-		View v = findText(root(a), text);
-		assertNotNull("no view shows " + text + " in " + texts(root(a)), v);
+		click(root(a), text);
+	}
+
+	/** Taps the view under scope showing this text, or its nearest ancestor that takes taps. */
+	protected static void click(View scope, String text) {
+		View v = findText(scope, text);
+		assertNotNull("no view shows " + text + " in " + texts(scope), v);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
 	}
 
+	/** The text of the toast shown last, or null. */
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Waits until the toast shown last says this text. */
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+
+	/** The popup window shown last. */
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The window content of the dialog shown last. */
+	protected static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Waits until the screen shows every one of these texts. */
+	protected static void waitShown(final Activity a, final String... wanted) throws Exception {
+		try {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return texts(root(a)).containsAll(Arrays.asList(wanted));
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("not all of " + Arrays.toString(wanted) + " in " + texts(root(a)));
+		}
+	}
+
+	/** Waits until the list holds this many rows besides its header and footer rows. */
+	protected static void waitRows(final ListView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null
+						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+			}
+		});
+	}
+
+	/** Waits until the screen is finishing. */
+	protected static void waitFinished(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Hands a finished screen's result to the screen that started it for one. */
+	protected static void handBack(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The address the screen's (first) web view loaded last. */
+	protected static String url(Activity a) {
+		return shadowOf(find(root(a), WebView.class)).getLastLoadedUrl();
+	}
+
+	/** The first text view under v (an edit field, say) with this hint, or null. */
+	protected static TextView findHint(View v, String hint) {
+		if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = findHint(((ViewGroup) v).getChildAt(i), hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first image view under v showing this drawable resource, or null. */
+	protected static View findImage(View v, int drawable) {
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findImage(((ViewGroup) v).getChildAt(i), drawable);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The icons of the screen's category bar (0 is "all"). */
+	protected static ViewGroup categories(Activity a) {
+		return (ViewGroup) find(find(root(a), CategoryView.class), HorizontalScrollView.class).getChildAt(0);
+	}
+
+	/** Home → the product's row (row counts the product rows, 0 the first) → its detail, loaded. */
+	protected static GoodDetailActivity openProduct(final String name, final int row) throws Exception {
+		final MainActivity main = launch(MainActivity.class);
+		final ListView list = find(root(main), ListView.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				list.setSelection(list.getHeaderViewsCount() + row);
+				return findText(root(main), name) != null;
+			}
+		});
+		click(main, name);
+		GoodDetailActivity detail = next(GoodDetailActivity.class);
+		// The bottom bar is built last, once the product has arrived.
+		waitShown(detail, "优品汇");
+		return detail;
+	}
+
+	/** Main, launched, with the Mine tab shown (the user must be signed in). */
+	protected static MainActivity mine() throws Exception {
+		return mine(launch(MainActivity.class));
+	}
+
+	/** Taps Main's Mine tab (the user must be signed in) and waits until it shows 设置. */
+	protected static MainActivity mine(MainActivity main) throws Exception {
+		root(main).findViewWithTag("m-3").performClick();
+		waitShown(main, "设置");
+		return main;
+	}
+
+	/** The view of Main's tab (its fragment) of this type. */
+	protected static View tab(MainActivity main, Class<?> type) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
+	/** Cell i of Mine's grid (the row after the header: 0 is the wallet), once laid out. */
+	protected static View mineCell(MainActivity main, final int i) throws Exception {
+		final GridView grid = find(tab(main, MineFragment.class), GridView.class);
+		final View[] cell = new View[1];
+		try {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for (int c = 0; c < grid.getChildCount(); c++) {
+						if (grid.getPositionForView(grid.getChildAt(c)) == grid.getNumColumns() + i) {
+							cell[0] = grid.getChildAt(c);
+						}
+					}
+					return cell[0] != null;
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no cell " + i);
+		}
+		return cell[0];
+	}
+
 	/** Registers a user on the server as the app does (SMS code, then registerbymobile). */
 	protected static UserModel registerUser(String phone, String password) throws Exception {
-		post("sms/send", "{\"PszMobis\":\"" + phone + "\",\"SMSType\":4}");
+		api("sms/send", "{\"PszMobis\":\"" + phone + "\",\"SMSType\":4}");
 		String code = server.store.smsCodes.get(phone);
 		String body = "{\"CellPhoneNo\":\"" + phone + "\",\"Name\":\"" + phone + "\",\"LoginPassword\":\"" + password
 				+ "\",\"Code\":\"" + code + "\",\"PCDCode\":\"150000-150400\",\"PCDDescription\":\"内蒙古自治区-赤峰市\",\"ContractAddress\":\"浙江省-杭州市\"}";
-		JSONObject answer = new JSONObject(post("customer/registerbymobile", body));
+		JSONObject answer = new JSONObject(api("customer/registerbymobile", body));
 		assertTrue(answer.toString(), answer.getBoolean("IsSuc"));
 		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
 	}
@@ -190,14 +389,35 @@ public abstract class AppTest {
 				.putString("userkey", new Gson().toJson(user)).commit();
 	}
 
-	private static String post(String path, String body) throws Exception {
+	/** The user with this phone, registered (password 12345678) unless the server knows the phone, signed in. */
+	protected static UserModel signedIn(String phone) throws Exception {
+		com.google.gson.JsonObject known;
+		synchronized (server.store) {
+			known = server.store.userByPhone(phone);
+		}
+		UserModel user = known != null ? new Gson().fromJson(known, UserModel.class) : registerUser(phone, "12345678");
+		signIn(user);
+		return user;
+	}
+
+	/** Adds an address for the user through the server's API (a user's first address is the default). */
+	protected static void addAddress(UserModel user, String name, String phone, String code, String pcd, String street) throws Exception {
+		JSONObject body = new JSONObject().put("SysNo", 0).put("CustomerNo", user.getCustomerNo()).put("ReceiverName", name)
+				.put("ReceiverCellPhone", phone).put("ReceiverTel", phone).put("PCDCode", code).put("PCDDescription", pcd)
+				.put("Address", street);
+		String answer = api("receiver/operatorreceiveaddress", body.toString());
+		assertTrue(answer, new JSONObject(answer).getBoolean("IsSuc"));
+	}
+
+	/** Posts the body to the server's API at this path, in the app's envelope, and returns the answer. */
+	protected static String api(String path, String body) throws Exception {
 		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
 		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
 				.post(new FormBody.Builder().add("", envelope).build()).build();
-		Response response = new OkHttpClient().newCall(request).execute();
-		return response.body().string();
+		return new OkHttpClient().newCall(request).execute().body().string();
 	}
 
+	/** The screen's window content. */
 	protected static View root(Activity a) {
 		return a.getWindow().getDecorView();
 	}

@@ -1,7 +1,6 @@
 package com.obvitra.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,9 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,7 +38,6 @@ import com.obvitra.model.UserModel;
 
 import kankan.wheel.widget.WheelView;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,20 +78,19 @@ public class AccountTest extends AppTest {
 
 		root(main).findViewWithTag("m-3").performClick();
 		LoginActivity login = logIn(controller, "13500000231", "wrong");
-		waitFor(toastIs("密码错误"));
+		waitToast("密码错误");
 		type(login, "请输入密码", "pass0231");
 		tap(login, "登录");
 		back(controller, login);
 		assertEquals(a.getCustomerNo(), MYunUserDataCache.getInstance().getUser().getCustomerNo());
 		assertEquals(3, pager(main).getCurrentItem());
-		waitFor(shows(main, a.getName()));
+		waitShown(main, a.getName());
 
 		MYunUserDataCache.getInstance().loginOut();
 		root(main).findViewWithTag("m-1").performClick();
 		back(controller, logIn(controller, "13500000232", "pass0232"));
 		assertEquals(1, pager(main).getCurrentItem());
-		WebView rank = find(root(main), WebView.class);
-		assertTrue(shadowOf(rank).getLastLoadedUrl(), shadowOf(rank).getLastLoadedUrl().endsWith("uid=" + b.getCustomerNo()));
+		assertTrue(url(main), url(main).endsWith("uid=" + b.getCustomerNo()));
 	}
 
 	/** J24: WeChat sign-in registers an unknown account, which binds a phone; the next sign-in logs it in. */
@@ -128,7 +122,7 @@ public class AccountTest extends AppTest {
 		click(bind, "现居地");
 		popupTap("确定");
 		tap(bind, "立即绑定");
-		waitFor(finished(bind));
+		waitFinished(bind);
 		assertEquals("绑定手机成功", toast());
 		assertEquals("13500000241", server.store.user(wechatUser).get("CellPhoneNo").getAsString());
 
@@ -156,7 +150,7 @@ public class AccountTest extends AppTest {
 		login.pause().stop();
 		RegisterActivity register = next(RegisterActivity.class);
 		type(register, "请输入手机号", "13500000251");
-		waitFor(shows(register, "马上登录"));
+		waitShown(register, "马上登录");
 		type(register, "请输入手机号", "");
 		type(register, "请输入手机号", "13500000252");
 		assertTrue(!texts(root(register)).contains("马上登录"));
@@ -180,7 +174,7 @@ public class AccountTest extends AppTest {
 		back(controller, login.get());
 		assertEquals("13500000252", MYunUserDataCache.getInstance().getUser().getCellPhoneNo());
 		assertEquals(3, pager(controller.get()).getCurrentItem());
-		waitFor(shows(controller.get(), "我的家乡 : 内蒙古自治区-呼和浩特市"));
+		waitShown(controller.get(), "我的家乡 : 内蒙古自治区-呼和浩特市");
 	}
 
 	/** J26: log out from 设置 after confirming; Home opens and Mine is cleared. */
@@ -192,9 +186,9 @@ public class AccountTest extends AppTest {
 		SetUpActivity setUp = openSetUp(main);
 		assertTrue(texts(root(main)).contains(user.getName()));
 		click(setUp, "退出");
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定要退出当前账号吗?"));
-		confirm.getWindow().getDecorView().findViewWithTag("confirm").performClick();
+		View confirm = dialog();
+		assertTrue(texts(confirm).contains("您确定要退出当前账号吗?"));
+		confirm.findViewWithTag("confirm").performClick();
 		assertEquals("退出登录成功", toast());
 		assertTrue(setUp.isFinishing() && !MYunUserDataCache.getInstance().isLogin());
 		assertEquals(0, pager(main).getCurrentItem());
@@ -213,7 +207,7 @@ public class AccountTest extends AppTest {
 		PersonActivity person = next(PersonActivity.class);
 		((EditText) root(person).findViewWithTag("edit")).setText("乡亲二七");
 		click(person, "性别");
-		find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), WheelView.class).setCurrentItem(1);
+		find(popup().getContentView(), WheelView.class).setCurrentItem(1);
 		popupTap("确定");
 		click(person, "故乡");
 		popupTap("确定");
@@ -239,7 +233,7 @@ public class AccountTest extends AppTest {
 			}
 		});
 		tap(person, "保存");
-		waitFor(toastIs("保存成功"));
+		waitToast("保存成功");
 
 		String head;
 		synchronized (server.store) {
@@ -252,7 +246,7 @@ public class AccountTest extends AppTest {
 		Response served = new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute();
 		assertEquals(head, 200, served.code());
 		assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), served.body().bytes()));
-		waitFor(shows(main, "乡亲二七"));
+		waitShown(main, "乡亲二七");
 		assertTrue(texts(root(main)).contains("现居城市 : 内蒙古自治区-呼和浩特市"));
 	}
 
@@ -276,7 +270,7 @@ public class AccountTest extends AppTest {
 		type(code, "请设置登录密码", "pass0281");
 		type(code, "重复登录密码", "pass0281");
 		tap(code, "完成");
-		waitFor(toastIs("绑定手机成功!"));
+		waitToast("绑定手机成功!");
 		assertTrue(code.isFinishing() && phone.isFinishing());
 		assertEquals("13500000281", MYunUserDataCache.getInstance().getUser().getCellPhoneNo());
 		synchronized (server.store) {
@@ -300,7 +294,7 @@ public class AccountTest extends AppTest {
 		assertEquals("两次输入密码不一致", toast());
 		type(modify, "请重复新密码", "newpass291");
 		tap(modify, "完成");
-		waitFor(finished(modify));
+		waitFinished(modify);
 		assertEquals("修改成功", toast());
 		assertLogsIn(user, "newpass291");
 	}
@@ -322,7 +316,7 @@ public class AccountTest extends AppTest {
 		type(reset, "请设置密码", "newpass301");
 		type(reset, "重复密码", "newpass301");
 		tap(reset, "完成");
-		waitFor(finished(reset));
+		waitFinished(reset);
 		assertEquals("设置成功", toast());
 		assertLogsIn(user, "newpass301");
 	}
@@ -334,16 +328,15 @@ public class AccountTest extends AppTest {
 		signIn(user);
 		MainActivity main = launch(MainActivity.class);
 		TextView homeBadge = (TextView) field(field(main, "mHomeFragment"), "tv_weixin");
-		waitFor(shows(main, "2"));
+		waitShown(main, "2");
 		assertEquals("2", homeBadge.getText().toString());
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, "设置"));
+		mine(main);
 		TextView mineBadge = (TextView) field(field(main, "mMineFragment"), "tv_weixin");
 		assertEquals("2", mineBadge.getText().toString());
 
 		((View) homeBadge.getParent()).performClick();
 		MyMsgActivity messages = next(MyMsgActivity.class);
-		waitFor(shows(messages, "欢迎加入乡货圈"));
+		waitShown(messages, "欢迎加入乡货圈");
 		click(messages, "新人礼包已到账");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -352,7 +345,7 @@ public class AccountTest extends AppTest {
 			}
 		});
 		assertEquals("1", mineBadge.getText().toString());
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		assertTrue(popup.isShowing() && texts(popup.getContentView()).contains("已向您的钱包存入 20 个乡货币，下单时可直接抵扣。"));
 		synchronized (server.store) {
 			assertEquals(1, server.store.unreadCount(user.getCustomerNo()));
@@ -364,18 +357,14 @@ public class AccountTest extends AppTest {
 	public void sendFeedback() throws Exception {
 		UserModel user = registerUser("13500000411", "pass0411");
 		signIn(user);
-		MainActivity main = launch(MainActivity.class);
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, "设置"));
-		GridView grid = find((View) field(field(main, "mMineFragment"), "view"), GridView.class);
-		grid.getChildAt(4 + 6 - grid.getFirstVisiblePosition()).performClick();
+		mineCell(mine(), 6).performClick();
 		SuggestionsActivity feedback = next(SuggestionsActivity.class);
 		type(feedback, "请输入你想告诉我们的", "小米很好吃，希望多些杂粮。");
 		tap(feedback, "提交");
 		assertEquals("请正确填写内容", toast());
 		type(feedback, "手机号或邮箱", "13500000411");
 		tap(feedback, "提交");
-		waitFor(toastIs("提交成功"));
+		waitToast("提交成功");
 		synchronized (server.store) {
 			JsonObject saved = server.store.suggestions.get(server.store.suggestions.size() - 1);
 			assertEquals(user.getCustomerNo(), saved.get("CustomerSysNo").getAsInt());
@@ -393,8 +382,7 @@ public class AccountTest extends AppTest {
 		assertTrue(texts(root(about)).contains("版本号1.0"));
 		click(about, "乡货圈用户许可及服务协议");
 		WebViewActivity page = next(WebViewActivity.class);
-		assertEquals("http://shop.example/page/intro/service-agreement.html",
-				shadowOf(find(root(page), WebView.class)).getLastLoadedUrl());
+		assertEquals("http://shop.example/page/intro/service-agreement.html", url(page));
 	}
 
 	/** 设置 → 清除缓存 empties the image loader's memory and disk caches. */
@@ -417,20 +405,15 @@ public class AccountTest extends AppTest {
 
 	/** A user as WeChat sign-in creates one, through the server's API: no phone, hometown or city yet. */
 	private static UserModel weChatUser(String unionId) throws Exception {
-		String envelope = "{\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":{\"WeixinUniqueID\":\""
-				+ unionId + "\",\"CellPhoneNo\":\"" + unionId + "\",\"Name\":\"微信" + unionId + "\",\"LoginPassword\":\"\"}}";
-		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/customer/registerbywechat")
-				.post(new FormBody.Builder().add("", envelope).build()).build();
-		JSONObject answer = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+		JSONObject answer = new JSONObject(api("customer/registerbywechat", "{\"WeixinUniqueID\":\"" + unionId
+				+ "\",\"CellPhoneNo\":\"" + unionId + "\",\"Name\":\"微信" + unionId + "\",\"LoginPassword\":\"\"}"));
 		assertTrue(answer.toString(), answer.getBoolean("IsSuc"));
 		return new Gson().fromJson(answer.getString("Body"), UserModel.class);
 	}
 
 	/** Main → Mine → 设置. */
 	private static SetUpActivity openSetUp(MainActivity main) throws Exception {
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(shows(main, "设置"));
-		click(main, "设置");
+		click(mine(main), "设置");
 		return next(SetUpActivity.class);
 	}
 
@@ -447,7 +430,7 @@ public class AccountTest extends AppTest {
 		type(login, "请输入手机号", user.getCellPhoneNo());
 		type(login, "请输入密码", password);
 		tap(login, "登录");
-		waitFor(finished(login));
+		waitFinished(login);
 		assertEquals(user.getCustomerNo(), MYunUserDataCache.getInstance().getUser().getCustomerNo());
 	}
 
@@ -456,33 +439,14 @@ public class AccountTest extends AppTest {
 
 	/** Taps the view showing the text in the popup window shown last. */
 	private static void popupTap(String text) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View v = clickable(popup.getContentView(), text);
-		assertNotNull("no " + text + " in " + texts(popup.getContentView()), v);
+		View content = popup().getContentView();
+		View v = clickable(content, text);
+		assertNotNull("no " + text + " in " + texts(content), v);
 		v.performClick();
 	}
 
-	private static EditText edit(Activity a, String hint) {
-		return edit(root(a), hint);
-	}
-
-	private static EditText edit(View v, String hint) {
-		if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) {
-			return (EditText) v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				EditText found = edit(((android.view.ViewGroup) v).getChildAt(i), hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void type(Activity a, String hint, String text) {
-		EditText e = edit(a, hint);
+		TextView e = findHint(root(a), hint);
 		assertNotNull("no field " + hint, e);
 		e.setText(text);
 	}
@@ -517,7 +481,7 @@ public class AccountTest extends AppTest {
 	 * Opens the login screen the front screen has just started (the screen underneath stops, as on a phone)
 	 * and logs in there.
 	 */
-	private static LoginActivity logIn(ActivityController<?> under, String phone, String password) {
+	private static LoginActivity logIn(ActivityController<?> under, String phone, String password) throws Exception {
 		under.pause().stop();
 		LoginActivity login = next(LoginActivity.class);
 		type(login, "请输入手机号", phone);
@@ -528,7 +492,7 @@ public class AccountTest extends AppTest {
 
 	/** Waits for the child screen to close, then brings the screen underneath back with its result. */
 	private static void back(ActivityController<?> under, Activity child) throws Exception {
-		waitFor(finished(child));
+		waitFinished(child);
 		under.restart();
 		handBack(under.get(), child);
 		under.resume();
@@ -538,33 +502,10 @@ public class AccountTest extends AppTest {
 		return (ViewPager) main.findViewById(1 << 12);
 	}
 
-	private static Callable<Boolean> shows(final Activity a, final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return texts(root(a)).contains(text);
-			}
-		};
-	}
-
 	private static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	/** Hands a finished screen's result to the screen that started it for one. */
-	private static void handBack(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
 	}
 
 	/** Whether the server has sent the phone a code it has not used yet. */
@@ -575,15 +516,6 @@ public class AccountTest extends AppTest {
 				synchronized (server.store) {
 					return server.store.smsCodes.containsKey(phone);
 				}
-			}
-		};
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.isFinishing();
 			}
 		};
 	}

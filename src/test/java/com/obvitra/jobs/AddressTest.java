@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -16,15 +15,12 @@ import com.obvitra.R;
 import com.obvitra.activity.AddUpdateAddressActivity;
 import com.obvitra.activity.AddressManagementActivity;
 import com.obvitra.activity.GoodDetailActivity;
-import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.model.UserModel;
 import com.obvitra.view.SubmitAddressView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,13 +30,8 @@ import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +56,7 @@ public class AddressTest extends AppTest {
 		assertEquals(before, server.store.addresses.size());
 
 		form.findViewById(R.id.addorupdateaddresspcd).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup().getContentView();
 		final List<WheelView> wheels = all(popup, WheelView.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -76,13 +67,13 @@ public class AddressTest extends AppTest {
 		spin(wheels.get(0), 2);
 		spin(wheels.get(1), 2);
 		spin(wheels.get(2), 1);
-		tap(popup, "确定");
+		click(popup, "确定");
 		assertEquals(GREEN, buttonColour(form));
 		click(form, "完成");
-		finished(form);
+		waitFinished(form);
 		assertEquals("新增地址成功", toast());
-		shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
-		waitFor(shows(list, "李四"));
+		handBack(list, form);
+		waitShown(list, "李四");
 		List<String> screen = texts(root(list));
 		assertTrue(screen.toString(), screen.indexOf("李四") < screen.indexOf("王五") && screen.contains("浙江省-温州市-龙湾区-人民路8号"));
 		JSONObject added = new JSONObject(server.store.addressesOf(user.getCustomerNo()).get(2).toString());
@@ -94,7 +85,7 @@ public class AddressTest extends AppTest {
 	public void editAnAddress() throws Exception {
 		UserModel user = userWithAddresses("13400000002");
 		final AddressManagementActivity list = openFromMine();
-		tap(row(list, "王五"), "编辑");
+		click(row(list, "王五"), "编辑");
 		AddUpdateAddressActivity form = next(AddUpdateAddressActivity.class);
 		EditText[] fields = editTexts(form);
 		assertEquals("王五", fields[0].getText().toString());
@@ -109,10 +100,10 @@ public class AddressTest extends AppTest {
 		fields[1].setText("13400000023");
 		fields[2].setText("中山路1号");
 		click(form, "完成");
-		finished(form);
+		waitFinished(form);
 		assertEquals("修改地址成功", toast());
-		shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
-		waitFor(shows(list, "江苏省-南京市-玄武区-中山路1号"));
+		handBack(list, form);
+		waitShown(list, "江苏省-南京市-玄武区-中山路1号");
 		assertTrue(texts(row(list, "王五")).contains("13400000023"));
 		assertEquals(2, server.store.addressesOf(user.getCustomerNo()).size());
 	}
@@ -123,7 +114,7 @@ public class AddressTest extends AppTest {
 		userWithAddresses("13400000003");
 		final AddressManagementActivity list = openFromMine();
 		assertTrue(texts(row(list, "张三")).contains("默认地址"));
-		tap(row(list, "王五"), "设为默认");
+		click(row(list, "王五"), "设为默认");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -139,10 +130,10 @@ public class AddressTest extends AppTest {
 	public void deleteAnAddress() throws Exception {
 		userWithAddresses("13400000004");
 		final AddressManagementActivity list = openFromMine();
-		tap(row(list, "王五"), "删除");
-		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(row(list, "王五"), "删除");
+		PopupWindow confirm = popup();
 		assertTrue(texts(confirm.getContentView()).contains("确定删除该地址吗？"));
-		tap(confirm.getContentView(), "确定");
+		click(confirm.getContentView(), "确定");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -157,24 +148,7 @@ public class AddressTest extends AppTest {
 	@Test
 	public void chooseTheAddressAtCheckout() throws Exception {
 		userWithAddresses("13400000005");
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView home = find(root(main), ListView.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.getAdapter() != null && home.getAdapter().getCount() > 2;
-			}
-		});
-		home.setSelection(home.getHeaderViewsCount());
-		waitFor(shows(main, "赤峰敖汉旗小米 2.5kg"));
-		click(main, "赤峰敖汉旗小米 2.5kg");
-		final GoodDetailActivity detail = next(GoodDetailActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return root(detail).findViewWithTag("tg") != null;
-			}
-		});
+		GoodDetailActivity detail = openProduct("赤峰敖汉旗小米 2.5kg", 0);
 		root(detail).findViewWithTag("tg").performClick();
 		final SubmitOrderActivity order = next(SubmitOrderActivity.class);
 		waitFor(new Callable<Boolean>() {
@@ -185,8 +159,8 @@ public class AddressTest extends AppTest {
 			}
 		});
 		all(root(order), SubmitAddressView.class).get(0).performClick();
-		final AddressManagementActivity list = next(AddressManagementActivity.class);
-		waitFor(shows(list, "王五"));
+		AddressManagementActivity list = next(AddressManagementActivity.class);
+		waitShown(list, "王五");
 		assertFalse(texts(root(list)).contains("删除"));
 		row(list, "王五").performClick();
 		assertTrue(list.isFinishing());
@@ -208,61 +182,18 @@ public class AddressTest extends AppTest {
 
 	/** A new signed-in user with two addresses: 张三 (the first, so the default) and 王五. */
 	private static UserModel userWithAddresses(String phone) throws Exception {
-		UserModel user = registerUser(phone, "12345678");
+		UserModel user = signedIn(phone);
 		addAddress(user, "张三", "13400000011", "150000-150400-150402", "内蒙古自治区-赤峰市-红山区", "新华路1号");
 		addAddress(user, "王五", "13400000022", "320000-320100-320102", "江苏省-南京市-玄武区", "长江路2号");
-		signIn(user);
 		return user;
 	}
 
-	private static void addAddress(UserModel user, String name, String phone, String code, String pcd, String street) throws Exception {
-		JSONObject body = new JSONObject().put("CustomerNo", user.getCustomerNo()).put("SysNo", 0).put("ReceiverName", name)
-				.put("ReceiverCellPhone", phone).put("Address", street).put("PCDCode", code).put("PCDDescription", pcd);
-		String envelope = "{\"Header\":{\"DeviceID\":1,\"Name\":\"" + user.getCellPhoneNo() + "\",\"UserID\":" + user.getCustomerNo()
-				+ "},\"PageInfo\":{\"Page\":0,\"Size\":200},\"Body\":" + body + "}";
-		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/receiver/operatorreceiveaddress")
-				.post(new FormBody.Builder().add("", envelope).build()).build();
-		String answer = new OkHttpClient().newCall(request).execute().body().string();
-		assertTrue(answer, new JSONObject(answer).getBoolean("IsSuc"));
-	}
-
-	/** Main → Mine tab → grid cell 地址管理 (item_3), with the list loaded. */
+	/** Main → Mine tab → grid cell 2, 地址管理 (item_3), with the list loaded. */
 	private static AddressManagementActivity openFromMine() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		root(main).findViewWithTag("m-3").performClick();
-		final GridView grid = find(root(main), GridView.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid.getChildCount() > 6;
-			}
-		});
-		for (int pos = 0; pos < grid.getAdapter().getCount(); pos++) {
-			if ("item_3.png".equals(grid.getAdapter().getItem(pos))) {
-				grid.getChildAt(pos - grid.getFirstVisiblePosition()).performClick();
-			}
-		}
+		mineCell(mine(), 2).performClick();
 		AddressManagementActivity list = next(AddressManagementActivity.class);
-		waitFor(shows(list, "王五"));
+		waitShown(list, "王五");
 		return list;
-	}
-
-	private static Callable<Boolean> shows(final android.app.Activity a, final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return texts(root(a)).contains(text);
-			}
-		};
-	}
-
-	private static void finished(final android.app.Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
 	}
 
 	/** The address list's row showing this name. */
@@ -274,16 +205,6 @@ public class AddressTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row shows " + name + " in " + texts(lv));
-	}
-
-	/** Taps the view under scope showing this text, or its nearest ancestor that takes taps. */
-	private static void tap(View scope, String text) {
-		View v = findText(scope, text);
-		assertNotNull("no view shows " + text + " in " + texts(scope), v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** The form's fields: name, phone, detail. */

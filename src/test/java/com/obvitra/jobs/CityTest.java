@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.obvitra.AppTest;
 import com.obvitra.activity.CityListActivity;
 import com.obvitra.activity.CitySearchActivity;
 import com.obvitra.activity.MainActivity;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J3 and J4: the Home city is switched from the city list or found by the city search. */
-public class CityTest extends BrowseBase {
+public class CityTest extends AppTest {
 
 	/** J3: a hot province, then an A-Z city reached through the side bar; the city outlives a restart. */
 	@Test

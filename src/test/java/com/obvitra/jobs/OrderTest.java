@@ -1,10 +1,8 @@
 package com.obvitra.jobs;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.webkit.WebView;
 
@@ -23,17 +21,10 @@ import com.obvitra.view.SubmitShapeView;
 
 import kankan.wheel.widget.WheelView;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -51,7 +42,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void buyAloneAndLeaveUnpaid() throws Exception {
 		UserModel user = userWithAddress("13300000001");
-		final SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "单独购买");
+		SubmitOrderActivity submit = submitFrom(openProduct("赤峰敖汉旗小米 2.5kg", 0), "单独购买");
 		int stock = product(1).get("CanSales").getAsInt();
 
 		click(submit, "+");
@@ -66,7 +57,7 @@ public class OrderTest extends AppTest {
 		assertTrue(texts(root(submit)).contains("小计  ¥ 117.00"));
 		click(submit, "余额20.00元");
 		click(submit, "支付");
-		final WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
@@ -88,7 +79,7 @@ public class OrderTest extends AppTest {
 	@Config(shadows = PaidPayTask.class, instrumentedPackages = {"com.alipay.sdk"})
 	public void startGroupBuyAndPay() throws Exception {
 		UserModel user = userWithAddress("13300000002");
-		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		SubmitOrderActivity submit = submitFrom(openProduct("赤峰敖汉旗小米 2.5kg", 0), "团购(2份起)");
 		int stock = product(1).get("CanSales").getAsInt();
 		View form = page(submit, 0);
 		tap(form, "购买数量", "+");
@@ -101,7 +92,7 @@ public class OrderTest extends AppTest {
 		tap(form, "自留数量", "+");
 		assertTrue(texts(form).toString(), texts(form).contains("小计  ¥ 59.80"));
 		findText(form, "支付").performClick();
-		WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		assertEquals("支付成功", toast());
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
@@ -126,13 +117,13 @@ public class OrderTest extends AppTest {
 		synchronized (server.store) {
 			server.store.user(user.getCustomerNo()).addProperty("XiangHuoBi", 200.0);
 		}
-		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		SubmitOrderActivity submit = submitFrom(openProduct("赤峰敖汉旗小米 2.5kg", 0), "团购(2份起)");
 		int stock = product(1).get("CanSales").getAsInt();
 		click(submit, "包团");
 		View form = page(submit, 1);
 		tap(form, "购买数量", "+");
 		tap(form, "购买数量", "+");
-		press(form, "余额200.00元");
+		click(form, "余额200.00元");
 		SubmitShapeView shape = find(form, SubmitShapeView.class);
 		shape.et_zlnub.setText("");
 		findText(form, "支付").performClick();
@@ -140,21 +131,21 @@ public class OrderTest extends AppTest {
 		shape.et_zlnub.setText("1");
 
 		shape.tv_ShapeEndTime.performClick();
-		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow wheels = popup();
 		findText(wheels.getContentView(), "确定").performClick();
 		assertEquals("分享结束时间必须为当前时间1天以后！", toast());
 		String end = pick(wheels, 1);
 		assertEquals(end, shape.tv_ShapeEndTime.getText().toString());
 		assertEquals("", shape.tv_DeliveryTime.getText().toString());
 		shape.tv_DeliveryTime.performClick();
-		wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		wheels = popup();
 		pick(wheels, 1);
 		assertEquals("预留发货时间得在分享结束3天以后!", toast());
 		String delivery = pick(wheels, 2);
 		assertEquals(delivery, shape.tv_DeliveryTime.getText().toString());
 
 		findText(form, "支付").performClick();
-		WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
 			assertEquals(3, order.get("OrderType").getAsInt());
@@ -186,7 +177,7 @@ public class OrderTest extends AppTest {
 		int pkgNo = pkg.get("SysNo").getAsInt();
 
 		UserModel user = userWithAddress("13300000005");
-		GoodDetailActivity detail = detailOf("五常稻花香大米 5kg");
+		GoodDetailActivity detail = openProduct("五常稻花香大米 5kg", 0);
 		// Rows run oldest first, so the group just started is the last one.
 		ViewGroup rows = (ViewGroup) find(root(detail), OnGoingSpellItemView.class).getParent();
 		View row = null;
@@ -221,9 +212,9 @@ public class OrderTest extends AppTest {
 		click(submit, "2");
 		type("2");
 		assertEquals("超出最大限购", toast());
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		findText(dialog(), "取消").performClick();
 		click(submit, "支付");
-		WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
@@ -245,21 +236,11 @@ public class OrderTest extends AppTest {
 	public void applyForOneYuanItem() throws Exception {
 		UserModel user = userWithAddress("13300000006");
 		int stock = product(5).get("CanSales").getAsInt();
-		final OneYuanListActivity list = launch(OneYuanListActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return findText(root(list), "阿克苏冰糖心苹果 5kg") != null;
-			}
-		});
+		OneYuanListActivity list = launch(OneYuanListActivity.class);
+		waitShown(list, "阿克苏冰糖心苹果 5kg");
 		click(list, "阿克苏冰糖心苹果 5kg");
-		final GoodDetailActivity detail = next(GoodDetailActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return findText(root(detail), "优品汇") != null;
-			}
-		});
+		GoodDetailActivity detail = next(GoodDetailActivity.class);
+		waitShown(detail, "优品汇");
 		assertTrue(findText(root(detail), "单独购买") == null);
 		SubmitOrderActivity submit = submitFrom(detail, "立即申请");
 		assertEquals("5", texts(root(submit)).get(texts(root(submit)).indexOf("申请数量") + 2));
@@ -267,9 +248,9 @@ public class OrderTest extends AppTest {
 		click(submit, "6");
 		type("0");
 		assertEquals("购买数量不能为0", toast());
-		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+		findText(dialog(), "取消").performClick();
 		click(submit, "立即申请");
-		WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
@@ -294,14 +275,7 @@ public class OrderTest extends AppTest {
 				+ ",\"XiangHuoBiAmount\":0,\"OrderItems\":[{\"ProductGroupSysNo\":3,\"SkuSysNo\":301,\"UnitPrice\":128.0,\"Quantity\":1}]}");
 		int orderId = lastOrder().get("OrderID").getAsInt();
 
-		final MainActivity main = launch(MainActivity.class);
-		root(main).findViewWithTag("m-3").performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return root(main).findViewWithTag("waitpay") != null;
-			}
-		});
+		MainActivity main = mine();
 		root(main).findViewWithTag("waitpay").performClick();
 		WebViewActivity orders = next(WebViewActivity.class);
 		assertEquals("http://shop.example/page/my-booking-all.html?source=1&uid=" + user.getCustomerNo() + "&show=1", url(orders));
@@ -311,12 +285,7 @@ public class OrderTest extends AppTest {
 		PayOnLineActivity pay = next(PayOnLineActivity.class);
 		assertTrue(texts(root(pay)).contains("实付金额  ¥ 128.00"));
 		click(pay, "支付");
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "支付成功".equals(toast());
-			}
-		});
+		waitToast("支付成功");
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		assertTrue(pay.isFinishing());
 	}
@@ -330,12 +299,12 @@ public class OrderTest extends AppTest {
 		}
 		user.setCustomerXiangKeAudit(10);
 		signIn(user);
-		SubmitOrderActivity submit = submitFrom(detailOf("赤峰敖汉旗小米 2.5kg"), "团购(2份起)");
+		SubmitOrderActivity submit = submitFrom(openProduct("赤峰敖汉旗小米 2.5kg", 0), "团购(2份起)");
 		View form = page(submit, 0);
 		tap(form, "自留数量", "-");
 		assertTrue(texts(form).contains("实付金额  ¥ 0.00"));
 		findText(form, "支付").performClick();
-		WebViewActivity page = waitNext(WebViewActivity.class);
+		WebViewActivity page = next(WebViewActivity.class);
 		synchronized (server.store) {
 			JsonObject order = lastOrder();
 			assertEquals(user.getCustomerNo(), order.get("CustomerNo").getAsInt());
@@ -359,12 +328,9 @@ public class OrderTest extends AppTest {
 	// ---- helpers ---------------------------------------------------------------------------------------
 
 	/** A new user with a default address on the server, signed in. */
-	private UserModel userWithAddress(String phone) throws Exception {
-		UserModel user = registerUser(phone, "12345678");
-		api("receiver/operatorreceiveaddress", "{\"SysNo\":0,\"CustomerNo\":" + user.getCustomerNo()
-				+ ",\"ReceiverName\":\"张三\",\"ReceiverCellPhone\":\"" + phone + "\",\"ReceiverTel\":\"" + phone
-				+ "\",\"PCDCode\":\"150000-150400-150430\",\"PCDDescription\":\"内蒙古自治区-赤峰市-敖汉旗\",\"Address\":\"新惠镇1号\"}");
-		signIn(user);
+	private static UserModel userWithAddress(String phone) throws Exception {
+		UserModel user = signedIn(phone);
+		addAddress(user, "张三", phone, "150000-150400-150430", "内蒙古自治区-赤峰市-敖汉旗", "新惠镇1号");
 		return user;
 	}
 
@@ -374,45 +340,17 @@ public class OrderTest extends AppTest {
 		}
 	}
 
-	/** Home → the product's row → its detail, loaded. */
-	private GoodDetailActivity detailOf(final String name) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = find(root(main), ListView.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				list.setSelection(list.getHeaderViewsCount());
-				return findText(root(main), name) != null;
-			}
-		});
-		click(main, name);
-		final GoodDetailActivity detail = next(GoodDetailActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return findText(root(detail), "优品汇") != null;
-			}
-		});
-		return detail;
-	}
-
 	/** Taps a buy button of the detail and waits for the order form's address. */
-	private SubmitOrderActivity submitFrom(GoodDetailActivity detail, String button) throws Exception {
+	private static SubmitOrderActivity submitFrom(GoodDetailActivity detail, String button) throws Exception {
 		click(detail, button);
-		final SubmitOrderActivity submit = next(SubmitOrderActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return findText(root(submit), "张三") != null;
-			}
-		});
+		SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+		waitShown(submit, "张三");
 		return submit;
 	}
 
 	/** Types into the shown ChangeNumberDialog and confirms. */
 	private static void type(String number) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View content = dialog.getWindow().getDecorView();
+		View content = dialog();
 		find(content, EditText.class).setText(number);
 		content.findViewWithTag("confirm").performClick();
 	}
@@ -420,15 +358,6 @@ public class OrderTest extends AppTest {
 	/** The ItemView of a tab of the order form. */
 	private static View page(SubmitOrderActivity submit, int tab) {
 		return ((ViewGroup) find(root(submit), android.support.v4.view.ViewPager.class)).getChildAt(tab);
-	}
-
-	/** Taps the view under scope showing text, or its nearest ancestor that takes taps. */
-	private static void press(View scope, String text) {
-		View v = findText(scope, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** Taps the view showing text in the row labelled label. */
@@ -455,28 +384,7 @@ public class OrderTest extends AppTest {
 		return texts(root(submit)).get(texts(root(submit)).indexOf("购买数量") + 2);
 	}
 
-	private static <T extends android.app.Activity> T waitNext(final Class<T> type) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		return next(type);
-	}
-
-	private static String url(WebViewActivity page) {
-		return shadowOf(find(root(page), WebView.class)).getLastLoadedUrl();
-	}
-
 	private static JsonObject product(int id) {
 		return server.store.product(id);
-	}
-
-	private static String api(String path, String body) throws Exception {
-		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
-		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
-				.post(new FormBody.Builder().add("", envelope).build()).build();
-		return new OkHttpClient().newCall(request).execute().body().string();
 	}
 }

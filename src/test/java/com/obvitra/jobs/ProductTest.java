@@ -2,14 +2,13 @@ package com.obvitra.jobs;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.google.gson.JsonObject;
+import com.obvitra.AppTest;
 import com.obvitra.activity.CommentListActivity;
 import com.obvitra.activity.GoodDetailActivity;
-import com.obvitra.activity.MainActivity;
 import com.stone.verticalslide.DragLayout;
 
 import org.junit.Test;
@@ -17,23 +16,12 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 
 /** J6 and J7: a product's detail from its Home row, and all its reviews. */
-public class ProductTest extends BrowseBase {
-
-	/** Opens the Home row showing this product name. */
-	static GoodDetailActivity openFromHome(String name, int row) throws Exception {
-		MainActivity main = launch(MainActivity.class);
-		ListView list = find(root(main), ListView.class);
-		waitRows(list, 7);
-		list.setSelection(list.getHeaderViewsCount() + row);
-		waitShown(main, name);
-		click(main, name);
-		return next(GoodDetailActivity.class);
-	}
+public class ProductTest extends AppTest {
 
 	/** J6: prices, scores, three of the four comments, the open group and the buy bar; dragging up shows page two. */
 	@Test
 	public void aRowOpensTheProductsDetail() throws Exception {
-		GoodDetailActivity detail = openFromHome("赤峰敖汉旗小米 2.5kg", 0);
+		GoodDetailActivity detail = openProduct("赤峰敖汉旗小米 2.5kg", 0);
 		waitShown(detail, "商品详情", "赤峰敖汉旗小米 2.5kg", "特产地：内蒙古赤峰市", "已售126份", "剩余300份",
 				"开团满2份即可成团，团长免单", "4.5", "4.8", "4.2", "昵称：赤峰老张农场", "商品评价（4）",
 				"小麦", "匿名", "阿花", "进行中的拼团", "还差3份", "39.00/份", "单独购买", "29.90/份", "团购(2份起)");
@@ -69,7 +57,7 @@ public class ProductTest extends BrowseBase {
 				server.store.comments.add(c);
 			}
 		}
-		GoodDetailActivity detail = openFromHome("普洱古树春茶 357g", 6);
+		GoodDetailActivity detail = openProduct("普洱古树春茶 357g", 6);
 		waitShown(detail, "商品评价（22）");
 		click(detail, "更多");
 		CommentListActivity reviews = next(CommentListActivity.class);

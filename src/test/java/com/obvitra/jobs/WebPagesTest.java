@@ -10,6 +10,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.obvitra.AppTest;
 import com.obvitra.R;
 import com.obvitra.activity.GoodDetailActivity;
 import com.obvitra.activity.HelpActicity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The web pages the app opens: J5, J9, J22, J31, J37-J40 and J44 (a page's file input). */
-public class WebPagesTest extends JobScreens {
+public class WebPagesTest extends AppTest {
 
 	private static final String PAGE = "http://shop.example/page/";
 
@@ -54,7 +55,7 @@ public class WebPagesTest extends JobScreens {
 	@Test
 	public void contactTheSeller() throws Exception {
 		UserModel user = signedIn("13200000101");
-		GoodDetailActivity detail = openFirstProduct();
+		GoodDetailActivity detail = openProduct("赤峰敖汉旗小米 2.5kg", 0);
 		click(detail, "联系买家");
 		String url = url(next(WebViewActivity.class));
 		assertTrue(url, url.startsWith(PAGE + "circle-chat-friend.html?tId=f9001&m=")
@@ -83,15 +84,15 @@ public class WebPagesTest extends JobScreens {
 		MainActivity main = mine();
 		String uid = "?source=1&uid=" + user.getCustomerNo();
 		mineCell(main, 3).performClick();
-		assertEquals(PAGE + "xiangke-cert.html" + uid, url(nextScreen(WebViewActivity.class)));
+		assertEquals(PAGE + "xiangke-cert.html" + uid, url(next(WebViewActivity.class)));
 		mineCell(main, 4).performClick();
-		assertEquals(PAGE + "experts-share.html" + uid, url(nextScreen(WebViewActivity.class)));
+		assertEquals(PAGE + "experts-share.html" + uid, url(next(WebViewActivity.class)));
 		server.store.user(user.getCustomerNo()).addProperty("CustomerXiangKeAudit", 10);
 		server.store.user(user.getCustomerNo()).addProperty("CustomerIdentity", 0);
 		mineCell(main, 3).performClick();
-		assertEquals(PAGE + "my-xiangke.html" + uid, url(nextScreen(WebViewActivity.class)));
+		assertEquals(PAGE + "my-xiangke.html" + uid, url(next(WebViewActivity.class)));
 		mineCell(main, 4).performClick();
-		assertEquals(PAGE + "experts-certs-wait.html" + uid, url(nextScreen(WebViewActivity.class)));
+		assertEquals(PAGE + "experts-certs-wait.html" + uid, url(next(WebViewActivity.class)));
 	}
 
 	/** J31: on a product, a user whose 乡客 audit passed on the server gets the commission note (ShowMsgAlert). */
@@ -99,7 +100,7 @@ public class WebPagesTest extends JobScreens {
 	public void auditedXiangKeGetsTheCommissionNote() throws Exception {
 		UserModel user = signedIn("13200000104");
 		server.store.user(user.getCustomerNo()).addProperty("CustomerXiangKeAudit", 10);
-		GoodDetailActivity detail = openFirstProduct();
+		GoodDetailActivity detail = openProduct("赤峰敖汉旗小米 2.5kg", 0);
 		click(detail, "认证成为乡客，开团即可享佣金");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -172,7 +173,7 @@ public class WebPagesTest extends JobScreens {
 		signedIn("13200000109");
 		MainActivity main = mine();
 		mineCell(main, 3).performClick();
-		WebViewActivity web = nextScreen(WebViewActivity.class);
+		WebViewActivity web = next(WebViewActivity.class);
 		WebView webView = find(root(web), WebView.class);
 		final List<Uri[]> handed = new ArrayList<Uri[]>();
 		ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
@@ -187,7 +188,7 @@ public class WebPagesTest extends JobScreens {
 		assertEquals(Collections.singletonList((Uri[]) null), handed);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
-		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow sheet = popup();
 		findText(sheet.getContentView(), "相册").performClick();
 		Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -197,5 +198,11 @@ public class WebPagesTest extends JobScreens {
 		shadowOf(web).receiveResult(crop, Activity.RESULT_OK, null);
 		assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), handed.get(1)[0]);
 		assertFalse(sheet.isShowing());
+	}
+
+	/** The web view of Main's tab of this type. */
+	private static WebView tabWebView(MainActivity main, Class<?> tab) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return find(tab(main, tab), WebView.class);
 	}
 }

@@ -1,11 +1,12 @@
 package com.obvitra.jobs;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
+import com.obvitra.AppTest;
 import com.obvitra.activity.GoodDetailActivity;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.OneYuanListActivity;
@@ -15,7 +16,6 @@ import com.obvitra.activity.TuanListActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.activity.ZeroYuanActivity;
 import com.obvitra.model.UserModel;
-import com.obvitra.view.CategoryView;
 import com.obvitra.view.CircleView;
 
 import org.junit.Test;
@@ -23,10 +23,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J10 to J14: the gift, group-buy, 团长免单, 一元 and 0元试吃 zones opened from Home. */
-public class ZoneTest extends BrowseBase {
+public class ZoneTest extends AppTest {
 
 	/** Home, once its list and banner have arrived. */
 	static MainActivity home() throws Exception {
@@ -41,9 +40,10 @@ public class ZoneTest extends BrowseBase {
 		return ((ViewGroup) header.getChildAt(n < 3 ? 1 : 2)).getChildAt(n == 1 ? 0 : n == 2 ? 2 : n - 3);
 	}
 
-	/** The category icon i of the screen's bar (0 is "all"). */
-	static View category(android.app.Activity a, int i) {
-		return ((ViewGroup) find(find(root(a), CategoryView.class), HorizontalScrollView.class).getChildAt(0)).getChildAt(i);
+	/** Taps the banner's picture number i. */
+	static void tapBanner(Activity a, int i) {
+		ViewPager pager = find(find(root(a), CircleView.class), ViewPager.class);
+		((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
 	}
 
 	/** J10: tile 1 lists the gifts, a category narrows them, a row opens the detail with ladder prices. */
@@ -54,7 +54,7 @@ public class ZoneTest extends BrowseBase {
 		ListView list = find(root(gifts), ListView.class);
 		waitRows(list, 4);
 		waitShown(gifts, "送礼专区", "五常稻花香大米 5kg", "79.0", "元(起)/份", "3份起", "去送礼");
-		category(gifts, 4).performClick();
+		categories(gifts).getChildAt(4).performClick();
 		waitRows(list, 2);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		GoodDetailActivity detail = next(GoodDetailActivity.class);
@@ -75,13 +75,13 @@ public class ZoneTest extends BrowseBase {
 		ListView list = find(root(groups), ListView.class);
 		waitRows(list, 4);
 		waitShown(groups, "拼团专区", "[5份团]", "普洱古树春茶 357g", "138.0", "已有2份", "剩余3份", "去拼团", "[3份团]");
-		category(groups, 3).performClick();
+		categories(groups).getChildAt(3).performClick();
 		waitRows(list, 1);
 		waitShown(groups, "烟台栖霞红富士苹果 10斤");
 		click(groups, "烟台栖霞红富士苹果 10斤");
 		WebViewActivity page = next(WebViewActivity.class);
 		assertEquals("http://shop.example/page/pintuan-invite.html?packageId=502&source=1&uid=" + user.getCustomerNo(),
-				shadowOf(find(root(page), WebView.class)).getLastLoadedUrl());
+				url(page));
 	}
 
 	/** J12: tile 5 lists 团长免单 products newest first and, on 人气, best sold first; a row opens the detail. */
