@@ -158,6 +158,19 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Every view of this type under v, depth first (not looking inside one found). */
+	protected static <T extends View> List<T> all(View v, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+			}
+		}
+		return out;
+	}
+
 	/** Creates the screen of this type and takes it to resumed and visible. */
 	protected static <T extends Activity> T launch(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -210,18 +208,6 @@ public class AddressTest extends AppTest {
 	/** The form's fields: name, phone, detail. */
 	private static EditText[] editTexts(android.app.Activity a) {
 		return all(root(a), EditText.class).toArray(new EditText[0]);
-	}
-
-	private static <T extends View> List<T> all(View v, Class<T> type) {
-		List<T> out = new ArrayList<T>();
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(all(((ViewGroup) v).getChildAt(i), type));
-			}
-		}
-		return out;
 	}
 
 	/** Drags the wheel up by this many rows with a slow finger (no fling) and lets it settle. */

@@ -17,6 +17,7 @@ import com.obvitra.activity.SubmitOrderActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
 import com.obvitra.view.OnGoingSpellItemView;
+import com.obvitra.view.SubmitAddressView;
 import com.obvitra.view.SubmitShapeView;
 
 import kankan.wheel.widget.WheelView;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -340,11 +342,25 @@ public class OrderTest extends AppTest {
 		}
 	}
 
-	/** Taps a buy button of the detail and waits for the order form's address. */
+	/**
+	 * Taps a buy button of the detail and waits for the order form's address on every tab (拼团 and
+	 * 包团 each ask the server for it and the wallet).
+	 */
 	private static SubmitOrderActivity submitFrom(GoodDetailActivity detail, String button) throws Exception {
 		click(detail, button);
-		SubmitOrderActivity submit = next(SubmitOrderActivity.class);
-		waitShown(submit, "张三");
+		final SubmitOrderActivity submit = next(SubmitOrderActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<SubmitAddressView> forms = all(root(submit), SubmitAddressView.class);
+				for (SubmitAddressView form : forms) {
+					if (!texts(form).contains("张三")) {
+						return false;
+					}
+				}
+				return !forms.isEmpty();
+			}
+		});
 		return submit;
 	}
 

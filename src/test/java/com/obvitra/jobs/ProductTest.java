@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.obvitra.AppTest;
 import com.obvitra.activity.CommentListActivity;
@@ -59,6 +61,10 @@ public class ProductTest extends AppTest {
 		}
 		GoodDetailActivity detail = openProduct("普洱古树春茶 357g", 6);
 		waitShown(detail, "商品评价（22）");
+		// 更多 is tapped with a finger, so the screens are in touch mode as on a phone. Out of it, a list
+		// laid out before its first page keeps its footer selected, follows it to the end when the page
+		// arrives and loads more by itself.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		click(detail, "更多");
 		CommentListActivity reviews = next(CommentListActivity.class);
 		ListView list = find(root(reviews), ListView.class);
