@@ -108,6 +108,56 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until the screen shows every one of these texts. */
+	protected static void waitShown(final Activity a, final String... wanted) throws Exception {
+		try {
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return texts(root(a)).containsAll(Arrays.asList(wanted));
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("not all of " + Arrays.toString(wanted) + " in " + texts(root(a)));
+		}
+	}
+
+	/** Waits until the list holds this many rows besides its header and footer rows. */
+	protected static void waitRows(final ListView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null
+						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+			}
+		});
+	}
+
+	/** Waits until the screen is finishing. */
+	protected static void waitFinished(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** Waits until the toast shown last says this text. */
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+	}
+
+	/** The screen's window content. */
+	protected static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
 	/** Every TextView text under the view, in drawing order. */
 	protected static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
@@ -134,6 +184,39 @@ public abstract class AppTest {
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first text view under v (an edit field, say) with this hint, or null. */
+	protected static TextView findHint(View v, String hint) {
+		if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = findHint(((ViewGroup) v).getChildAt(i), hint);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first image view under v showing this drawable resource, or null. */
+	protected static View findImage(View v, int drawable) {
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findImage(((ViewGroup) v).getChildAt(i), drawable);
 				if (found != null) {
 					return found;
 				}
@@ -171,6 +254,41 @@ public abstract class AppTest {
 		return out;
 	}
 
+	/** The address the screen's (first) web view loaded last. */
+	protected static String url(Activity a) {
+		return shadowOf(find(root(a), WebView.class)).getLastLoadedUrl();
+	}
+
+	/** The text of the toast shown last, or null. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The popup window shown last. */
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The window content of the dialog shown last. */
+	protected static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** The icons of the screen's category bar (0 is "all"). */
+	protected static ViewGroup categories(Activity a) {
+		return (ViewGroup) find(find(root(a), CategoryView.class), HorizontalScrollView.class).getChildAt(0);
+	}
+
+	/** The view of Main's tab (its fragment) of this type. */
+	protected static View tab(MainActivity main, Class<?> type) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
 	/** Creates the screen of this type and takes it to resumed and visible. */
 	protected static <T extends Activity> T launch(Class<T> type) {
 		return Robolectric.buildActivity(type).setup().get();
@@ -200,6 +318,11 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** Hands a finished screen's result to the screen that started it for one. */
+	protected static void handBack(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
 	/** Taps the view showing this text, or its nearest ancestor that takes taps. */
 	protected static void click(Activity a, String text) {
 		click(root(a), text);
@@ -213,114 +336,6 @@ public abstract class AppTest {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-	}
-
-	/** The text of the toast shown last, or null. */
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits until the toast shown last says this text. */
-	protected static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	/** The popup window shown last. */
-	protected static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The window content of the dialog shown last. */
-	protected static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	/** Waits until the screen shows every one of these texts. */
-	protected static void waitShown(final Activity a, final String... wanted) throws Exception {
-		try {
-			waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return texts(root(a)).containsAll(Arrays.asList(wanted));
-				}
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError("not all of " + Arrays.toString(wanted) + " in " + texts(root(a)));
-		}
-	}
-
-	/** Waits until the list holds this many rows besides its header and footer rows. */
-	protected static void waitRows(final ListView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-			}
-		});
-	}
-
-	/** Waits until the screen is finishing. */
-	protected static void waitFinished(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	/** Hands a finished screen's result to the screen that started it for one. */
-	protected static void handBack(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** The address the screen's (first) web view loaded last. */
-	protected static String url(Activity a) {
-		return shadowOf(find(root(a), WebView.class)).getLastLoadedUrl();
-	}
-
-	/** The first text view under v (an edit field, say) with this hint, or null. */
-	protected static TextView findHint(View v, String hint) {
-		if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findHint(((ViewGroup) v).getChildAt(i), hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first image view under v showing this drawable resource, or null. */
-	protected static View findImage(View v, int drawable) {
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findImage(((ViewGroup) v).getChildAt(i), drawable);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The icons of the screen's category bar (0 is "all"). */
-	protected static ViewGroup categories(Activity a) {
-		return (ViewGroup) find(find(root(a), CategoryView.class), HorizontalScrollView.class).getChildAt(0);
 	}
 
 	/** Home → the product's row (row counts the product rows, 0 the first) → its detail, loaded. */
@@ -353,16 +368,6 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** The view of Main's tab (its fragment) of this type. */
-	protected static View tab(MainActivity main, Class<?> type) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no tab " + type.getSimpleName());
-	}
-
 	/** Cell i of Mine's grid (the row after the header: 0 is the wallet), once laid out. */
 	protected static View mineCell(MainActivity main, final int i) throws Exception {
 		final GridView grid = find(tab(main, MineFragment.class), GridView.class);
@@ -383,6 +388,14 @@ public abstract class AppTest {
 			throw new AssertionError("no cell " + i);
 		}
 		return cell[0];
+	}
+
+	/** Posts the body to the server's API at this path, in the app's envelope, and returns the answer. */
+	protected static String api(String path, String body) throws Exception {
+		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
+		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
+				.post(new FormBody.Builder().add("", envelope).build()).build();
+		return new OkHttpClient().newCall(request).execute().body().string();
 	}
 
 	/** Registers a user on the server as the app does (SMS code, then registerbymobile). */
@@ -420,18 +433,5 @@ public abstract class AppTest {
 				.put("Address", street);
 		String answer = api("receiver/operatorreceiveaddress", body.toString());
 		assertTrue(answer, new JSONObject(answer).getBoolean("IsSuc"));
-	}
-
-	/** Posts the body to the server's API at this path, in the app's envelope, and returns the answer. */
-	protected static String api(String path, String body) throws Exception {
-		String envelope = "{\"PageInfo\":{\"Page\":0,\"Size\":20},\"Header\":{\"DeviceID\":1,\"Name\":\"customer\",\"UserID\":1},\"Body\":" + body + "}";
-		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
-				.post(new FormBody.Builder().add("", envelope).build()).build();
-		return new OkHttpClient().newCall(request).execute().body().string();
-	}
-
-	/** The screen's window content. */
-	protected static View root(Activity a) {
-		return a.getWindow().getDecorView();
 	}
 }
