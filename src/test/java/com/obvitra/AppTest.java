@@ -338,6 +338,16 @@ public abstract class AppTest {
 		v.performClick();
 	}
 
+	/**
+	 * Home, once its first answer has arrived: the list gets its adapter only then, and with it the
+	 * header (banner, tiles, category bar) and the 7 product rows.
+	 */
+	protected static MainActivity home() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		waitRows(find(root(main), ListView.class), 7);
+		return main;
+	}
+
 	/** Home → the product's row (row counts the product rows, 0 the first) → its detail, loaded. */
 	protected static GoodDetailActivity openProduct(final String name, final int row) throws Exception {
 		final MainActivity main = launch(MainActivity.class);

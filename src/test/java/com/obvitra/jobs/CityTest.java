@@ -25,9 +25,8 @@ public class CityTest extends AppTest {
 	/** J3: a hot province, then an A-Z city reached through the side bar; the city outlives a restart. */
 	@Test
 	public void aChosenCityFiltersHomeAndIsKept() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		ListView list = find(root(main), ListView.class);
-		waitRows(list, 7);
 		click(main, "全国");
 		CityListActivity cities = next(CityListActivity.class);
 		waitShown(cities, "● 热门省份", "内蒙古", "云南", "● 热门城市", "赤峰市", "阿克苏地区");
@@ -56,9 +55,8 @@ public class CityTest extends AppTest {
 	/** J4: a name without a match, then a province's 全省 chip. */
 	@Test
 	public void aSearchedProvinceFiltersHome() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		ListView list = find(root(main), ListView.class);
-		waitRows(list, 7);
 		click(main, "全国");
 		CityListActivity cities = next(CityListActivity.class);
 		click(cities, "输入城市名或拼音查询");

@@ -28,9 +28,8 @@ public class HomeTest extends AppTest {
 	@Test
 	public void homeListsTheServersProductsAndReloadsOnAPull() throws Exception {
 		UserModel user = signedIn("13600000001");
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		ListView list = find(root(main), ListView.class);
-		waitRows(list, 7);
 		CircleView banner = find(root(main), CircleView.class);
 		ViewPager pictures = find(banner, ViewPager.class);
 		assertEquals(4, ((ViewGroup) banner.getChildAt(1)).getChildCount());
@@ -56,9 +55,8 @@ public class HomeTest extends AppTest {
 	/** J2: a category icon narrows the list to that category (G3), "all" brings every row back. */
 	@Test
 	public void aCategoryIconFiltersTheList() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		ListView list = find(root(main), ListView.class);
-		waitRows(list, 7);
 		ViewGroup icons = categories(main);
 		icons.getChildAt(4).performClick();
 		waitRows(list, 2);

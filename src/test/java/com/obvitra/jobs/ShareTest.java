@@ -40,7 +40,7 @@ public class ShareTest extends AppTest {
 	/** A page's share link, 微信朋友圈 (after a malformed one is refused). */
 	@Test
 	public void shareAWebPageToMoments() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		findImage(root(main), R.drawable.indexfindgoods).performClick();
 		WebViewActivity web = next(WebViewActivity.class);
 		WebView page = find(root(web), WebView.class);

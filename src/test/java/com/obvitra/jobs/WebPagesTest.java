@@ -43,7 +43,7 @@ public class WebPagesTest extends AppTest {
 	/** J5: the Home search box and tile 2 open the product search page. */
 	@Test
 	public void searchOpensTheFindPage() throws Exception {
-		MainActivity main = launch(MainActivity.class);
+		MainActivity main = home();
 		View box = findHint(root(main), "请输入内容");
 		((View) box.getParent()).performClick();
 		assertEquals(PAGE + "index-find.html?source=1", url(next(WebViewActivity.class)));

@@ -27,13 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** J10 to J14: the gift, group-buy, 团长免单, 一元 and 0元试吃 zones opened from Home. */
 public class ZoneTest extends AppTest {
 
-	/** Home, once its list and banner have arrived. */
-	static MainActivity home() throws Exception {
-		MainActivity main = launch(MainActivity.class);
-		waitRows(find(root(main), ListView.class), 7);
-		return main;
-	}
-
 	/** Home's tile n (1 to 5, as jobs.md counts them). */
 	static View tile(MainActivity main, int n) {
 		ViewGroup header = (ViewGroup) find(root(main), CircleView.class).getParent();
