@@ -285,16 +285,10 @@ public class LoginActivity extends Base implements IWXAPIEventHandler {
 
 					@Override
 					public void onSuccess(UserModel result) {
-						// BindPhoneWXActivity reads the cached user, so it is set before it opens.
-						MYunUserDataCache.getInstance().setUser(result);
-						SendNotify.getInstance().SendNotifyActivity("com.updateMineInfo", result);
-						// A reopened MainActivity is started first, so it sits below BindPhoneWXActivity.
-						if (MainActivity.getInstance_2() == null) {
-							UIHelper.toActivityCommon(context, MainActivity.class);
-						}
+						// BindPhoneWXActivity reads the user cached here. A MainActivity reopened here
+						// is started first, so it sits below BindPhoneWXActivity.
+						loginSuccess(result);
 						UIHelper.toActivityCommon(context, BindPhoneWXActivity.class);
-						setResult(RESULT_OK);
-						finish();
 					}
 
 					@Override
