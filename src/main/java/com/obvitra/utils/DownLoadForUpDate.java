@@ -1,10 +1,9 @@
 package com.obvitra.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
+import com.obvitra.net.OKHttpUtil;
 import com.obvitra.net.ProgressResponseBody;
 
 import okhttp3.Call;
@@ -13,6 +12,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Downloads the update APK into the SDPATH folder. Progress and the result are reported on the
@@ -36,7 +37,8 @@ public class DownLoadForUpDate {
 	 * onsuccess; onsuccess gets the fully written file.
 	 */
 	public void downLoadFile(String url, final ProgressResponseBody.ProgressResponseListener progressListener, final DownLoadCallBack callBack) {
-		OkHttpClient client = new OkHttpClient.Builder()
+		// The app's client, with a progress-reporting body added for this download.
+		OkHttpClient client = OKHttpUtil.getInstance().getOkHttpClient().newBuilder()
 				.addNetworkInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
@@ -66,27 +68,12 @@ public class DownLoadForUpDate {
 					return;
 				}
 				File file = new File(SDPATH.SD_PATH, FILE_NAME);
-				InputStream is = null;
-				FileOutputStream fos = null;
-				try {
-					is = response.body().byteStream();
-					fos = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int len;
-					while ((len = is.read(buf)) != -1) {
-						fos.write(buf, 0, len);
-					}
-					fos.flush();
+				try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+					sink.writeAll(response.body().source());
 				} catch (IOException e) {
 					callBack.onfaile(e.getMessage());
 					return;
 				} finally {
-					if (fos != null) {
-						try {
-							fos.close();
-						} catch (IOException e) {
-						}
-					}
 					response.close();
 				}
 				callBack.onsuccess(file);

@@ -16,12 +16,9 @@ public class JsonHelp {
 	}
 
 	/**
-	 * Returns null for null or "". Malformed JSON throws JsonSyntaxException.
+	 * Returns null for null or "", as Gson does. Malformed JSON throws JsonSyntaxException.
 	 */
 	public static <T> T json2Bean(String json, Class<T> cls) {
-		if (json == null || json.length() == 0) {
-			return null;
-		}
 		return gson.fromJson(json, cls);
 	}
 
@@ -29,9 +26,6 @@ public class JsonHelp {
 	 * For generic types, e.g. new TypeToken<ArrayList<ProductModel>>(){}.getType().
 	 */
 	public static <T> T json2Bean(String json, Type type) {
-		if (json == null || json.length() == 0) {
-			return null;
-		}
 		return gson.fromJson(json, type);
 	}
 }

@@ -21,8 +21,6 @@ import java.util.ArrayList;
  *  footer row again takes getNumColumns() cells.
  */
 public class GridViewWithHeaderAndFooter extends GridView {
-    private ArrayList<View> mHeaderViews = new ArrayList<View>();
-    private ArrayList<View> mFooterViews = new ArrayList<View>();
     /** The full-width containers of the header and footer views, in the same order. */
     private ArrayList<FullWidthLayout> mHeaderContainers = new ArrayList<FullWidthLayout>();
     private ArrayList<FullWidthLayout> mFooterContainers = new ArrayList<FullWidthLayout>();
@@ -46,7 +44,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
      * RESEAL: 添加头部视图,占一整行
      */
     public void addHeaderView(View v) {
-        mHeaderViews.add(v);
         mHeaderContainers.add(wrap(v));
         if (mWrapper != null) {
             mWrapper.notifyDataSetChanged();
@@ -57,19 +54,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
      * RESEAL: 添加底部视图,占一整行
      */
     public void addFooterView(View v) {
-        mFooterViews.add(v);
         mFooterContainers.add(wrap(v));
         if (mWrapper != null) {
             mWrapper.notifyDataSetChanged();
         }
-    }
-
-    public int getHeaderViewCount() {
-        return mHeaderViews.size();
-    }
-
-    public int getFooterViewCount() {
-        return mFooterViews.size();
     }
 
     private FullWidthLayout wrap(View v) {
@@ -189,7 +177,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
 
         private int headerCells() {
-            return mHeaderViews.size() * columns();
+            return mHeaderContainers.size() * columns();
         }
 
         private int adapterCount() {
@@ -200,7 +188,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
         private int adapterCells() {
             int count = adapterCount();
             int n = columns();
-            if (mFooterViews.size() > 0 && count % n != 0) {
+            if (mFooterContainers.size() > 0 && count % n != 0) {
                 count += n - count % n;
             }
             return count;
@@ -208,7 +196,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getCount() {
-            return headerCells() + adapterCells() + mFooterViews.size() * columns();
+            return headerCells() + adapterCells() + mFooterContainers.size() * columns();
         }
 
         /** Returns the position in the wrapped adapter, or -1 for a header, padding or footer cell. */
