@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP API (webapi.shop.example): the replacement server the app and its tests talk to
-// on http://127.0.0.1:<port>. It answers POST /api/<group>/<name> as described in notes/api-contract.md, takes
-// OSS uploads (PUT any other path, GET serves them back) and answers the update check (/update/latest).
+// on http://127.0.0.1:<port>. It answers POST /api/<group>/<name> with the JSON the app's models read, built from
+// Store's state (seeded from seed.json), takes OSS uploads (PUT any other path, GET serves them back) and answers
+// the update check (/update/latest).
 package shopserver;
 
 import com.google.gson.Gson;

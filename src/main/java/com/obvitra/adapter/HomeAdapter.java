@@ -142,8 +142,7 @@ public class HomeAdapter extends BaseAdapter{
 			rl_Main.addView(ll_tuan,ll_tuan_params);
 			
 			TextView tv_tuan = new TextView(context);
-			// These labels are the same on every row, so they are set once here and kept out of
-			// the holder.
+			// "团购" is the same on every row, so it is set once here and kept out of the holder.
 			tv_tuan.setText("团购");
 			tv_tuan.setTextSize(Axis.scale(41) / dm.scaledDensity);
 			tv_tuan.setTextColor(Color.WHITE);
@@ -151,13 +150,12 @@ public class HomeAdapter extends BaseAdapter{
 			tv_tuan_params.setMargins(Axis.scaleX(23), 0, 0, 0);
 			ll_tuan.addView(tv_tuan,tv_tuan_params);
 			
-			TextView tv_tuanfen = new TextView(context);
-			tv_tuanfen.setText("(3份起)");
-			tv_tuanfen.setTextSize(Axis.scale(30) / dm.scaledDensity);
-			tv_tuanfen.setTextColor(Color.WHITE);
+			viewHolder.tv_tuanfen = new TextView(context);
+			viewHolder.tv_tuanfen.setTextSize(Axis.scale(30) / dm.scaledDensity);
+			viewHolder.tv_tuanfen.setTextColor(Color.WHITE);
 			LinearLayout.LayoutParams tv_tuanfen_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			tv_tuanfen_params.setMargins(Axis.scaleX(5), 0, 0, 0);
-			ll_tuan.addView(tv_tuanfen,tv_tuanfen_params);
+			ll_tuan.addView(viewHolder.tv_tuanfen,tv_tuanfen_params);
 			
 			viewHolder.tv_tuanprice = new TextView(context);
 			viewHolder.tv_tuanprice.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -180,6 +178,7 @@ public class HomeAdapter extends BaseAdapter{
 		viewHolder.tv_name.setText(List.get(position).getProductName());
 		viewHolder.tv_area.setText("特产地: " + List.get(position).getOriginPlace());
 		viewHolder.tv_sold.setText("已售：" + List.get(position).getSaleQty() + "份");
+		viewHolder.tv_tuanfen.setText("(" + List.get(position).getGroupReqCounts() + "份起)");
 		// Group price with two decimals, for example 12.5 shows "12.50/份".
 		viewHolder.tv_tuanprice.setText(df.format(List.get(position).getGroupPrice()) + "/份");
 		// A new listener per bind captures this row's position. List is read at tap time, so if
@@ -199,6 +198,7 @@ public class HomeAdapter extends BaseAdapter{
 		private TextView tv_name;
 		private TextView tv_area;
 		private TextView tv_sold;
+		private TextView tv_tuanfen;
 		private TextView tv_tuanprice;
 	}
 }

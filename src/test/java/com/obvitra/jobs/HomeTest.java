@@ -16,9 +16,12 @@ import com.obvitra.view.CircleView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 and J2: the Home tab lists the server's products, reloads on a pull and filters by category. */
@@ -39,6 +42,7 @@ public class HomeTest extends AppTest {
 		waitShown(main, "全国", "2");
 		list.setSelection(list.getHeaderViewsCount());
 		waitShown(main, "谷子新米 颗颗金黄", "赤峰敖汉旗小米 2.5kg", "特产地: 内蒙古赤峰市", "已售：126份", "29.90/份");
+		assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("赤峰敖汉旗小米 2.5kg", "(2份起)")));
 		list.setSelection(list.getHeaderViewsCount() + 6);
 		waitShown(main, "古树头春 一饼藏香", "普洱古树春茶 357g", "特产地: 云南普洱市", "已售：240份", "138.00/份");
 
