@@ -20,6 +20,7 @@ import com.obvitra.api.MYunApi;
 import com.obvitra.api.MYunRequestCallback;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
+import com.obvitra.model.UserModel;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 
@@ -244,18 +245,33 @@ public class ModifyPasswordActivity extends Base implements View.OnClickListener
 				&& et_rePwd.getText().toString().trim().length() > 7) {
 			if (et_newPwd.getText().toString().trim()
 					.equals(et_rePwd.getText().toString().trim())) {
-				MYunApi.modifyPassword(MYunUserDataCache.getInstance()
-						.getUser().getCustomerNo(), MYunUserDataCache
-						.getInstance().getUser().getCellPhoneNo(), et_newPwd
-						.getText().toString().trim(),
-						new MYunRequestCallback<String>() {
+				// The change request carries no old password, so the old one is checked first by
+				// logging in with it; a wrong one shows the server's message and changes nothing.
+				MYunApi.login(MYunUserDataCache.getInstance().getUser()
+						.getCellPhoneNo(), et_oldPwd.getText().toString().trim(),
+						new MYunRequestCallback<UserModel>() {
 
 							@Override
-							public void onSuccess(String result) {
-								UIHelper.ToastMessage(context, "修改成功");
-								MYunUserDataCache.getInstance().savePassword(
-										et_newPwd.getText().toString().trim());
-								getInstance().finish();
+							public void onSuccess(UserModel user) {
+								MYunApi.modifyPassword(MYunUserDataCache.getInstance()
+										.getUser().getCustomerNo(), MYunUserDataCache
+										.getInstance().getUser().getCellPhoneNo(), et_newPwd
+										.getText().toString().trim(),
+										new MYunRequestCallback<String>() {
+
+											@Override
+											public void onSuccess(String result) {
+												UIHelper.ToastMessage(context, "修改成功");
+												MYunUserDataCache.getInstance().savePassword(
+														et_newPwd.getText().toString().trim());
+												getInstance().finish();
+											}
+
+											@Override
+											public void onFailure(String result) {
+												UIHelper.ToastMessage(context, result);
+											}
+										});
 							}
 
 							@Override

@@ -281,18 +281,21 @@ public class AccountTest extends AppTest {
 		next(MainActivity.class);
 	}
 
-	/** J29: change the login password in 设置; the new one logs in. */
+	/** J29: change the login password in 设置; a wrong old password is refused; the new one logs in. */
 	@Test
 	public void changeThePassword() throws Exception {
 		UserModel user = registerUser("13500000291", "pass0291");
 		signIn(user);
 		ModifyPasswordActivity modify = openModifyPassword();
-		type(modify, "请输入原密码", "pass0291");
+		type(modify, "请输入原密码", "wrong0291");
 		type(modify, "请输入新密码", "newpass291");
 		type(modify, "请重复新密码", "newpass29x");
 		tap(modify, "完成");
 		assertEquals("两次输入密码不一致", toast());
 		type(modify, "请重复新密码", "newpass291");
+		tap(modify, "完成");
+		waitToast("密码错误");
+		type(modify, "请输入原密码", "pass0291");
 		tap(modify, "完成");
 		waitFinished(modify);
 		assertEquals("修改成功", toast());
