@@ -377,8 +377,11 @@ public class PersonActivity extends Base implements OnClickListener {
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		// Every result is forwarded to the picture popup, which exists only once the head row has
-		// been tapped.
-		selectpic.onActivityResult(arg0, arg1, arg2);
+		// been tapped. A screen recreated while the camera or album was open has none, and drops
+		// the result.
+		if (selectpic != null) {
+			selectpic.onActivityResult(arg0, arg1, arg2);
+		}
 		super.onActivityResult(arg0, arg1, arg2);
 	}
 

@@ -250,6 +250,19 @@ public class AccountTest extends AppTest {
 		assertTrue(texts(root(main)).contains("现居城市 : 内蒙古自治区-呼和浩特市"));
 	}
 
+	/** J27: the album's answer reaching the profile screen after it was recreated (without its picture popup). */
+	@Test
+	public void pickAPictureAcrossARecreate() throws Exception {
+		signIn(weChatUser("wx-13500000-22"));
+		ActivityController<PersonActivity> person = Robolectric.buildActivity(PersonActivity.class).setup();
+		click(person.get(), "头像");
+		popupTap("相册");
+		Intent pick = shadowOf(person.get()).getNextStartedActivityForResult().intent;
+		person.recreate();
+		shadowOf(person.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/22")));
+		assertTrue(!person.get().isFinishing() && texts(root(person.get())).contains("个人资料"));
+	}
+
 	/** J28: bind a phone from the profile; the bind screens leave the back stack (G2). */
 	@Test
 	public void bindAPhone() throws Exception {
