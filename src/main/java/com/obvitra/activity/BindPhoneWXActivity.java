@@ -146,19 +146,20 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 		tv_getcaptcha.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sending is allowed only while canauth is true. It becomes false only in
-				// onSuccess, so a failed request leaves the button usable for an immediate retry.
+				// Sending is allowed only while canauth is true. It becomes false as the request
+				// starts, so a second tap sends nothing, and true again in onFailure, so a failed
+				// request leaves the button usable for an immediate retry.
 				if (canauth) {
 					if (ed_mobile.getText().toString().length() == 0)
 						tv_moblie_notice.setVisibility(View.VISIBLE);
 					else {
 						tv_moblie_notice.setVisibility(View.GONE);
+						canauth = false;
 						MYunApi.getCaptcha(ed_mobile.getText()
 								.toString(), 4,
 								new MYunRequestCallback<Boolean>() {
 									@Override
 									public void onSuccess(Boolean result) {
-										canauth = false;
 										tv_getcaptcha.setText(secNub + "S");
 										authHandler.postDelayed(
 												authrunnable, 1000);
@@ -166,6 +167,7 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 
 									@Override
 									public void onFailure(String result) {
+										canauth = true;
 										UIHelper.ToastMessage(context,
 												result);
 									}
@@ -291,15 +293,15 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 		// Prefill hometown and city from the logged-in user's profile
 		if (MYunUserDataCache.getInstance().isLogin()) {
 			// Hometown is prefilled only when both the description and the code are present,
-			// because the bind request needs the ids as well as the text. Prefilling hides the
-			// arrow and sets the values the submit checks look for.
+			// because the bind request needs the ids as well as the text. Prefilling takes the
+			// picker off the row, hides the arrow and sets the values the submit checks look for.
 			if (!TextUtils.isEmpty(MYunUserDataCache.getInstance().getUser()
 					.getPCDDescription())
 					&& !TextUtils.isEmpty(MYunUserDataCache.getInstance()
 							.getUser().getPCDCode())) {
 				tv_hometown.setText(MYunUserDataCache.getInstance().getUser()
 						.getPCDDescription());
-				tv_hometown.setOnClickListener(null);
+				ll_hometown.setOnClickListener(null);
 				tv_hometown.setTextColor(0xFF262729);
 				enter1.setVisibility(View.GONE);
 				hometownIds = MYunUserDataCache.getInstance().getUser()
@@ -311,7 +313,7 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 					.getContactAddress())) {
 				tv_city.setText(MYunUserDataCache.getInstance().getUser()
 						.getContactAddress());
-				tv_city.setOnClickListener(null);
+				ll_city.setOnClickListener(null);
 				tv_city.setTextColor(0xFF262729);
 				enter.setVisibility(View.GONE);
 				cityString = MYunUserDataCache.getInstance().getUser()
@@ -472,7 +474,7 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 	};
 
 	/**
-	 * true means a captcha may be requested; false while the countdown runs.
+	 * true means a captcha may be requested; false from the request until the countdown ends.
 	 */
 	private boolean canauth = true;// 控制验证码发送
 	/**
@@ -502,6 +504,13 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 	 * so authrunnable can update tv_getcaptcha directly.
 	 */
 	Handler authHandler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would tick on with the closed screen's views.
+		authHandler.removeCallbacks(authrunnable);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onChange(String eventType, Object data) {

@@ -27,6 +27,7 @@ public class BindSuccessActivity extends Base {
 	private RelativeLayout view;
 	private DisplayMetrics dm;
 	private TextView tv_second;
+	private CountDownTimer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class BindSuccessActivity extends Base {
 		
 		// The timer ticks about once a second for five seconds, then opens MainActivity. Integer
 		// division truncates, so 4999 ms shows as "4S".
-		new CountDownTimer(5000, 1000) {
+		timer = new CountDownTimer(5000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -136,6 +137,13 @@ public class BindSuccessActivity extends Base {
 		ll_tishi.addView(tv_second, ll_tvSecond);
 		
 		return view;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left before the countdown ended, the screen opens nothing more.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

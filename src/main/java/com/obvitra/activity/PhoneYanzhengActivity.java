@@ -41,6 +41,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 	private EditText etRePassword;
 	private View line;
 	private TextView tvSend;
+	private CountDownTimer timer;
 	private String phoneNum;
 	private String phoneStr = "";
 
@@ -73,6 +74,15 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 	@Override
 	protected void onChange(String eventType, Object data) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would tick on with the closed screen's views.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private View getView() {
@@ -244,8 +254,9 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		// clickable view needs a tag, or getTag() returns null here.
 		if (v.getTag().toString().equals("send")) {
 			// The prompt is shown before the request finishes, so it stays visible even if the
-			// request fails.
+			// request fails. The button takes no taps until the request fails or the countdown ends.
 			sendTishi.setVisibility(View.VISIBLE);
+			tvSend.setClickable(false);
 			MYunApi.getCaptcha(phoneNum, 4, new MYunRequestCallback<Boolean>() {
 
 				@Override
@@ -253,7 +264,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 					// This counts down 60 seconds in 1-second ticks. start() runs the first tick
 					// at once, which disables the button and shows about 60秒. onFinish re-enables
 					// it and restores the label.
-					CountDownTimer timer = new CountDownTimer(60000, 1000) {
+					timer = new CountDownTimer(60000, 1000) {
 
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -274,6 +285,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 
 				@Override
 				public void onFailure(String result) {
+					tvSend.setClickable(true);
 					UIHelper.ToastMessage(context, result);
 				}
 			});

@@ -138,14 +138,17 @@ public class RegisterActivity extends Base {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// The length filter caps input at 11, so this runs only on a full-length number. A
-				// successful lookup shows the "already registered" row. A failure leaves the row
-				// as it is. Any other length hides it.
+				// successful lookup shows the "already registered" row while the field still holds
+				// that number. A failure leaves the row as it is. Any other length hides it.
 				if (s.toString().length() == 11) {
+					final String phone = s.toString();
 					MYunApi.isregister(s.toString(), new MYunRequestCallback<UserModel>() {
 
 						@Override
 						public void onSuccess(UserModel result) {
-							isregister.setVisibility(View.VISIBLE);
+							if (phone.equals(ed_mobile.getText().toString())) {
+								isregister.setVisibility(View.VISIBLE);
+							}
 						}
 
 						@Override
@@ -221,27 +224,27 @@ public class RegisterActivity extends Base {
 
 			@Override
 			public void onClick(View v) {
-				// While the countdown runs, taps do nothing. Only an empty number is refused here;
-				// its length is not checked.
+				// While the request or the countdown runs, taps do nothing. Only an empty number is
+				// refused here; its length is not checked.
 				if (canauth) {
 					if (ed_mobile.getText().toString().length() == 0) {
 						tv_moblie_notice.setVisibility(View.VISIBLE);
 					} else {
 						tv_moblie_notice.setVisibility(View.GONE);
+						canauth = false;
 						MYunApi.getCaptcha(ed_mobile.getText().toString(), 4, new MYunRequestCallback<Boolean>() {
 
 							@Override
 							public void onSuccess(Boolean result) {
-								// Sending is blocked only after the server accepts the request. A
-								// failed send leaves canauth true so the user can tap again at
-								// once.
-								canauth = false;
 								tv_getcaptcha.setText(secNub + "S");
 								authHandler.postDelayed(authrunnable, 1000);
 							}
 
 							@Override
 							public void onFailure(String result) {
+								// A failed send makes canauth true again so the user can tap again
+								// at once.
+								canauth = true;
 								UIHelper.ToastMessage(context, result);
 							}
 						});
@@ -446,10 +449,8 @@ public class RegisterActivity extends Base {
 
 												@Override
 												public void onSuccess(String result) {
-													// The user is cached, and the screen closed, only
-													// after the home query also succeeds. If that query
-													// fails, the screen stays open after the success
-													// toast.
+													// The user is cached and the screen closed here, and
+													// also in onFailure below without the message count.
 													MYunUserDataCache.getInstance().setUser(um);
 
 													SendNotify.getInstance().SendNotifyActivity("com.updateMineInfo", result);
@@ -471,6 +472,13 @@ public class RegisterActivity extends Base {
 
 												@Override
 												public void onFailure(String result) {
+													// Registered all the same: logged in without the
+													// message count.
+													MYunUserDataCache.getInstance().setUser(um);
+													SendNotify.getInstance().SendNotifyActivity("com.updateMineInfo", um);
+													setResult(54321);
+													finish();
+													UIHelper.toActivityCommon(context, RegisterSuccessActivity.class);
 												}
 											});
 										}
@@ -617,6 +625,13 @@ public class RegisterActivity extends Base {
 	 * therefore run on that thread and can touch the views.
 	 */
 	Handler authHandler = new Handler();
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would tick on with the closed screen's views.
+		authHandler.removeCallbacks(authrunnable);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onChange(String eventType, Object data) {

@@ -166,6 +166,13 @@ public class RegisterSuccessActivity extends Base implements View.OnClickListene
     };
 
 	@Override
+	protected void onDestroy() {
+		// Closed by the header's back (or the phone's), a pending tick would finish it again later.
+		authHandler.removeCallbacks(authrunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		getInstance().finish();
 		UIHelper.toActivityCommon(context, PersonActivity.class);

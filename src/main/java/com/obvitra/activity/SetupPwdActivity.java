@@ -36,6 +36,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 	private RelativeLayout view;
 	private TextView tvSend;
 	private RelativeLayout sendTishi;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -242,6 +243,15 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A countdown still running would tick on with the closed screen's views.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onChange(String eventType, Object data) {
 
 	}
@@ -257,8 +267,9 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		// tagged.
 		if (v.getTag().toString().equals("send")) {
 			// The tip is shown as soon as the request starts, whether or not the captcha is later
-			// sent.
+			// sent. The button takes no taps until the request fails or the countdown ends.
 			sendTishi.setVisibility(View.VISIBLE);
+			tvSend.setClickable(false);
 			MYunApi.getCaptcha(MYunUserDataCache.getInstance().getUser().getCellPhoneNo(), 4, new MYunRequestCallback<Boolean>() {
 
 				@Override
@@ -266,7 +277,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 					// The countdown starts only after the server confirms the send. It runs 60 s
 					// with 1 s ticks, and 59000 ms left shows "59秒". The button is re-enabled when
 					// it finishes.
-					CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
+					timer = new CountDownTimer(60 * 1000, 1000) {
 						
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -285,6 +296,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 
 				@Override
 				public void onFailure(String result) {
+					tvSend.setClickable(true);
 					UIHelper.ToastMessage(context, result);
 				}});
 			
