@@ -92,11 +92,12 @@ public class MYunUserDataCache {
 		return token;
 	}
 	
+	// The password is not stored: in plain text it could be read from the device. One stored earlier is removed.
 	public void savePhoneAndPassword(String phone,String password) {
-		getsp().edit().putString(phonekey, phone).putString(passwordkey, password).commit();
+		getsp().edit().putString(phonekey, phone).remove(passwordkey).commit();
 	}
 	public void savePassword(String password) {
-		getsp().edit().putString(passwordkey, password).commit();
+		getsp().edit().remove(passwordkey).commit();
 	}
 	public String getLocalPhone() {
 		return getsp().getString(phonekey, "");

@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,7 @@ public class AccountTest extends AppTest {
 		tap(login, "登录");
 		back(controller, login);
 		assertEquals(a.getCustomerNo(), MYunUserDataCache.getInstance().getUser().getCustomerNo());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("xhq_new_user_data", 0).getAll().containsValue("pass0231"));
 		assertEquals(3, pager(main).getCurrentItem());
 		waitShown(main, a.getName());
 
