@@ -22,6 +22,7 @@ import android.webkit.WebSettings.PluginState;
 import android.webkit.WebSettings.RenderPriority;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,7 @@ import com.obvitra.model.ProductDetailModel;
 import com.obvitra.model.ProductSkuModel;
 import com.obvitra.model.SubmitOrderEnum;
 import com.obvitra.model.WebViewEntranceEnum;
+import com.obvitra.utils.StringUtil;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 
@@ -124,7 +126,6 @@ public class WebViewActivity extends Base {
 
 		@Override
 		public void callback(SelectPicPopuWindow w, File file) {
-			w.dismiss();
 			cameraUri = Uri.fromFile(file);
 
 			if (WebViewActivity.this.mUploadMessage == null) {
@@ -135,6 +136,7 @@ public class WebViewActivity extends Base {
 			}
 			WebViewActivity.this.mFilePathCallback = null;
 			WebViewActivity.this.mUploadMessage = null;
+			w.dismiss();
 		}
 	};
 
@@ -142,14 +144,16 @@ public class WebViewActivity extends Base {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// matched in lower case; the page's own address is parsed and loaded
+			String link = url;
 			url = url.toLowerCase();
-			Map<String, String> params = getParams(url);
-			if (params != null && params.containsKey("packageid"))
+			Map<String, String> params = getParams(link);
+			if (params != null && StringUtil.isNumeric(params.get("packageid")))
 				GrouponSysNo = Integer.parseInt(params.get("packageid"));
 			if (url.contains("/product-detail.html")) {
 				if (params != null) {
 					int prod = 0;
-					if (params.containsKey("prod"))
+					if (StringUtil.isNumeric(params.get("prod")))
 						prod = Integer.parseInt(params.get("prod"));
 					AdManage.gotoProductDetail(prod);
 				}
@@ -180,10 +184,10 @@ public class WebViewActivity extends Base {
 				// swallowed: the page is not loaded
 			} else if (url.contains("xiangke")) {
 				Base.getInstance().showLoad();
-				webView.loadUrl(url);
+				webView.loadUrl(link);
 			} else {
 				Base.getInstance().showLoad();
-				webView.loadUrl(url);
+				webView.loadUrl(link);
 			}
 			return true;
 		}
@@ -273,7 +277,7 @@ public class WebViewActivity extends Base {
 		if (titleStr != null && !titleStr.equals(""))
 			tv_title.setText(titleStr);
 		Map<String, String> params = getParams(url.toLowerCase());
-		if (params != null && params.containsKey("packageid"))
+		if (params != null && StringUtil.isNumeric(params.get("packageid")))
 			GrouponSysNo = Integer.parseInt(params.get("packageid"));
 		return view;
 	}
@@ -311,6 +315,17 @@ public class WebViewActivity extends Base {
 		}
 		if (selectpic == null) {
 			selectpic = new SelectPicPopuWindow(context, 720, 460, callback);
+			selectpic.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+				@Override
+				public void onDismiss() {
+					// closed without a picture: answer the page with none, so its input can be used again
+					if (mFilePathCallback != null)
+						mFilePathCallback.onReceiveValue(null);
+					mFilePathCallback = null;
+					mUploadMessage = null;
+				}
+			});
 		}
 		selectpic.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
@@ -459,7 +474,7 @@ public class WebViewActivity extends Base {
 			for (String temp : params) {
 				index = temp.indexOf("=");
 				if (index > -1)
-					datas.put(temp.substring(0, index), temp.substring(index + 1));
+					datas.put(temp.substring(0, index).toLowerCase(), temp.substring(index + 1));
 			}
 		}
 		return datas;

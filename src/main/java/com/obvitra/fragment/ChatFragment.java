@@ -26,6 +26,7 @@ import com.obvitra.activity.MainActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
+import com.obvitra.utils.StringUtil;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 
@@ -165,12 +166,14 @@ public class ChatFragment extends BaseFragment {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {// 拦截url并截取参数，唤起原生view
+            // matched in lower case; the page's own address is passed on
+            String link = url;
             url = url.toLowerCase();
             if (url.contains("/product-detail.html")) {
                 Map<String, String> params = getParams(url);
                 if (params != null) {
                     int productsId = 0;
-                    if (params.containsKey("prod")) {
+                    if (StringUtil.isNumeric(params.get("prod"))) {
                         productsId = Integer.parseInt(params.get("prod"));
                     }
                     AdManage.gotoProductDetail(productsId);
@@ -187,12 +190,12 @@ public class ChatFragment extends BaseFragment {
                 }
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {
-                if (url.contains("?")) {
-                    url += "&from=android";
+                if (link.contains("?")) {
+                    link += "&from=android";
                 } else {
-                    url += "?from=android";
+                    link += "?from=android";
                 }
-                UIHelper.toActivityCommon(context, WebViewActivity.class, url);
+                UIHelper.toActivityCommon(context, WebViewActivity.class, link);
             }
 
             return true;

@@ -25,6 +25,7 @@ import com.obvitra.R;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
+import com.obvitra.utils.StringUtil;
 import com.obvitra.view.HeaderView;
 
 import java.util.HashMap;
@@ -163,12 +164,14 @@ public class FSBFragment extends BaseFragment {
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {// 拦截url并截取参数，唤起原生view
+            // matched in lower case; the page's own address is passed on
+            String link = url;
             url = url.toLowerCase();
             if (url.contains("/product-detail.html")) {
                 Map<String, String> params = getParams(url);
                 if (params != null) {
                     int productsId = 0;
-                    if (params.containsKey("prod")) {
+                    if (StringUtil.isNumeric(params.get("prod"))) {
                         productsId = Integer.parseInt(params.get("prod"));
                     }
                     AdManage.gotoProductDetail(productsId);
@@ -186,12 +189,12 @@ public class FSBFragment extends BaseFragment {
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {
                 Base.getInstance().showLoad();
-                if (url.contains("?")) {
-                    url += "&from=android";
+                if (link.contains("?")) {
+                    link += "&from=android";
                 } else {
-                    url += "?from=android";
+                    link += "?from=android";
                 }
-                webView.loadUrl(url);
+                webView.loadUrl(link);
             }
 
             return true;

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,7 +49,12 @@ public class WebPagesTest extends AppTest {
 		((View) box.getParent()).performClick();
 		assertEquals(PAGE + "index-find.html?source=1", url(next(WebViewActivity.class)));
 		findImage(root(main), R.drawable.indexfindgoods).performClick();
-		assertEquals(PAGE + "index-find.html?source=1", url(next(WebViewActivity.class)));
+		WebViewActivity page = next(WebViewActivity.class);
+		assertEquals(PAGE + "index-find.html?source=1", url(page));
+		// a search on the page keeps the case of what was typed
+		WebView web = find(root(page), WebView.class);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "index-find.html?source=1&key=iPhone");
+		assertEquals(PAGE + "index-find.html?source=1&key=iPhone", url(page));
 	}
 
 	/** J9: the seller card's 联系买家 on a product opens the chat page with the seller and the user. */
@@ -113,7 +119,7 @@ public class WebPagesTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** J37: the 分身榜 tab loads the rank page; a product link there opens the product. */
+	/** J37: the 分身榜 tab loads the rank page; a product link there opens the product, one with text after the id stops nothing. */
 	@Test
 	public void rankingTab() throws Exception {
 		UserModel user = signedIn("13200000105");
@@ -123,9 +129,10 @@ public class WebPagesTest extends AppTest {
 		assertEquals(PAGE + "rank.html?source=1&uid=" + user.getCustomerNo(), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "product-detail.html?prod=2");
 		assertEquals(2, next(GoodDetailActivity.class).getIntent().getIntExtra("id", 0));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "product-detail.html?prod=2#comments"));
 	}
 
-	/** J38: the 圈子 tab loads the circle page; its links open in a new web screen. */
+	/** J38: the 圈子 tab loads the circle page; its links open, case kept, in a new web screen. */
 	@Test
 	public void circleTab() throws Exception {
 		UserModel user = signedIn("13200000106");
@@ -133,8 +140,9 @@ public class WebPagesTest extends AppTest {
 		root(main).findViewWithTag("m-2").performClick();
 		WebView web = tabWebView(main, com.obvitra.fragment.ChatFragment.class);
 		assertEquals(PAGE + "circle.html?source=1&uid=" + user.getCustomerNo(), shadowOf(web).getLastLoadedUrl());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "circle-topic.html?id=7");
-		assertEquals(PAGE + "circle-topic.html?id=7&from=android", url(next(WebViewActivity.class)));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "circle-topic.html?id=7&by=Li");
+		assertEquals(PAGE + "circle-topic.html?id=7&by=Li&from=android", url(next(WebViewActivity.class)));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "product-detail.html?prod=2#comments"));
 	}
 
 	/** J39: Mine cells 0 and 1 open the wallet and the friends pages. */
@@ -166,7 +174,7 @@ public class WebPagesTest extends AppTest {
 
 	/**
 	 * J44: a page's file input: with no storage card a toast, and the page is answered; with one,
-	 * 相册, a picture, the crop, and the cropped file goes back to the page.
+	 * 取消 answers it too, and then 相册, a picture, the crop, and the cropped file goes back to the page.
 	 */
 	@Test
 	public void fileInputGetsThePickedPicture() throws Exception {
@@ -188,7 +196,11 @@ public class WebPagesTest extends AppTest {
 		assertEquals(Collections.singletonList((Uri[]) null), handed);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
+		findText(popup().getContentView(), "取消").performClick();
+		assertEquals(Arrays.asList(null, null), handed);
+		shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
 		PopupWindow sheet = popup();
+		assertTrue(sheet.isShowing());
 		findText(sheet.getContentView(), "相册").performClick();
 		Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -196,7 +208,7 @@ public class WebPagesTest extends AppTest {
 		Intent crop = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(Uri.parse("content://media/external/images/media/5"), crop.getData());
 		shadowOf(web).receiveResult(crop, Activity.RESULT_OK, null);
-		assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), handed.get(1)[0]);
+		assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), handed.get(2)[0]);
 		assertFalse(sheet.isShowing());
 	}
 
