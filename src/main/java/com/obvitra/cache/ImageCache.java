@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Hashtable;
 
@@ -144,11 +143,7 @@ public class ImageCache {
 
     static public void removeAll() {
         synchronized (cache) {
-            Enumeration<Bitmap> elements = cache.elements();
-            for (Enumeration<Bitmap> element = elements; element.hasMoreElements();) {
-                Bitmap bitmap = element.nextElement();
-                bitmap.recycle();
-            }
+            // not recycled: views may still draw bitmaps they had from load(); the collector frees them
             cache.clear();
             System.gc();
         }
@@ -164,8 +159,11 @@ public class ImageCache {
 
                 FileOutputStream fos = new FileOutputStream(File);
                 if (fos != null) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
         } catch (Exception iv) {
