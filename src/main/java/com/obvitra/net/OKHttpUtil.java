@@ -1,5 +1,6 @@
 package com.obvitra.net;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.obvitra.Base;
@@ -258,6 +259,7 @@ public class OKHttpUtil {
 					// once.
 					sendSuccessCallBack(response.body().string(), callback, showLoad);
 				} else if(response.code() == 401){
+					response.close();
 					mDelivery.post(new Runnable() {
 						@Override
 						public void run() {
@@ -308,7 +310,7 @@ public class OKHttpUtil {
 	/**
 	 * With null params the url is returned unchanged. An empty map only appends "?" if absent.
 	 * Example: ("a", {x=1}) gives "a?x=1", and ("a?y=2", {x=1}) gives "a?y=2&x=1". Keys and values
-	 * go in as given, in map order.
+	 * go in percent-encoded ("a b&c" as "a%20b%26c"), in map order.
 	 */
 	public String addQueryForUrl(String url, Map<String, String> params) {
 		if (params != null) {
@@ -319,7 +321,7 @@ public class OKHttpUtil {
 				if (!url.endsWith("?") && !url.endsWith("&")) {
 					url += "&";
 				}
-				url += String.format("%s=%s", entry.getKey(), entry.getValue());
+				url += String.format("%s=%s", Uri.encode(entry.getKey()), Uri.encode(entry.getValue()));
 			}
 		}
 		return url;
