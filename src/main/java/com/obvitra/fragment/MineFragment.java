@@ -379,7 +379,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								
 								@Override
 								public void onFailure( String result) {
-
+									UIHelper.ToastMessage(context, result);
 								}
 							});
 						}
@@ -406,7 +406,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								
 								@Override
 								public void onFailure( String result) {
-
+									UIHelper.ToastMessage(context, result);
 								}
 							});
 						}
