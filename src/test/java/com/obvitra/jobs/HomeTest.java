@@ -71,7 +71,7 @@ public class HomeTest extends AppTest {
 	}
 
 	/** Drags the finger down over the view, as a pull to refresh does. */
-	private static void pull(View v) {
+	static void pull(View v) {
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
