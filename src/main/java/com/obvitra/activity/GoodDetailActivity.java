@@ -321,9 +321,12 @@ public class GoodDetailActivity extends Base implements OnClickListener {
 					new MYunRequestCallback<ProductDetailModel>() {
 						@Override
 						public void onSuccess(ProductDetailModel result) {
-							// This rebuilds only the commission row. It relies on ll_Xiangke
-							// having been built by AddData and clears the old children before
-							// adding new ones.
+							// This rebuilds only the commission row. Before AddData has built
+							// ll_Xiangke there is no row yet; the first load builds it for the
+							// current user. Old children are cleared before new ones are added.
+							if (ll_Xiangke == null) {
+								return;
+							}
 							ll_Xiangke.removeAllViews();
 							ll_Xiangke.setVisibility(View.VISIBLE);
 							if (MYunUserDataCache.getInstance().isLogin()
@@ -1168,7 +1171,7 @@ public class GoodDetailActivity extends Base implements OnClickListener {
 		public void onClick(View v) {
 			// Needs a logged-in user and loaded data, since the title, link and image all come
 			// from them. The listeners are set again on every tap and replace the earlier ones.
-			if (isLogin()) {
+			if (isLogin() && data != null) {
                 if (sharepopuwindow == null) {
                     sharepopuwindow = new ShareToWeiXinPopWindow(context);
                 }

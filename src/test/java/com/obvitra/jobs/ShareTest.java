@@ -1,5 +1,6 @@
 package com.obvitra.jobs;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -12,11 +13,13 @@ import com.obvitra.activity.WebViewActivity;
 import com.obvitra.model.UserModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,17 @@ public class ShareTest extends AppTest {
 		String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
 		assertTrue(shared, shared.contains("to WEIXIN: title=赤峰敖汉旗小米 2.5kg我在优品汇发现了不错的商品")
 				&& shared.contains("product-detail.html?prod=1&sid=" + user.getCustomerNo()));
+	}
+
+	/** The share button of a detail whose product did not load does nothing (no crash). */
+	@Test
+	public void shareBeforeTheProductLoadedDoesNothing() throws Exception {
+		signedIn("13200000202");
+		GoodDetailActivity detail = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent().putExtra("id", 999)).setup().get();
+		waitToast("商品不存在");
+		root(detail).findViewWithTag("btn_share").performClick();
+		assertNull(popup());
 	}
 
 	/** A page's share link, 微信朋友圈 (after a malformed one is refused). */
