@@ -37,6 +37,7 @@ import com.obvitra.pay.alipay.AliPay;
 import com.obvitra.pay.alipay.PayResult;
 import com.obvitra.pay.wxpay.WXPay;
 import com.obvitra.utils.JsonHelp;
+import com.obvitra.utils.StringUtil;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.HeaderView;
 import com.obvitra.view.SubmitAddressView;
@@ -434,9 +435,10 @@ public class SubmitOrderActivity extends Base {
 						UIHelper.ToastMessage(context, "请选择分享或者发货时间");
 						return;
 					}
-					// An emptied field counts as out of range (-1 kept, 0 per person), not as a crash.
+					// A field that is not 1 to 9 digits (empty, say, or too long for an int) counts as
+					// out of range (-1 kept, 0 per person), not as a crash.
 					String zltext = itemView.shape.et_zlnub.getText().toString();
-					int zlnub = zltext.equals("") ? -1 : Integer.parseInt(zltext);
+					int zlnub = !StringUtil.isNumeric(zltext) || zltext.length() > 9 ? -1 : Integer.parseInt(zltext);
 					// The self-kept count must be from 0 to buy count − 1, so at least one unit is
 					// left to share. With 10 bought it may be 0–9.
 					if(zlnub<0 || zlnub+1>itemView.itemdata.getBuyNub()){
@@ -444,7 +446,7 @@ public class SubmitOrderActivity extends Base {
 						return;
 					}
 					String xltext = itemView.shape.et_xlnub.getText().toString();
-					int xlnub = xltext.equals("") ? 0 : Integer.parseInt(xltext);
+					int xlnub = !StringUtil.isNumeric(xltext) || xltext.length() > 9 ? 0 : Integer.parseInt(xltext);
 					// The per-person limit must be from 1 to what is left after the kept units.
 					// With 10 bought and 3 kept it may be 1–7.
 					if(xlnub<1 || xlnub>itemView.itemdata.getBuyNub()-zlnub){

@@ -130,6 +130,9 @@ public class OrderTest extends AppTest {
 		shape.et_zlnub.setText("");
 		findText(form, "支付").performClick();
 		assertEquals("自留数量不得小于0或者大于等于购买数量", toast());
+		shape.et_zlnub.setText("12345678901");
+		findText(form, "支付").performClick();
+		assertEquals("自留数量不得小于0或者大于等于购买数量", toast());
 		shape.et_zlnub.setText("1");
 
 		shape.tv_ShapeEndTime.performClick();
