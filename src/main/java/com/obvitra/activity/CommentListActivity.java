@@ -107,7 +107,8 @@ public class CommentListActivity extends Base {
     }
 
     private void AddData() {
-
+        // The reply is handled against the page asked for, even if a refresh reset page since.
+        final int requestPage = page;
         MYunApi.ordergetordercomments(id, page, pageSize,
                 new MYunRequestCallback<String>() {
 
@@ -115,8 +116,8 @@ public class CommentListActivity extends Base {
                     public void onSuccess(String result) {
                         List<GrouponOrderAndCommentItemModel> data = null;
                         try {
-                            // Body is parsed as a JSON list. If it is not valid JSON the exception
-                            // is only logged and data stays null.
+                            // Body is parsed as a JSON list. A reply without it is handled as a
+                            // failed load and leaves the list as it was.
                             data = (List) JsonHelp
                                     .json2Bean(
                                             new JSONObject(result)
@@ -125,10 +126,12 @@ public class CommentListActivity extends Base {
                                             }.getType());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(e.getMessage());
+                            return;
                         }
                         // Page 0 means a refresh, so it replaces the list. Any later page is
                         // appended.
-                        if (page == 0) {
+                        if (requestPage == 0) {
                             datas = data;
                         } else {
                             for (GrouponOrderAndCommentItemModel grouponOrderAndCommentItemModel : data) {
@@ -143,7 +146,7 @@ public class CommentListActivity extends Base {
                         if (data.size() < pageSize) {
                             refreshListView.getRefreshView().endLoadMore();
                         } else {
-                            page++;
+                            page = requestPage + 1;
                         }
                     }
 

@@ -89,7 +89,8 @@ public class MyMsgActivity extends Base {
 	}
 
 	private void AddData() {
-
+		// The reply is handled against the page asked for, even if a refresh reset page since.
+		final int requestPage = page;
 		MYunApi.getcustomernotice(MYunUserDataCache.getInstance().getUser()
 				.getCustomerNo(), MYunApi.getBasePageInfo(page, pageSize),
 				new MYunRequestCallback<ArrayList<NoticeMessageModel>>() {
@@ -97,7 +98,7 @@ public class MyMsgActivity extends Base {
 					@Override
 					public void onSuccess(ArrayList<NoticeMessageModel> result) {
 
-						if (page != 0) {
+						if (requestPage != 0) {
 							for (NoticeMessageModel entry : result) {
 								arrayList.add(entry);
 							}
@@ -111,7 +112,7 @@ public class MyMsgActivity extends Base {
 						if (result.size() < pageSize) {
 							mRefreshListView.getRefreshView().endLoadMore();
 						} else {
-							page++;
+							page = requestPage + 1;
 						}
 					}
 

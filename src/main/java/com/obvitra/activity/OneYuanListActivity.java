@@ -229,7 +229,8 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 	 * 获取数据
 	 */
 	private void getData() {
-		// The page is taken from whichever tab is current when the request starts.
+		// The page is taken from whichever tab is current when the request starts. The reply is
+		// handled against that tab and page, not against the ones current when it arrives.
 		int page = 0;
 		if (type == 1) {
 			page = page1;
@@ -240,26 +241,23 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 		} else if (type == 4) {
 			page = page4;
 		}
+		final int requestType = type, requestPage = page;
 		MYunApi.getOneYuanList(type, page, pageSize,
 				new MYunRequestCallback<ArrayList<OneYuanModel>>() {
 
 					@Override
 					public void onSuccess(ArrayList<OneYuanModel> result) {
-						int page = 0;
+						// A reply for a tab no longer shown is dropped. That tab keeps its cached
+						// list and counter as they were or, with no list yet, asks again when chosen.
+						if (requestType != type) {
+							return;
+						}
+						lv_Product.onRefreshComplete();
 						// A null result leaves the lists and page counters untouched.
 						if (result != null) {
-							if (type == 1) {
-								page = page1;
-							} else if (type == 2) {
-								page = page2;
-							} else if (type == 3) {
-								page = page3;
-							} else if (type == 4) {
-								page = page4;
-							}
 							// Page 0 is the first load or a refresh, so it replaces the list.
 							// Later pages are appended.
-							if (page == 0) {
+							if (requestPage == 0) {
 								adapter.setData(result);
 								lv_Product.getRefreshView().setAdapter(adapter);
 							} else {
@@ -277,7 +275,6 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 							} else if (type == 4) {
 								arrayList4 = adapter.getList();
 							}
-							lv_Product.onRefreshComplete();
 							// A short page means there is no more data. With pageSize 20, 20
 							// results move the counter from 0 to 1, while 7 results end load-more
 							// and leave the counter as it is.
@@ -285,13 +282,13 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 								lv_Product.getRefreshView().endLoadMore();
 							} else {
 								if (type == 1) {
-									page1++;
+									page1 = requestPage + 1;
 								} else if (type == 2) {
-									page2++;
+									page2 = requestPage + 1;
 								} else if (type == 3) {
-									page3++;
+									page3 = requestPage + 1;
 								} else if (type == 4) {
-									page4++;
+									page4 = requestPage + 1;
 								}
 							}
 						}

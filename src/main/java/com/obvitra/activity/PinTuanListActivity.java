@@ -114,17 +114,23 @@ public class PinTuanListActivity extends Base {
 	}
 
 	private void AddData() {
+		// The reply is handled against the category and page asked for. One for a category no
+		// longer chosen is dropped, as that category's own request follows it.
+		final int requestCategory = CategorySysno, requestPage = page;
 		MYunApi.orderforpintuan(CategorySysno, MYunApi.getBasePageInfo(page, pageSize), new MYunRequestCallback<String>() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String result) {
+				if (requestCategory != CategorySysno) {
+					return;
+				}
 				try {
 					ArrayList<OneYuanModel> data = (ArrayList<OneYuanModel>) JsonHelp.json2Bean(new JSONObject(result).getString("Body"), new TypeToken<ArrayList<OneYuanModel>>() {
 					}.getType());
 					// Page 0 replaces the whole list and creates a new adapter. Later pages append
 					// to the existing list and only notify the adapter.
-					if (page != 0) {
+					if (requestPage != 0) {
 						for (OneYuanModel entry : data) {
 							arrayList.add(entry);
 						}
@@ -140,9 +146,11 @@ public class PinTuanListActivity extends Base {
 					if (data.size() < pageSize) {
 						mRefreshListView.getRefreshView().endLoadMore();
 					} else {
-						page++;
+						page = requestPage + 1;
 					}
 				} catch (Exception e) {
+					// A Body that is missing or not a list ends the load as a failure does.
+					onFailure(e.getMessage());
 				}
 			}
 

@@ -136,13 +136,19 @@ public class SendGoodActivity extends Base {
 	 * 获取数据
 	 */
 	private void AddData() {
+		// The reply is handled against the category and page asked for. One for a category no
+		// longer chosen is dropped, as that category's own request follows it.
+		final int requestCategory = CategorySysno, requestPage = page;
 		MYunApi.itemforgiftlist(CategorySysno,MYunApi.getBasePageInfo(page, pageSize),
 				new MYunRequestCallback<String>() {
 
 					@Override
 					public void onSuccess(String result) {
-						// Every parse error from here on lands in the empty catch, and no later
-						// step of this handler runs.
+						if (requestCategory != CategorySysno) {
+							return;
+						}
+						// Every parse error from here on lands in the catch, which only closes the
+						// refresh, and no later step of this handler runs.
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							ArrayList<SendGoodListModel> data = (ArrayList<SendGoodListModel>) JsonHelp.json2Bean(
@@ -150,7 +156,7 @@ public class SendGoodActivity extends Base {
 									new TypeToken<ArrayList<SendGoodListModel>>() {}.getType());
 							// Page 0 (first load, pull-to-refresh or a category pick) replaces the
 							// list and the adapter. Later pages are appended to the existing list.
-							if (page != 0) {
+							if (requestPage != 0) {
 								for (SendGoodListModel entry : data) {
 									arrayList.add(entry);
 								}
@@ -167,7 +173,7 @@ public class SendGoodActivity extends Base {
 								mRefreshListView.getRefreshView().endLoadMore();
 
 							} else {
-								page++;
+								page = requestPage + 1;
 							}
 							
 							// The category strip is parsed after the list is updated, so a
@@ -185,6 +191,7 @@ public class SendGoodActivity extends Base {
 								isNeedSort = false;
 							}
 						} catch (Exception e) {
+							mRefreshListView.onRefreshComplete();
 						}
 					}
 

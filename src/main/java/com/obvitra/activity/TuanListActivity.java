@@ -260,7 +260,9 @@ public class TuanListActivity extends Base implements OnClickListener
 			page = page2;
 
 		// The list type sent is the tab index plus one, so the "new" tab asks for type 1 and the
-		// "hot" tab for type 2; the page comes from that tab's own counter.
+		// "hot" tab for type 2; the page comes from that tab's own counter. The reply goes to the
+		// tab and page it was asked for, whichever tab is shown when it arrives.
+		final int requestId = currentId, requestPage = page;
 		MYunApi.getTuanList(currentId + 1, page, pageSize,
 				new MYunRequestCallback<ArrayList<TuanModel>>()
 				{
@@ -272,11 +274,11 @@ public class TuanListActivity extends Base implements OnClickListener
 						// refresh indicator is not completed.
 						if (result != null)
 						{
-							if (currentId == 0)
+							if (requestId == 0)
 							{
 								// Page 0 means a first load or a refresh, so the rows replace the
 								// list instead of being appended.
-								if (page1 == 0)
+								if (requestPage == 0)
 								{
 									adapter1.setData(result);
 									lv_Product1.getRefreshView().setAdapter(adapter1);
@@ -299,13 +301,13 @@ public class TuanListActivity extends Base implements OnClickListener
 								}
 								else
 								{
-									page1++;
+									page1 = requestPage + 1;
 								}
 
 							}
 							else
 							{
-								if (page2 == 0)
+								if (requestPage == 0)
 								{
 									adapter2.setData(result);
 									lv_Product2.getRefreshView().setAdapter(adapter2);
@@ -324,7 +326,7 @@ public class TuanListActivity extends Base implements OnClickListener
 								}
 								else
 								{
-									page2++;
+									page2 = requestPage + 1;
 								}
 
 							}

@@ -11,9 +11,12 @@ import com.google.gson.JsonObject;
 import com.obvitra.AppTest;
 import com.obvitra.activity.CommentListActivity;
 import com.obvitra.activity.GoodDetailActivity;
+import com.obvitra.pulltorefresh.refreshview.RefreshListView;
 import com.stone.verticalslide.DragLayout;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
 
@@ -74,5 +77,17 @@ public class ProductTest extends AppTest {
 		waitRows(list, 22);
 		list.setSelection(21);
 		waitShown(reviews, "第21条");
+
+		// A refresh answered without a Body fails and keeps the rows.
+		list.setSelection(0);
+		server.answerOnce("order/getordercomments", "{\"IsSuc\":true,\"Message\":\"\"}");
+		HomeTest.pull(find(root(reviews), RefreshListView.class));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return toast() != null;
+			}
+		});
+		waitRows(list, 22);
 	}
 }

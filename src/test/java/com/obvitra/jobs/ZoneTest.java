@@ -1,6 +1,7 @@
 package com.obvitra.jobs;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,18 @@ import com.obvitra.activity.TuanListActivity;
 import com.obvitra.activity.WebViewActivity;
 import com.obvitra.activity.ZeroYuanActivity;
 import com.obvitra.model.UserModel;
+import com.obvitra.net.OKHttpUtil;
+import com.obvitra.pulltorefresh.refreshview.RefreshListView;
 import com.obvitra.view.CircleView;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J10 to J14: the gift, group-buy, 团长免单, 一元 and 0元试吃 zones opened from Home. */
 public class ZoneTest extends AppTest {
@@ -37,6 +43,26 @@ public class ZoneTest extends AppTest {
 	static void tapBanner(Activity a, int i) {
 		ViewPager pager = find(find(root(a), CircleView.class), ViewPager.class);
 		((View) pager.getAdapter().instantiateItem(pager, i)).performClick();
+	}
+
+	/** Waits until the list's first row shows this text. */
+	static void waitFirstRow(final ListView list, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getChildCount() > 0 && texts(list.getChildAt(0)).contains(text);
+			}
+		});
+	}
+
+	/** Waits until the screen no longer shows this text. */
+	static void waitGone(final Activity a, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !texts(root(a)).contains(text);
+			}
+		});
 	}
 
 	/** J10: tile 1 lists the gifts, a category narrows them, a row opens the detail with ladder prices. */
@@ -68,6 +94,10 @@ public class ZoneTest extends AppTest {
 		ListView list = find(root(groups), ListView.class);
 		waitRows(list, 4);
 		waitShown(groups, "拼团专区", "[5份团]", "普洱古树春茶 357g", "138.0", "已有2份", "剩余3份", "去拼团", "[3份团]");
+		// A refresh answered without a Body ends like a failed one: the pull closes.
+		server.answerOnce("order/orderforpintuan", "{\"IsSuc\":true,\"Message\":\"\"}");
+		HomeTest.pull(find(root(groups), RefreshListView.class));
+		waitGone(groups, "正在刷新...");
 		categories(groups).getChildAt(3).performClick();
 		waitRows(list, 1);
 		waitShown(groups, "烟台栖霞红富士苹果 10斤");
@@ -95,6 +125,24 @@ public class ZoneTest extends AppTest {
 		waitShown(detail, "烟台栖霞红富士苹果 10斤", "单独购买", "团购(2份起)");
 	}
 
+	/** J12: 人气 tapped before 最新's first answer: each tab gets its own rows. */
+	@Test
+	public void teamLeaderTabsSwitchedEarlyKeepTheirRows() throws Exception {
+		root(home()).findViewWithTag("tuan").performClick();
+		TuanListActivity tuan;
+		// The server answers only after both tabs have asked.
+		synchronized (server.store) {
+			tuan = next(TuanListActivity.class);
+			click(tuan, "人气");
+		}
+		ListView newest = find(root(tuan), ListView.class);
+		ViewGroup pages = (ViewGroup) newest.getParent().getParent();
+		ListView hot = find(pages.getChildAt(pages.getChildAt(0) == newest.getParent() ? 1 : 0), ListView.class);
+		waitRows(newest, 3);
+		waitRows(hot, 3);
+		waitFirstRow(hot, "烟台栖霞红富士苹果 10斤");
+	}
+
 	/** J13: the 一元 banner lists the one-yuan packages by tab; a row opens the detail with only 立即申请. */
 	@Test
 	public void oneYuanList() throws Exception {
@@ -111,6 +159,29 @@ public class ZoneTest extends AppTest {
 		GoodDetailActivity detail = next(GoodDetailActivity.class);
 		waitShown(detail, "中宁头茬枸杞 500g", "立即申请");
 		assertFalse(texts(root(detail)).contains("单独购买"));
+	}
+
+	/** J13: 人气's answer, arriving after 多单 was shown again, stays out of 多单; 人气 asks again. */
+	@Test
+	public void oneYuanLateAnswerStaysWithItsTab() throws Exception {
+		tapBanner(home(), 3);
+		OneYuanListActivity oneYuan = next(OneYuanListActivity.class);
+		ListView list = find(root(oneYuan), ListView.class);
+		waitRows(list, 3);
+		click(oneYuan, "多单");
+		waitFirstRow(list, "中宁头茬枸杞 500g");
+		click(oneYuan, "人气");
+		click(oneYuan, "多单");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return OKHttpUtil.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(list.getChildAt(0)).contains("中宁头茬枸杞 500g"));
+		click(oneYuan, "人气");
+		waitFirstRow(list, "阿克苏冰糖心苹果 5kg");
 	}
 
 	/** J14: tile 3 and the banner list the 0元试吃 products; a row opens the detail with 立即申请. */
