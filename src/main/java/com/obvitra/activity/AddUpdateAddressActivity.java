@@ -320,6 +320,7 @@ public class AddUpdateAddressActivity extends Base {
 								@Override
 								public void onFailure(String result) {
 									isClick = false;
+									UIHelper.ToastMessage(context, result);
 								}
 
 							});

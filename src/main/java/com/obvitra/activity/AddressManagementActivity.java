@@ -438,8 +438,8 @@ public class AddressManagementActivity extends Base {
         }
     }
     /**
-     * Nothing changes locally; the list reloads only after the server confirms, and failures just
-     * show the message.
+     * Nothing changes locally; the list reloads only after the server confirms. A failure shows
+     * the message and rebinds the rows, which undoes the checkbox's own toggle.
      */
     private void defaultchange(final int pos) {
     	MYunApi.setDefaultAddresses(myaddress.get(pos).getSysNo(), new MYunRequestCallback<String>() {
@@ -451,6 +451,7 @@ public class AddressManagementActivity extends Base {
 			@Override
 			public void onFailure(String result) {
 				UIHelper.ToastMessage(context, result);
+				adapter.notifyDataSetChanged();
 			}
 		});
     }
