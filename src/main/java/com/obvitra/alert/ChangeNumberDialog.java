@@ -19,6 +19,8 @@ import com.obvitra.factory.Axis;
 import com.obvitra.factory.Factory;
 import com.obvitra.utils.UIHelper;
 
+import java.math.BigInteger;
+
 /**
  * Dialog that asks for a whole-number quantity and passes the parsed value to the listener. Cancel
  * only dismisses.
@@ -165,8 +167,8 @@ public class ChangeNumberDialog extends Dialog implements android.view.View.OnCl
 			UIHelper.ToastMessage(context, "请输入数量");
 		}else{
 			// The dialog stays open after a valid entry. The listener receives it and decides
-			// whether to dismiss it.
-			listener.onClick(this, Integer.parseInt(et_Num.getText().toString().trim())); 	
+			// whether to dismiss it. An entry past the int range reaches it as Integer.MAX_VALUE.
+			listener.onClick(this, new BigInteger(et_Num.getText().toString().trim()).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue()); 	
 		}
 	}
 }

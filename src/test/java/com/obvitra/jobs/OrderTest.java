@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15-J19, J21: ordering and paying, from the app's start against the replacement server. */
 public class OrderTest extends AppTest {
 
-	/** J15: buy 赤峰小米 alone; − / + / typed quantity, half paid with 乡货币, the Alipay stand-in leaves it unpaid. */
+	/** J15: buy 赤峰小米 alone; − / + / typed quantity (0 and an 11-digit one refused), half paid with 乡货币, the Alipay stand-in leaves it unpaid. */
 	@Test
 	public void buyAloneAndLeaveUnpaid() throws Exception {
 		UserModel user = userWithAddress("13300000001");
@@ -54,6 +54,8 @@ public class OrderTest extends AppTest {
 		click(submit, "2");
 		type("0");
 		assertEquals("购买数量不能为0", toast());
+		type("99999999999");
+		assertEquals("超出最大购买数量", toast());
 		type("3");
 		assertEquals("3", qty(submit));
 		assertTrue(texts(root(submit)).contains("小计  ¥ 117.00"));
