@@ -191,8 +191,8 @@ public class PinTuanAdapter extends BaseAdapter {
         // Remaining shares are total minus taken. For example, 10 - 3 shows "剩余7份".
         viewHolder.tv_shengyu.setText("剩余" + (List.get(position).getPackageQuantity() - List.get(position).getPickUpQuantity()) + "份");
         // The multiply comes before the integer divide. For 3 of 8, 300 / 8 = 37. Dividing first
-        // would give 3 / 8 = 0 for any partial fill.
-        viewHolder.pv_Hint.setProgress(List.get(position).getPickUpQuantity()*100/List.get(position).getPackageQuantity());
+        // would give 3 / 8 = 0 for any partial fill. A package quantity of 0 shows no progress.
+        viewHolder.pv_Hint.setProgress(List.get(position).getPackageQuantity() == 0 ? 0 : List.get(position).getPickUpQuantity()*100/List.get(position).getPackageQuantity());
 
         // The listener is replaced on every bind, so a recycled row opens the item now at this
         // position, not the one it first showed.
