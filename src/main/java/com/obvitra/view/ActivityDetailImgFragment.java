@@ -26,6 +26,7 @@ import com.obvitra.model.ProductDetailModel;
 import com.obvitra.utils.ImageConstants;
 import com.obvitra.utils.ImageUtil;
 
+import java.util.Collections;
 import java.util.List;
 
 public class ActivityDetailImgFragment {
@@ -144,7 +145,7 @@ public class ActivityDetailImgFragment {
 	/**
 	 * Section with the product name, origin, shelf life, spec, storage and the intro images. It
 	 * reads the outer data field, which must already be non-null with non-null properties,
-	 * standard, intro and image list.
+	 * standard and intro; an intro without an image list adds no images.
 	 */
 	class GoodDetailView extends LinearLayout {
 		public GoodDetailView(Context context) {
@@ -239,7 +240,7 @@ public class ActivityDetailImgFragment {
 					Axis.scaleX(20));
 
 			addView(tv_value4, llp7);
-			for(IntroImgModel img : data.getProperies().getIntro().getImgs()){
+			for(IntroImgModel img : data.getProperies().getIntro().getImgs() == null ? Collections.<IntroImgModel>emptyList() : data.getProperies().getIntro().getImgs()){
 				// Only images of type 1 are shown. The rest of the list is skipped.
 				if(img.getType() == 1){
 			      
@@ -346,7 +347,7 @@ public class ActivityDetailImgFragment {
 		private void setImg(String title,IntroModel data){
 			LinearLayout ll_fxr = new LinearLayout(context);
 			ll_fxr.setOrientation(LinearLayout.HORIZONTAL);
-			ll_fxr.setBackgroundColor(0xfffffff);
+			ll_fxr.setBackgroundColor(0xffffffff);
 			ll_fxr.setGravity(Gravity.CENTER_VERTICAL);
 			ll_fxr.setPadding(Axis.scaleX(20), 0, 0, 0);
 			LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(
@@ -371,9 +372,9 @@ public class ActivityDetailImgFragment {
 			llp.leftMargin = Axis.scaleX(5);
 			ll_fxr.addView(tv_value, llp);
 			
-			// The caller has already checked that getImgs() is non-null when it has entries. A
-			// block shown only for its description still iterates this list.
-			for(IntroImgModel img : data.getImgs()){
+			// A block shown only for its description may have no image list; it then adds no
+			// images.
+			for(IntroImgModel img : data.getImgs() == null ? Collections.<IntroImgModel>emptyList() : data.getImgs()){
 				if(img.getType() == 1){
 			      
 					ImageView iv_pic = new ImageView(context);
@@ -435,13 +436,11 @@ public class ActivityDetailImgFragment {
 						break ;
 					}
 				}
-				// A non-empty eat-method list with no type-1 image returns from the constructor
-				// here, so the support section, the phone row and the work hours are never added
-				// either.
-				if(!isShowEat){
-					return ;
+				// A non-empty eat-method list with no type-1 image adds no block; the support
+				// section, the phone row and the work hours below still follow.
+				if(isShowEat){
+					setImg("食用方法",data.getProperies().getShoppingnotice().getEatmethodimgs());
 				}
-				setImg("食用方法",data.getProperies().getShoppingnotice().getEatmethodimgs());
 			} 
 			if(data.getProperies().getShoppingnotice().getSupportimgs() != null
 					&& data.getProperies().getShoppingnotice().getSupportimgs().size() != 0){
@@ -451,12 +450,10 @@ public class ActivityDetailImgFragment {
 						break ;
 					}
 				}
-				// The same early return applies here, so the phone row and the work hours are
-				// skipped when the support list has images but none of type 1.
-				if(!isShowSupport){
-					return ;
+				// The same applies here: the phone row and the work hours still follow.
+				if(isShowSupport){
+					setImg("包装售后",data.getProperies().getShoppingnotice().getSupportimgs());
 				}
-				setImg("包装售后",data.getProperies().getShoppingnotice().getSupportimgs());
 			}
 			if(!StringUtils.isEmpty(data.getProperies().getShoppingnotice().getSupporttel())){
 				LinearLayout ll_Phone = new LinearLayout(context);
@@ -578,7 +575,7 @@ public class ActivityDetailImgFragment {
 			paint.setAntiAlias(true);
 
 			paint.setColor(0xff3daf2c);
-			canvas.drawCircle(10, 10, 10, paint);
+			canvas.drawCircle(Axis.scaleX(10), Axis.scaleX(10), Axis.scaleX(10), paint);
 			canvas.save(canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvitra.AppTest;
 import com.obvitra.activity.CommentListActivity;
 import com.obvitra.activity.GoodDetailActivity;
@@ -20,9 +21,19 @@ import static org.junit.Assert.assertFalse;
 /** J6 and J7: a product's detail from its Home row, and all its reviews. */
 public class ProductTest extends AppTest {
 
-	/** J6: prices, scores, three of the four comments, the open group and the buy bar; dragging up shows page two. */
+	/**
+	 * J6: prices, scores, three of the four comments, the open group and the buy bar; dragging up
+	 * shows page two, with a story told without pictures and the after-sale phone below packing
+	 * pictures that are not shown.
+	 */
 	@Test
 	public void aRowOpensTheProductsDetail() throws Exception {
+		synchronized (server.store) {
+			JsonObject about = server.store.product(1).getAsJsonObject("Properies");
+			about.add("farmstory", JsonParser.parseString("{\"imgs\": null, \"desc\": \"三代人种谷子。\", \"properysysno\": 1}"));
+			about.getAsJsonObject("shoppingnotice").add("supportimgs",
+					JsonParser.parseString("[{\"type\": 2, \"url\": \"http://static.example/product/1/box.jpg\"}]"));
+		}
 		GoodDetailActivity detail = openProduct("赤峰敖汉旗小米 2.5kg", 0);
 		waitShown(detail, "商品详情", "赤峰敖汉旗小米 2.5kg", "特产地：内蒙古赤峰市", "已售126份", "剩余300份",
 				"开团满2份即可成团，团长免单", "4.5", "4.8", "4.2", "昵称：赤峰老张农场", "商品评价（4）",
@@ -39,7 +50,7 @@ public class ProductTest extends AppTest {
 		}
 		drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 500, 200, 0));
 		waitShown(detail, "产品名称：赤峰敖汉旗小米 2.5kg", "保质期：12个月", "规格：2.5kg/袋", "储存方式：阴凉干燥处",
-				"售后电话: 400-000-0000");
+				"农家故事", "三代人种谷子。", "售后电话: 400-000-0000");
 	}
 
 	/** J7: 更多 lists every review of the added product, a page of 20 and then the rest. */
