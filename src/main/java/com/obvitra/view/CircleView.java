@@ -140,6 +140,26 @@ public class CircleView extends RelativeLayout {
 		}
 	}
 	
+	/**
+	 * The auto-advance runs only while the view is in a window: it stops when the view is removed
+	 * or its screen is destroyed, so nothing keeps the view alive, and starts again on return.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (handler != null && Data.size() > 1 && !handler.hasMessages(ImageHandler.MSG_UPDATE_IMAGE)) {
+			handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (handler != null) {
+			handler.removeMessages(ImageHandler.MSG_UPDATE_IMAGE);
+		}
+	}
+	
 	public class MyClickListener implements OnClickListener {
 		private int position;
 
@@ -231,7 +251,7 @@ public class CircleView extends RelativeLayout {
 			  case MSG_UPDATE_IMAGE:
 				  currentItem++;
 				  viewPager.setCurrentItem(currentItem);
-				  // Reposts itself, so the loop repeats every 3000 ms until stopped.
+				  // Reposts itself, so the loop repeats every 3000 ms until stopped or detached.
 				  handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, MSG_DELAY);
 				  Log.e("currentItem", new StringBuilder().append(currentItem).toString());
 				  break;

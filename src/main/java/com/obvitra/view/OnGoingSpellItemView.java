@@ -108,6 +108,24 @@ public class OnGoingSpellItemView extends RelativeLayout{
 		}
 	};
 	
+	/**
+	 * Ticks only while the row is in a window, so a discarded row neither stays alive nor keeps
+	 * counting down the shared model; a row shown again resumes.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!tickHandler.hasMessages(1)) {
+			tickHandler.sendEmptyMessageDelayed(1, 1000);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		tickHandler.removeMessages(1);
+	}
+	
 	private void setTime(){
 		// Splits seconds into hours, minutes and seconds. For example, 3725 gives s=5 and m=62;
 		// then h=1 and m=2, shown as 01时02分05秒. "00" pads each part to at least two digits.

@@ -1,9 +1,13 @@
 package com.obvitra.jobs;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -12,11 +16,20 @@ import com.google.gson.JsonParser;
 import com.obvitra.AppTest;
 import com.obvitra.activity.CommentListActivity;
 import com.obvitra.activity.GoodDetailActivity;
+import com.obvitra.view.CircleView;
+import com.obvitra.view.OnGoingSpellItemView;
 import com.stone.verticalslide.DragLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J6 and J7: a product's detail from its Home row, and all its reviews. */
 public class ProductTest extends AppTest {
@@ -51,6 +64,22 @@ public class ProductTest extends AppTest {
 		drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 500, 200, 0));
 		waitShown(detail, "产品名称：赤峰敖汉旗小米 2.5kg", "保质期：12个月", "规格：2.5kg/袋", "储存方式：阴凉干燥处",
 				"农家故事", "三代人种谷子。", "售后电话: 400-000-0000");
+	}
+
+	/** J6: a closed detail's banner and group countdowns stop, so nothing keeps the closed screen alive. */
+	@Test
+	public void aClosedDetailStopsItsBannerAndCountdowns() throws Exception {
+		ActivityController<GoodDetailActivity> shown = Robolectric.buildActivity(GoodDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("id", 1)).setup();
+		waitShown(shown.get(), "优品汇");
+		ViewPager banner = find(find(root(shown.get()), CircleView.class), ViewPager.class);
+		TextView countdown = find(root(shown.get()), OnGoingSpellItemView.class).tv_remainTime;
+		shown.pause().stop().destroy();
+		int page = banner.getCurrentItem();
+		String left = countdown.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(page, banner.getCurrentItem());
+		assertEquals(left, countdown.getText().toString());
 	}
 
 	/** J7: 更多 lists every review of the added product, a page of 20 and then the rest. */
