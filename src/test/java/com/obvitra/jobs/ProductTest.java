@@ -1,6 +1,9 @@
 package com.obvitra.jobs;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,6 +32,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J6 and J7: a product's detail from its Home row, and all its reviews. */
@@ -85,6 +89,34 @@ public class ProductTest extends AppTest {
 	/** J7: 更多 lists every review of the added product, a page of 20 and then the rest. */
 	@Test
 	public void moreListsAllReviewsPaged() throws Exception {
+		CommentListActivity reviews = teaReviews();
+		ListView list = find(root(reviews), ListView.class);
+		waitShown(reviews, "商品评论", "小麦", "汤色透亮，回甘很快。", "2016-05-26 15:00");
+		list.setSelection(19);
+		waitRows(list, 22);
+		list.setSelection(21);
+		waitShown(reviews, "第21条");
+	}
+
+	/** J7: the next page, failed for want of network, loads on a tap of its footer once online, though tapped offline before. */
+	@Test
+	public void aPageFailedOfflineLoadsOnATapOnceOnline() throws Exception {
+		CommentListActivity reviews = teaReviews();
+		ListView list = find(root(reviews), ListView.class);
+		ConnectivityManager network = (ConnectivityManager) reviews.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		list.setSelection(19);
+		waitShown(reviews, "网络异常,请点击重试.");
+		click(reviews, "网络异常,请点击重试.");
+		shadowOf(network).setActiveNetworkInfo(online);
+		click(reviews, "网络异常,请点击重试.");
+		assertNotNull(findText(list, "正在加载..."));
+		waitRows(list, 22);
+	}
+
+	/** 普洱茶's reviews, 22 of them, with their first page of 20 shown. */
+	private static CommentListActivity teaReviews() throws Exception {
 		synchronized (server.store) {
 			JsonObject first = null;
 			int n = 0;
@@ -107,12 +139,7 @@ public class ProductTest extends AppTest {
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		click(detail, "更多");
 		CommentListActivity reviews = next(CommentListActivity.class);
-		ListView list = find(root(reviews), ListView.class);
-		waitRows(list, 20);
-		waitShown(reviews, "商品评论", "小麦", "汤色透亮，回甘很快。", "2016-05-26 15:00");
-		list.setSelection(19);
-		waitRows(list, 22);
-		list.setSelection(21);
-		waitShown(reviews, "第21条");
+		waitRows(find(root(reviews), ListView.class), 20);
+		return reviews;
 	}
 }

@@ -58,8 +58,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                 // Taps only retry after a network or load error. In any other state the footer
                 // ignores clicks.
                 if(isErr){
-                    showLoading();
                     isErr = false;
+                    showLoading();
                 }
             }
         });
@@ -105,6 +105,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                 // isErr stops scroll-triggered loads. Only a tap on the footer starts the next
                 // attempt.
                 isErr = true;
+            }else{
+                footerview.setVisibility(View.GONE);
             }
             isloading = false;
         }
