@@ -141,8 +141,11 @@ public class SubmitAddressView extends LinearLayout{
 			tv_reveivePhone.setText(addressModel.getReceiverCellPhone());
 			tv_receiveAddress.setText(addressModel.getPCDDescription()+" "+addressModel.getAddress());
 		}else{
-			// Only the hint is toggled. Name, phone and address keep whatever text they last held.
+			// The hint replaces any earlier name, phone and address.
 			tv_noaddress.setVisibility(VISIBLE);
+			tv_receiveName.setText("");
+			tv_reveivePhone.setText("");
+			tv_receiveAddress.setText("");
 		}
 		
 	}
