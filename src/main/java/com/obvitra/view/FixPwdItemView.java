@@ -47,7 +47,7 @@ public class FixPwdItemView extends RelativeLayout {
 		// custom 初始化
 		super.setBackgroundColor(0xffffffff);
 		// The height is LayoutHeight, 150 units, scaled on the Y axis.
-		super.setLayoutParams(new LayoutParams(super.getWidth(), Axis.scaleY(LayoutHeight)));
+		super.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleY(LayoutHeight)));
 		
 		// 文本显示
 		initText(context);

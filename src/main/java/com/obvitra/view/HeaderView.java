@@ -56,7 +56,7 @@ public class HeaderView extends RelativeLayout {
 		DisplayMetrics dm = super.getResources().getDisplayMetrics();
 		super.setBackgroundColor(BackgroundColor);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
-				super.getWidth(), Axis.scaleY(98));
+				RelativeLayout.LayoutParams.MATCH_PARENT, Axis.scaleY(98));
 		super.setLayoutParams(rlp);
 		if (showBackIcon) {
 			BackIcon = new Image(context);

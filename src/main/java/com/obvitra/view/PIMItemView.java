@@ -34,8 +34,8 @@ public class PIMItemView extends RelativeLayout{
 	
 	private void initView(Context context){
 		super.setBackgroundColor(Color.WHITE);
-		// getWidth() is read during construction, before any layout pass.
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(super.getWidth(), 
+		// The row spans its parent's width.
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 
 				Axis.scaleY(LayoutHeight));
 		super.setLayoutParams(rlp);
 		
