@@ -9,8 +9,10 @@ public class PinyinComparator implements Comparator<IMContactModel> {
 
     public int compare(IMContactModel o1, IMContactModel o2) {
         // "@" sorts before everything and "#" after. Other sortBy values use String.compareTo,
-        // which is case-sensitive.
-        if (o1.getSortBy().equals("@")
+        // which is case-sensitive. Equal values compare as 0.
+        if (o1.getSortBy().equals(o2.getSortBy())) {
+            return 0;
+        } else if (o1.getSortBy().equals("@")
                 || o2.getSortBy().equals("#")) {
             return -1;
         } else if (o1.getSortBy().equals("#")

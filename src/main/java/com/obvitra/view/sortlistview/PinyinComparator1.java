@@ -9,8 +9,10 @@ public class PinyinComparator1 implements Comparator<CityModel> {
 
     public int compare(CityModel o1, CityModel o2) {
         // "@" words go first and "#" words last. The rest compare with String.compareTo,
-        // case-sensitively.
-        if (o1.getWord().equals("@") || o2.getWord().equals("#")) {
+        // case-sensitively. Equal words compare as 0.
+        if (o1.getWord().equals(o2.getWord())) {
+            return 0;
+        } else if (o1.getWord().equals("@") || o2.getWord().equals("#")) {
             return -1;
         } else if (o1.getWord().equals("#") || o2.getWord().equals("@")) {
             return 1;
