@@ -328,7 +328,7 @@ public class MyMsgAdapter extends BaseAdapter {
 		Pattern pattern = Pattern.compile(httper);
 		Matcher matcher = pattern.matcher(value);
 		// 找到数据
-		if (matcher.find()) {
+		while (matcher.find()) {
 			// Each span starts at the first occurrence of the matched text in value, which may sit
 			// before the position the matcher found.
 			for (int i = 0; i < matcher.groupCount(); i++) {

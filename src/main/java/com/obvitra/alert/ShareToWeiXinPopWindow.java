@@ -68,9 +68,9 @@ public class ShareToWeiXinPopWindow extends PopupWindow {
         RelativeLayout.LayoutParams outLayout_params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         outLayout_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        // The bottom margin of 240 keeps this tap-to-dismiss area off most of the 300-high white
-        // panel. The panel is added later, so it is drawn above this area.
-        outLayout_params.setMargins(0, 0, 0, Axis.scaleX(240));
+        // The bottom margin of 300 keeps this tap-to-dismiss area off the 300-high white panel,
+        // which takes no taps itself.
+        outLayout_params.setMargins(0, 0, 0, Axis.scaleX(300));
         rl_main.addView(outLayout, outLayout_params);
         outLayout.setOnClickListener(oncancle);
 
@@ -115,7 +115,7 @@ public class ShareToWeiXinPopWindow extends PopupWindow {
         ll_Layout1.setTag("wxcircle");
         ll_Layout1.setGravity(Gravity.CENTER_HORIZONTAL);
         Factory.addToRelativeLayout(Uplayout, ll_Layout1, Factory
-                .createRelativeLayoutParams(180, 0, 240,
+                .createRelativeLayoutParams(240, 0, 240,
                         240));
         ll_Layout1.setOnClickListener(new View.OnClickListener() {
 

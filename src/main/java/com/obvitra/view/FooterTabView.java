@@ -69,6 +69,7 @@ public class FooterTabView  extends RelativeLayout{
 		// Counts of 99 and above read "99+" at the smaller size. Zero and negative counts are
 		// shown as given.
 		if(num < 99){
+			msgcount.setTextSize(Axis.scale(26)/dm.scaledDensity);
 			msgcount.setText( new StringBuilder().append(num).toString());
 		}else{
 			msgcount.setTextSize(Axis.scale(22) / dm.scaledDensity);

@@ -128,7 +128,7 @@ public class SubmitBottomView extends LinearLayout{
 			// -1 is MATCH_PARENT, so each image fills the row height. Weight 1 splits the width
 			// evenly, for example four images take a quarter each.
 			LinearLayout.LayoutParams llp7 = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT,
+					0,
 					-1,
 					1f);
 			iv.setImageResource(img);
