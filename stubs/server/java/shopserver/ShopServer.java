@@ -1,7 +1,7 @@
 // Stand-in for the shop's HTTP API (webapi.shop.example): the replacement server the app and its tests talk to
 // on http://127.0.0.1:<port>. It answers POST /api/<group>/<name> with the JSON the app's models read, built from
-// Store's state (seeded from seed.json) or, once, with an answer a test set (answerOnce), takes OSS uploads (PUT
-// any other path, GET serves them back) and answers the update check (/update/latest).
+// Store's state (seeded from seed.json), takes OSS uploads (PUT any other path, GET serves them back) and answers
+// the update check (/update/latest).
 package shopserver;
 
 import com.google.gson.Gson;
@@ -50,8 +50,6 @@ public class ShopServer {
     private int latestVersionCode = 1;
     private String latestNote = "";
     private File latestApk;
-    /** Answers given once in place of the real ones, by API path (lower-cased, e.g. "order/orderforpintuan"). */
-    private final Map<String, String> answersOnce = new TreeMap<String, String>();
 
     private ShopServer(Store store, HttpServer http) {
         this.store = store;
@@ -86,11 +84,6 @@ public class ShopServer {
         latestVersionCode = versionCode;
         latestNote = note;
         latestApk = apk;
-    }
-
-    /** Makes the next call of this API path (lower-cased) get this JSON as its answer instead of the real one. */
-    public synchronized void answerOnce(String path, String json) {
-        answersOnce.put(path, json);
     }
 
     /** java shopserver.ShopServer [port]: prints the port it listens on, then serves until killed. */
@@ -216,13 +209,6 @@ public class ShopServer {
     }
 
     private JsonObject api(String name, String form) {
-        String canned;
-        synchronized (this) {
-            canned = answersOnce.remove(name);
-        }
-        if (canned != null) {
-            return JsonParser.parseString(canned).getAsJsonObject();
-        }
         JsonObject req;
         try {
             req = JsonParser.parseString(envelopeText(form)).getAsJsonObject();

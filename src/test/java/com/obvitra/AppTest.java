@@ -18,12 +18,18 @@ import com.obvitra.activity.GoodDetailActivity;
 import com.obvitra.activity.MainActivity;
 import com.obvitra.fragment.MineFragment;
 import com.obvitra.model.UserModel;
+import com.obvitra.net.OKHttpUtil;
 import com.obvitra.view.CategoryView;
 import com.pgyersdk.update.PgyUpdateManager;
 
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -38,11 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import shopserver.ShopServer;
 
@@ -406,6 +414,28 @@ public abstract class AppTest {
 		Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + path)
 				.post(new FormBody.Builder().add("", envelope).build()).build();
 		return new OkHttpClient().newCall(request).execute().body().string();
+	}
+
+	/**
+	 * The app's next request to this API path (say "order/orderforpintuan") gets this answer in
+	 * place of the server's: a reply the server never gives, for the app's error paths.
+	 */
+	protected static void answerOnce(final String path, final String json) throws Exception {
+		Field field = OKHttpUtil.class.getDeclaredField("mOkHttpClient");
+		field.setAccessible(true);
+		OkHttpClient client = (OkHttpClient) field.get(OKHttpUtil.getInstance());
+		final AtomicBoolean used = new AtomicBoolean();
+		field.set(OKHttpUtil.getInstance(), client.newBuilder().addInterceptor(new Interceptor() {
+			@Override
+			public Response intercept(Chain chain) throws IOException {
+				Request request = chain.request();
+				if (!request.url().encodedPath().equalsIgnoreCase("/api/" + path) || used.getAndSet(true)) {
+					return chain.proceed(request);
+				}
+				return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+						.body(ResponseBody.create(MediaType.parse("application/json"), json)).build();
+			}
+		}).build());
 	}
 
 	/** Registers a user on the server as the app does (SMS code, then registerbymobile). */

@@ -247,12 +247,12 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ArrayList<OneYuanModel> result) {
+						lv_Product.onRefreshComplete();
 						// A reply for a tab no longer shown is dropped. That tab keeps its cached
 						// list and counter as they were or, with no list yet, asks again when chosen.
 						if (requestType != type) {
 							return;
 						}
-						lv_Product.onRefreshComplete();
 						// A null result leaves the lists and page counters untouched.
 						if (result != null) {
 							// Page 0 is the first load or a refresh, so it replaces the list.

@@ -101,7 +101,7 @@ public class ProductTest extends AppTest {
 
 		// A refresh answered without a Body fails and keeps the rows.
 		list.setSelection(0);
-		server.answerOnce("order/getordercomments", "{\"IsSuc\":true,\"Message\":\"\"}");
+		answerOnce("order/getordercomments", "{\"IsSuc\":true,\"Message\":\"\"}");
 		HomeTest.pull(find(root(reviews), RefreshListView.class));
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -95,7 +95,7 @@ public class ZoneTest extends AppTest {
 		waitRows(list, 4);
 		waitShown(groups, "拼团专区", "[5份团]", "普洱古树春茶 357g", "138.0", "已有2份", "剩余3份", "去拼团", "[3份团]");
 		// A refresh answered without a Body ends like a failed one: the pull closes.
-		server.answerOnce("order/orderforpintuan", "{\"IsSuc\":true,\"Message\":\"\"}");
+		answerOnce("order/orderforpintuan", "{\"IsSuc\":true,\"Message\":\"\"}");
 		HomeTest.pull(find(root(groups), RefreshListView.class));
 		waitGone(groups, "正在刷新...");
 		categories(groups).getChildAt(3).performClick();
