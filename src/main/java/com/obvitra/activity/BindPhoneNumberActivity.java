@@ -128,8 +128,7 @@ public class BindPhoneNumberActivity extends Base implements OnClickListener {
 		tv_next.setTag("next");
 		RelativeLayout.LayoutParams rl_next = new RelativeLayout.LayoutParams(
 				Axis.scaleX(820), Axis.scaleY(120));
-		// -1 equals RelativeLayout.TRUE, which turns this verb on.
-		rl_next.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_next.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_next.addRule(RelativeLayout.BELOW, 2);
 		rl_next.setMargins(0, Axis.scaleX(80), 0, 0);
 		view.addView(tv_next, rl_next);

@@ -72,8 +72,7 @@ public class BindSuccessActivity extends Base {
 		// 设置参数
 		RelativeLayout.LayoutParams rl_image = new RelativeLayout.LayoutParams(
 				Axis.scaleX(184), Axis.scaleX(188));
-		// -1 equals RelativeLayout.TRUE.
-		rl_image.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_image.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_image.addRule(RelativeLayout.BELOW,1);
 		rl_image.setMargins(0, Axis.scaleY(80), 0, 0);
 		view.addView(image, rl_image);
@@ -86,7 +85,7 @@ public class BindSuccessActivity extends Base {
 		textView.setId(3);
 		RelativeLayout.LayoutParams rl_tishiParams= new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl_tishiParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tishiParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_tishiParams.addRule(RelativeLayout.BELOW,2);
 		rl_tishiParams.topMargin = Axis.scaleX(30);
 		view.addView(textView, rl_tishiParams);
@@ -95,7 +94,7 @@ public class BindSuccessActivity extends Base {
 		ll_tishi.setOrientation(LinearLayout.HORIZONTAL);
 		RelativeLayout.LayoutParams rl_tishiParams1= new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl_tishiParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tishiParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_tishiParams1.addRule(RelativeLayout.BELOW,3);
 		rl_tishiParams1.setMargins(0, Axis.scaleY(15), 0, 0);
 		view.addView(ll_tishi, rl_tishiParams1);

@@ -128,8 +128,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		// collide with the form's id 2.
 		tvTishi.setId(2);
 		RelativeLayout.LayoutParams rl_tvTishi = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which switches the rule on.
-		rl_tvTishi.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tvTishi.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		sendTishi.addView(tvTishi, rl_tvTishi);
 
 		TextView tvPhoneNum = new TextView(context);
@@ -153,7 +152,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		tvPhoneNum.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		tvPhoneNum.setTextColor(0xff3eaf2c);
 		RelativeLayout.LayoutParams rl_tvPhoneNum = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl_tvPhoneNum.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tvPhoneNum.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_tvPhoneNum.addRule(RelativeLayout.BELOW, 2);
 		sendTishi.addView(tvPhoneNum, rl_tvPhoneNum);
 
@@ -176,8 +175,8 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		etInput.setHintTextColor(Color.parseColor("#dedede"));
 		etInput.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		RelativeLayout.LayoutParams rl_input = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rl_input.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		rl_input.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rl_input.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		rl_input.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		InputYanzhenma.addView(etInput, rl_input);
 
 		tvSend = new TextView(context);
@@ -189,8 +188,8 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		tvSend.setTextColor(Color.BLACK);
 		tvSend.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		RelativeLayout.LayoutParams rl_sendbutton = new RelativeLayout.LayoutParams(Axis.scaleX(160), Axis.scaleX(90));
-		rl_sendbutton.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		rl_sendbutton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rl_sendbutton.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		rl_sendbutton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		InputYanzhenma.addView(tvSend, rl_sendbutton);
 
 		line = new View(context);
@@ -240,7 +239,7 @@ public class PhoneYanzhengActivity extends Base implements View.OnClickListener 
 		tvFinish.setTextColor(Color.BLACK);
 		tvFinish.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		RelativeLayout.LayoutParams rl_Finishbutton = new RelativeLayout.LayoutParams(Axis.scaleX(820), Axis.scaleX(120));
-		rl_Finishbutton.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_Finishbutton.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_Finishbutton.addRule(RelativeLayout.BELOW, 2);
 		rl_Finishbutton.setMargins(0, Axis.scaleY(120), 0, 0);
 		view.addView(tvFinish, rl_Finishbutton);

@@ -109,7 +109,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		RelativeLayout.LayoutParams rl_tvTishi = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rl_tvTishi.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tvTishi.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		sendTishi.addView(tvTishi, rl_tvTishi);
 		
 		//电话号码 
@@ -135,7 +135,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		RelativeLayout.LayoutParams rl_tvPhoneNum = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rl_tvPhoneNum.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_tvPhoneNum.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		rl_tvPhoneNum.addRule(RelativeLayout.BELOW, 2);
 		sendTishi.addView(tvPhoneNum, rl_tvPhoneNum);
 		//--------------------------------------------------
@@ -164,8 +164,8 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		RelativeLayout.LayoutParams rl_input = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rl_input.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		rl_input.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rl_input.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		rl_input.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		InputYanzhenma.addView(etInput, rl_input);
 		
 		tvSend = new TextView(context);
@@ -179,8 +179,8 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		tvSend.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		RelativeLayout.LayoutParams rl_sendbutton = new RelativeLayout.LayoutParams(
 				Axis.scaleX(160), Axis.scaleX(90));
-		rl_sendbutton.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		rl_sendbutton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rl_sendbutton.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		rl_sendbutton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		InputYanzhenma.addView(tvSend, rl_sendbutton);
 		//--------------------------------------------------
 		//分割线
@@ -232,7 +232,7 @@ public class SetupPwdActivity extends Base implements android.view.View.OnClickL
 		tvFinish.setTextSize(Axis.scale(45) / dm.scaledDensity);
 		RelativeLayout.LayoutParams rl_Finishbutton = new RelativeLayout.LayoutParams(
 				Axis.scaleX(820), Axis.scaleX(120));
-		rl_Finishbutton.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rl_Finishbutton.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// Here id 2 refers to the form container, so the button sits under the whole form.
 		rl_Finishbutton.addRule(RelativeLayout.BELOW, 2);
 		rl_Finishbutton.setMargins(0, Axis.scaleY(120), 0, 0);
