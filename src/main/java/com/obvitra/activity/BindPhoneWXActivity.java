@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -191,9 +192,7 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 		ed_password.setHintTextColor(0xFF999999);
 		ed_password.setBackgroundColor(Color.TRANSPARENT);
 		ed_password.setPadding(0, 0, 0, 0);
-		// 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the input is
-		// masked.
-		ed_password.setInputType(129);
+		ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		LinearLayout.LayoutParams ed_password_params = new LinearLayout.LayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
 		ed_password_params.weight = 1;
@@ -219,7 +218,7 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 		ed_passwordagain.setHintTextColor(0xFF999999);
 		ed_passwordagain.setBackgroundColor(Color.TRANSPARENT);
 		ed_passwordagain.setPadding(0, 0, 0, 0);
-		ed_passwordagain.setInputType(129);
+		ed_passwordagain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		LinearLayout.LayoutParams ed_passwordagain_params = new LinearLayout.LayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
 		ed_passwordagain_params.weight = 1;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -270,9 +271,7 @@ public class RegisterActivity extends Base {
 		ed_password.setHintTextColor(0xff999999);
 		ed_password.setBackgroundColor(Color.TRANSPARENT);
 		ed_password.setPadding(0, 0, 0, 0);
-		// 129 is InputType.TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the text
-		// is masked.
-		ed_password.setInputType(129);
+		ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		android.widget.LinearLayout.LayoutParams ed_password_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_password_params.weight = 1;
 		ll_password.addView(ed_password, ed_password_params);
@@ -300,8 +299,7 @@ public class RegisterActivity extends Base {
 		ed_passwordagain.setHintTextColor(0xff999999);
 		ed_passwordagain.setBackgroundColor(Color.TRANSPARENT);
 		ed_passwordagain.setPadding(0, 0, 0, 0);
-		// Same masked-text input type as the password field.
-		ed_passwordagain.setInputType(129);
+		ed_passwordagain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		android.widget.LinearLayout.LayoutParams ed_passwordagain_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_passwordagain_params.weight = 1;
 		ll_passwordagain.addView(ed_passwordagain, ed_passwordagain_params);
