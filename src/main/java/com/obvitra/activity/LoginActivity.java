@@ -43,7 +43,7 @@ public class LoginActivity extends Base implements IWXAPIEventHandler {
 	 * Request code for RegisterActivity. It answers 54321 when the user registered and is logged in.
 	 */
 	private static final int REQUEST_REGISTER = 1;
-	private static final int RESULT_REGISTERED = 54321;
+	static final int RESULT_REGISTERED = 54321;
 
 	/**
 	 * The same WeChat app id SubmitOrderActivity registers.

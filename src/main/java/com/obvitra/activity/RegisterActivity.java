@@ -463,7 +463,7 @@ public class RegisterActivity extends Base {
 													}
 													// setResult must come before finish() for the caller
 													// to receive this code.
-													setResult(54321);
+													setResult(LoginActivity.RESULT_REGISTERED);
 													finish();
 													UIHelper.toActivityCommon(context, RegisterSuccessActivity.class);
 												}
@@ -474,7 +474,7 @@ public class RegisterActivity extends Base {
 													// message count.
 													MYunUserDataCache.getInstance().setUser(um);
 													SendNotify.getInstance().SendNotifyActivity("com.updateMineInfo", um);
-													setResult(54321);
+													setResult(LoginActivity.RESULT_REGISTERED);
 													finish();
 													UIHelper.toActivityCommon(context, RegisterSuccessActivity.class);
 												}
