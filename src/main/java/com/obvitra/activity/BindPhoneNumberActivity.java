@@ -65,7 +65,7 @@ public class BindPhoneNumberActivity extends Base implements OnClickListener {
 			}
 		});
 		view.addView(headView, new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, Axis.scaleY(132 + 0)));
+				LayoutParams.MATCH_PARENT, Axis.scaleY(132)));
 
 		LinearLayout InputPhoneNumber = new LinearLayout(context);
 		InputPhoneNumber.setId(2);

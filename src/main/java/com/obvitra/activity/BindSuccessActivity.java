@@ -104,7 +104,7 @@ public class BindSuccessActivity extends Base {
 		tv_Tishi.setText("正在为您跳转至乡货圈");
 		// setTextSize(float) takes sp, so the scaled pixel value is divided by scaledDensity. For
 		// example, 114 px at scaledDensity 3.0 gives 38 sp.
-		tv_Tishi.setTextSize((float) Axis.scale(38) / dm.scaledDensity);
+		tv_Tishi.setTextSize(Axis.scale(38) / dm.scaledDensity);
 		tv_Tishi.setTextColor(Color.parseColor("#dedede"));
 		LinearLayout.LayoutParams ll_tvTishi = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -123,7 +123,7 @@ public class BindSuccessActivity extends Base {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tv_second.setText(millisUntilFinished/1000+"S");
-				tv_second.setTextSize((float) Axis.scale(39) / dm.scaledDensity);
+				tv_second.setTextSize(Axis.scale(39) / dm.scaledDensity);
 				tv_second.setTextColor(Color.parseColor("#3eaf2c"));
 			}
 			

@@ -108,7 +108,7 @@ public class HelpActicity extends Base implements OnClickListener {
 		ll_item.addView(pimItem4, ll_pimItem1Params);
 		pimItem4.setOnClickListener(this);
 
-		return (view);
+		return view;
 	}
 
 	@Override

@@ -422,8 +422,8 @@ public class PersonActivity extends Base implements OnClickListener {
 				ChoiceItem c) {
 			// Ids and names are both joined with "-", e.g. province 11 and city 1101 give
 			// "11-1101".
-			hometownIds = String.valueOf(p.getId()) + "-" + c.getId();
-			hometownString = String.valueOf(p.getName()) + "-" + c.getName();
+			hometownIds = p.getId() + "-" + c.getId();
+			hometownString = p.getName() + "-" + c.getName();
 			Home.update(hometownString);
 			popuWindow.dismiss();
 		}
@@ -447,7 +447,7 @@ public class PersonActivity extends Base implements OnClickListener {
 		public void callBack(SelectPCityPopuWindow popuWindow, ChoiceItem p,
 				ChoiceItem c) {
 			// The current city keeps only the names; no id is stored for it.
-			cityString = String.valueOf(p.getName()) + "-" + c.getName();
+			cityString = p.getName() + "-" + c.getName();
 			Address.update(cityString);
 			popuWindow.dismiss();
 		}
