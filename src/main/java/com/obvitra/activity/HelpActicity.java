@@ -48,8 +48,8 @@ public class HelpActicity extends Base implements OnClickListener {
 		view.setBackgroundColor(Color.WHITE);
 
 		// 标题栏
-		headView = new HeaderView(context, true, 0, "帮助", 0x32, Color.WHITE, "",
-				0x32, Color.WHITE);
+		headView = new HeaderView(context, true, 0, "帮助", 50, Color.WHITE, "",
+				50, Color.WHITE);
 		// Id 1 is the anchor for the BELOW rule on ll_item; changing one requires changing the
 		// other.
 		headView.setId(1);
@@ -69,7 +69,7 @@ public class HelpActicity extends Base implements OnClickListener {
 		rl_itemParams.addRule(RelativeLayout.BELOW, 1);
 		view.addView(ll_item, rl_itemParams);
 
-		pimItem1 = new PIMItemView(context, "一、如何申请分享家？", 0x2d, 0x30, true);
+		pimItem1 = new PIMItemView(context, "一、如何申请分享家？", 45, 48, true);
 		pimItem1.setTag("pimItem1");
 		// This single LayoutParams object is shared by all four items, so changing it changes
 		// every item.
@@ -85,7 +85,7 @@ public class HelpActicity extends Base implements OnClickListener {
 				LayoutParams.MATCH_PARENT, Axis.scaleY(2));
 		ll_item.addView(line, ll_lineParams);
 
-		pimItem2 = new PIMItemView(context, "二、如何玩转拼团？", 0x2d, 0x30, true);
+		pimItem2 = new PIMItemView(context, "二、如何玩转拼团？", 45, 48, true);
 		pimItem2.setTag("pimItem2");
 		ll_item.addView(pimItem2, ll_pimItem1Params);
 		pimItem2.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class HelpActicity extends Base implements OnClickListener {
 		line.setBackgroundColor(Color.parseColor("#dedede"));
 		ll_item.addView(line, ll_lineParams);
 
-		pimItem3 = new PIMItemView(context, "三、包团流程是什么？", 0x2d, 0x30, true);
+		pimItem3 = new PIMItemView(context, "三、包团流程是什么？", 45, 48, true);
 		pimItem3.setTag("pimItem3");
 		ll_item.addView(pimItem3, ll_pimItem1Params);
 		pimItem3.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class HelpActicity extends Base implements OnClickListener {
 		line.setBackgroundColor(Color.parseColor("#dedede"));
 		ll_item.addView(line, ll_lineParams);
 
-		pimItem4 = new PIMItemView(context, "四、使用说明", 0x2d, 0x30, true);
+		pimItem4 = new PIMItemView(context, "四、使用说明", 45, 48, true);
 		pimItem4.setTag("pimItem4");
 		ll_item.addView(pimItem4, ll_pimItem1Params);
 		pimItem4.setOnClickListener(this);
