@@ -118,20 +118,16 @@ public class HelpActicity extends Base implements OnClickListener {
 		// that matches none of them leaves url null, and the page still opens with a null "obj".
 		if (v.getTag().toString().equals("pimItem1")) {
 			// 第一条
-			url = String
-					.format("http://static.example/xhqapp/helpPage/help1.html", 1);
+			url = "http://static.example/xhqapp/helpPage/help1.html";
 		} else if (v.getTag().toString().equals("pimItem2")) {
 			// 第二条
-			url = String
-					.format("http://static.example/xhqapp/helpPage/help2.html", 1);
+			url = "http://static.example/xhqapp/helpPage/help2.html";
 		} else if (v.getTag().toString().equals("pimItem3")) {
 			// 第三条
-			url = String
-					.format("http://static.example/xhqapp/helpPage/help3.html", 1);
+			url = "http://static.example/xhqapp/helpPage/help3.html";
 		} else if (v.getTag().toString().equals("pimItem4")) {
 			// 第四条
-			url = String
-					.format("http://static.example/xhqapp/helpPage/help4.html", 1);
+			url = "http://static.example/xhqapp/helpPage/help4.html";
 		}
 		Intent intent = new Intent();
 		intent.setClass(context, WebViewActivity.class);
