@@ -49,7 +49,7 @@ public class OperationFailedActivity extends Base {
 		});
 
 		view.addView(headerView, new RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT, Axis
+				ViewGroup.LayoutParams.MATCH_PARENT, Axis
 						.scaleY(132)));
 		return view;
 	}

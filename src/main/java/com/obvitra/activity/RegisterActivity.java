@@ -122,7 +122,7 @@ public class RegisterActivity extends Base {
 		ed_mobile.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		// Zero width with weight 1 lets the input take the row width left over. It narrows when
 		// the notice or the registered row appears beside it.
-		android.widget.LinearLayout.LayoutParams ed_mobile_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams ed_mobile_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_mobile_params.weight = 1;
 		ll_moblie.addView(ed_mobile, ed_mobile_params);
 
@@ -209,7 +209,7 @@ public class RegisterActivity extends Base {
 		ed_captcha.setHintTextColor(0xff999999);
 		ed_captcha.setBackgroundColor(Color.TRANSPARENT);
 		ed_captcha.setPadding(0, 0, 0, 0);
-		android.widget.LinearLayout.LayoutParams ed_captcha_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams ed_captcha_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_captcha_params.weight = 1;
 		ll_captcha.addView(ed_captcha, ed_captcha_params);
 
@@ -272,7 +272,7 @@ public class RegisterActivity extends Base {
 		ed_password.setBackgroundColor(Color.TRANSPARENT);
 		ed_password.setPadding(0, 0, 0, 0);
 		ed_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		android.widget.LinearLayout.LayoutParams ed_password_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams ed_password_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_password_params.weight = 1;
 		ll_password.addView(ed_password, ed_password_params);
 
@@ -300,7 +300,7 @@ public class RegisterActivity extends Base {
 		ed_passwordagain.setBackgroundColor(Color.TRANSPARENT);
 		ed_passwordagain.setPadding(0, 0, 0, 0);
 		ed_passwordagain.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		android.widget.LinearLayout.LayoutParams ed_passwordagain_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams ed_passwordagain_params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		ed_passwordagain_params.weight = 1;
 		ll_passwordagain.addView(ed_passwordagain, ed_passwordagain_params);
 

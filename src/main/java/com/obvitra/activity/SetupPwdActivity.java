@@ -28,7 +28,7 @@ import com.obvitra.view.HeaderView;
  * Password setup screen built entirely in code. It sends a captcha to the cached user's phone,
  * then submits the captcha and the new password through MYunApi.forgetPassword.
  */
-public class SetupPwdActivity extends Base implements android.view.View.OnClickListener {
+public class SetupPwdActivity extends Base implements View.OnClickListener {
 
 	private EditText etPassword, etRePassword, etInput;
 	private View line;

@@ -22,7 +22,7 @@ import com.obvitra.view.HeaderView;
 /**
  * Feedback form. The header's right-hand "提交" text submits the content and a contact field.
  */
-public class SuggestionsActivity extends Base implements android.view.View.OnClickListener {
+public class SuggestionsActivity extends Base implements View.OnClickListener {
 	
 	private TextView	tv_hello, tv_contact;
 	private EditText	et_Input, et_phoneOrmail;
