@@ -375,14 +375,14 @@ public class PersonActivity extends Base implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result is forwarded to the picture popup, which exists only once the head row has
 		// been tapped. A screen recreated while the camera or album was open has none, and drops
 		// the result.
 		if (selectpic != null) {
-			selectpic.onActivityResult(arg0, arg1, arg2);
+			selectpic.onActivityResult(requestCode, resultCode, data);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	// Receives the uploaded picture path and shows it as the new head picture
