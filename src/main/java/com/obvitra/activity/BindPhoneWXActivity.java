@@ -418,9 +418,9 @@ public class BindPhoneWXActivity extends Base implements OnClickListener {
 		ll_main.addView(tv_agreemen, tv_agreemen_params);
 		// setCompoundDrawables draws using the drawable's own bounds, so the bounds must be set
 		// first, here to a scaled 20x20 dot.
-		Drawable db = getResources().getDrawable(R.drawable.layout_oval_green);
-		db.setBounds(0, 0, Axis.scaleX(20), Axis.scaleX(20));
-		tv_agreemen.setCompoundDrawables(db, null, null, null);
+		Drawable dot = getResources().getDrawable(R.drawable.layout_oval_green);
+		dot.setBounds(0, 0, Axis.scaleX(20), Axis.scaleX(20));
+		tv_agreemen.setCompoundDrawables(dot, null, null, null);
 		tv_agreemen.setCompoundDrawablePadding(Axis.scaleX(15));
 		return view;
 	}

@@ -46,10 +46,10 @@ public class RegisterActivity extends Base {
 	private TextView tv_password_notice;
 	private TextView tv_passwordagain_notice;
 	private TextView tv_button;
-	private LinearLayout isregister;
+	private LinearLayout ll_registered;
 	private boolean canauth = true;
 	private int secNub = 60;
-	private View isAgree;
+	private View agreeDot;
 	private boolean istongyi = true;
 
 	private TextView tv_getcaptcha;
@@ -148,7 +148,7 @@ public class RegisterActivity extends Base {
 						@Override
 						public void onSuccess(UserModel result) {
 							if (phone.equals(ed_mobile.getText().toString())) {
-								isregister.setVisibility(View.VISIBLE);
+								ll_registered.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -157,7 +157,7 @@ public class RegisterActivity extends Base {
 						}
 					});
 				} else {
-					isregister.setVisibility(View.GONE);
+					ll_registered.setVisibility(View.GONE);
 				}
 
 			}
@@ -170,21 +170,21 @@ public class RegisterActivity extends Base {
 		tv_moblie_notice.setVisibility(View.GONE);
 		ll_moblie.addView(tv_moblie_notice);
 
-		isregister = new LinearLayout(context);
-		isregister.setVisibility(View.GONE);
-		ll_moblie.addView(isregister);
+		ll_registered = new LinearLayout(context);
+		ll_registered.setVisibility(View.GONE);
+		ll_moblie.addView(ll_registered);
 
-		TextView hasr = new TextView(context);
-		hasr.setText("该手机号码已注册，");
-		hasr.setTextSize(Axis.scaleTextSize(38));
-		hasr.setTextColor(Color.GRAY);
-		isregister.addView(hasr);
+		TextView tv_registered = new TextView(context);
+		tv_registered.setText("该手机号码已注册，");
+		tv_registered.setTextSize(Axis.scaleTextSize(38));
+		tv_registered.setTextColor(Color.GRAY);
+		ll_registered.addView(tv_registered);
 
 		TextView toLogin = new TextView(context);
 		toLogin.setText("马上登录");
 		toLogin.setTextSize(Axis.scaleTextSize(38));
 		toLogin.setTextColor(0xff3EAF2C);
-		isregister.addView(toLogin);
+		ll_registered.addView(toLogin);
 		toLogin.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -499,7 +499,7 @@ public class RegisterActivity extends Base {
 		ll_agreement_params.setMargins(0, Axis.scaleX(38), 0, 0);
 		ll_main.addView(ll_agreement, ll_agreement_params);
 
-		// isAgree is assigned later in this method, but this listener only runs on a click, after
+		// agreeDot is assigned later in this method, but this listener only runs on a click, after
 		// getView has returned.
 		ll_agreement.setOnClickListener(new OnClickListener() {
 
@@ -509,20 +509,20 @@ public class RegisterActivity extends Base {
 				// clickable when gray; its handler shows a toast instead of registering.
 				istongyi = !istongyi;
 				if (istongyi) {
-					isAgree.setBackgroundResource(R.drawable.layout_oval_green);
+					agreeDot.setBackgroundResource(R.drawable.layout_oval_green);
 					tv_button.setBackgroundResource(R.drawable.layout_rectangle_reg_green);
 				} else {
-					isAgree.setBackgroundResource(R.drawable.layout_oval_gray);
+					agreeDot.setBackgroundResource(R.drawable.layout_oval_gray);
 					tv_button.setBackgroundResource(R.drawable.layout_rectangle_reg_gray);
 				}
 			}
 		});
 
-		isAgree = new View(context);
-		isAgree.setBackgroundResource(R.drawable.layout_oval_green);
-		LinearLayout.LayoutParams isAgree_params = new LinearLayout.LayoutParams(Axis.scaleX(20), Axis.scaleX(20));
-		isAgree_params.setMargins(0, 0, Axis.scaleX(15), 0);
-		ll_agreement.addView(isAgree, isAgree_params);
+		agreeDot = new View(context);
+		agreeDot.setBackgroundResource(R.drawable.layout_oval_green);
+		LinearLayout.LayoutParams agreeDot_params = new LinearLayout.LayoutParams(Axis.scaleX(20), Axis.scaleX(20));
+		agreeDot_params.setMargins(0, 0, Axis.scaleX(15), 0);
+		ll_agreement.addView(agreeDot, agreeDot_params);
 
 		TextView tv_agreement = new TextView(context);
 		tv_agreement.setText("您已阅读并同意乡货圈");
