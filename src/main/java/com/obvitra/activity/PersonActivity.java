@@ -375,14 +375,14 @@ public class PersonActivity extends Base implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result is forwarded to the picture popup, which exists only once the head row has
 		// been tapped. A screen recreated while the camera or album was open has none, and drops
 		// the result.
 		if (selectpic != null) {
-			selectpic.onActivityResult(arg0, arg1, arg2);
+			selectpic.onActivityResult(requestCode, resultCode, data);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	// Receives the uploaded picture path and shows it as the new head picture
@@ -422,8 +422,8 @@ public class PersonActivity extends Base implements OnClickListener {
 				ChoiceItem c) {
 			// Ids and names are both joined with "-", e.g. province 11 and city 1101 give
 			// "11-1101".
-			hometownIds = String.valueOf(p.getId()) + "-" + c.getId();
-			hometownString = String.valueOf(p.getName()) + "-" + c.getName();
+			hometownIds = p.getId() + "-" + c.getId();
+			hometownString = p.getName() + "-" + c.getName();
 			Home.update(hometownString);
 			popuWindow.dismiss();
 		}
@@ -447,7 +447,7 @@ public class PersonActivity extends Base implements OnClickListener {
 		public void callBack(SelectPCityPopuWindow popuWindow, ChoiceItem p,
 				ChoiceItem c) {
 			// The current city keeps only the names; no id is stored for it.
-			cityString = String.valueOf(p.getName()) + "-" + c.getName();
+			cityString = p.getName() + "-" + c.getName();
 			Address.update(cityString);
 			popuWindow.dismiss();
 		}
