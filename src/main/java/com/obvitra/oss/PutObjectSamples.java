@@ -25,22 +25,22 @@ public class PutObjectSamples {
 	private static final String TAG = "PutObjectSamples";
 
 	private OSS oss;
-	private String testBucket;
-	private String testObject;
+	private String bucket;
+	private String objectKey;
 	private String uploadFilePath;
 	private Handler handler;
 
-	public PutObjectSamples(OSS client, String testBucket, String testObject, String uploadFilePath, Handler handler) {
+	public PutObjectSamples(OSS client, String bucket, String objectKey, String uploadFilePath, Handler handler) {
 		this.oss = client;
-		this.testBucket = testBucket;
-		this.testObject = testObject;
+		this.bucket = bucket;
+		this.objectKey = objectKey;
 		this.uploadFilePath = uploadFilePath;
 		this.handler = handler;
 	}
 
 	/** Starts the upload; the callback runs on an OSS worker thread. */
 	public void asyncPutObjectFromLocalFile() {
-		PutObjectRequest put = new PutObjectRequest(testBucket, testObject, uploadFilePath);
+		PutObjectRequest put = new PutObjectRequest(bucket, objectKey, uploadFilePath);
 		oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 			@Override
 			public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -48,7 +48,7 @@ public class PutObjectSamples {
 				Bundle data = new Bundle();
 				// The SDK's public URL leaves out the endpoint's port (a private server has one), so it is put back.
 				Uri endpoint = Uri.parse(Config.endpoint);
-				data.putString("path", oss.presignPublicObjectURL(testBucket, testObject)
+				data.putString("path", oss.presignPublicObjectURL(bucket, objectKey)
 						.replaceFirst(Pattern.quote(endpoint.getHost() + "/"), endpoint.getAuthority() + "/"));
 				Message msg = new Message();
 				msg.setData(data);
@@ -56,10 +56,10 @@ public class PutObjectSamples {
 			}
 
 			@Override
-			public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+			public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
 				// Nothing is sent: the handler reads "path" without checking it.
-				if (clientExcepion != null) {
-					Log.e(TAG, "upload failed: " + clientExcepion.getMessage());
+				if (clientException != null) {
+					Log.e(TAG, "upload failed: " + clientException.getMessage());
 				}
 				if (serviceException != null) {
 					Log.e(TAG, "upload failed: " + serviceException.getErrorCode() + " " + serviceException.getRawMessage());
