@@ -77,7 +77,7 @@ public class Store {
         nextCustomerNo = settings.get("firstCustomerNo").getAsInt();
         nextOrderNo = settings.get("firstOrderNo").getAsInt();
         long now = System.currentTimeMillis();
-        long day = settings.get("pintuanHours").getAsLong() * 3600000L;
+        long pintuanMillis = settings.get("pintuanHours").getAsLong() * 3600000L;
         for (JsonObject u : list(seed, "users")) {
             u.addProperty("Created", stamp(now));
             users.add(u);
@@ -86,7 +86,7 @@ public class Store {
         for (JsonObject p : list(seed, "packages")) {
             long left = p.remove("HoursLeft").getAsLong() * 3600000L;
             p.addProperty("ExpiresAt", now + left);
-            p.addProperty("Created", now + left - day);
+            p.addProperty("Created", now + left - pintuanMillis);
             p.addProperty("OrderID", 0);
             JsonObject takers = new JsonObject();
             takers.addProperty(p.get("CustomerNo").getAsString(), p.get("PickUpQuantity").getAsInt());
