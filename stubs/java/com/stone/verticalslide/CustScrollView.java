@@ -1,7 +1,6 @@
 /*
  * Stand-in for the VerticalSlideFragment library's CustScrollView (not served by any registry):
- * the upper page of the app's DragLayout. Written from GoodDetailActivity, which only creates it
- * and adds its content.
+ * the upper page of the app's DragLayout. GoodDetailActivity only creates it and adds its content.
  */
 package com.stone.verticalslide;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for com.stone.verticalslide.CustTopScrollView, which the app imports from the
- * VerticalSlideFragment code it used (not served by any registry): the lower page of the app's
- * DragLayout, the at-top mirror of CustScrollView. Written from ActivityDetailImgFragment, which
- * only creates it and adds its content.
+ * Stand-in for the VerticalSlideFragment library's CustTopScrollView (not served by any registry):
+ * the lower page of the app's DragLayout, the at-top mirror of CustScrollView.
+ * ActivityDetailImgFragment only creates it and adds its content.
  */
 package com.stone.verticalslide;
 

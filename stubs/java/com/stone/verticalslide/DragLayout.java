@@ -1,6 +1,6 @@
 /*
  * Stand-in for the VerticalSlideFragment library's DragLayout (not served by any registry):
- * two pages on top of each other, written from GoodDetailActivity. Pulling the first page up at
+ * two pages on top of each other, as GoodDetailActivity uses them. Pulling the first page up at
  * its end slides the second one in; pulling the second down at its top brings the first back.
  */
 package com.stone.verticalslide;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the android-wheel library's OnWheelScrollListener (not served by any registry):
- * written from the app's wheel popups, which only use these two callbacks.
+ * the two callbacks the app's wheel popups use.
  */
 package kankan.wheel.widget;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the android-wheel library's WheelView (not served by any registry): a vertical
- * picker drawn in code, written from what the app's Select*PopuWindow classes need. The user drags
+ * picker drawn in code, with what the app's Select*PopuWindow classes need. The user drags
  * or flings it, it settles on an item, and scrolling listeners hear when a user scroll starts and
  * when the wheel has settled.
  */

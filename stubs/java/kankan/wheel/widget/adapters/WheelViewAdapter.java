@@ -1,6 +1,6 @@
 /*
  * Stand-in for the android-wheel library's WheelViewAdapter (not served by any registry):
- * the item source of the stand-in WheelView, written from how the app's popups use it.
+ * the item source of the stand-in WheelView, as the app's popups use it.
  */
 package kankan.wheel.widget.adapters;
 
