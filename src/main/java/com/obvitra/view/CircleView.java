@@ -206,13 +206,12 @@ public class CircleView extends RelativeLayout {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING; the drag
-			// message is handled as a no-op.
+			// The drag message is handled as a no-op.
 			switch (state) {
-			  case 1:// 手势滑动开始
+			  case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动开始
 				  handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 				  break;
-			  case 2:// 界面切换
+			  case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				  break;
 			}
 		}

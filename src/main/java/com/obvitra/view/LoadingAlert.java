@@ -43,11 +43,11 @@ public class LoadingAlert extends Dialog {
 		ll_main.addView(iv_loading, lp);
 		
 		
-		// Pivots at the image centre (0.5, 0.5) and turns 0 to 360 degrees once every 1000 ms. A
-		// repeat count of -1 repeats it without end.
+		// Pivots at the image centre (0.5, 0.5) and turns 0 to 360 degrees once every 1000 ms,
+		// without end.
 		animation = new RotateAnimation(0,360,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 		animation.setInterpolator(new LinearInterpolator());
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setFillAfter(false);
 		animation.setDuration(1000);
 		

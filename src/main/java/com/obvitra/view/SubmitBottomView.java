@@ -125,11 +125,11 @@ public class SubmitBottomView extends LinearLayout{
 		// row blank.
 		for(int img : imgs) {
 			ImageView iv = new ImageView(getContext());
-			// -1 is MATCH_PARENT, so each image fills the row height. Weight 1 splits the width
-			// evenly, for example four images take a quarter each.
+			// Each image fills the row height. Weight 1 splits the width evenly, for example four
+			// images take a quarter each.
 			LinearLayout.LayoutParams llp7 = new LinearLayout.LayoutParams(
 					0,
-					-1,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					1f);
 			iv.setImageResource(img);
 			ll_title2.addView(iv, llp7);

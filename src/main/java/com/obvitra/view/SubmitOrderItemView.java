@@ -302,8 +302,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_value4.setText("●设置限购");
             tv_value4.setOnClickListener(setxgClickListener);
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // The right-hand labels sit at fixed top margins instead of relative rules: 100 for
             // the toggle and 200 for the unit price here, 150 in the other layouts. Changing one
             // offset can make them overlap.
@@ -315,7 +314,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp3.setMargins(0, Axis.scaleX(200), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp3);
         } else if (inPutType == SubmitOrderEnum.OrderSingle || inPutType == SubmitOrderEnum.OrderGroup || inPutType == SubmitOrderEnum.OrderJoinZone || inPutType == SubmitOrderEnum.OrderJoinFirstFree || inPutType == SubmitOrderEnum.OrderJoin || inPutType == SubmitOrderEnum.OrderGroupForPresent || inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
@@ -370,7 +369,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
 
@@ -430,7 +429,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
         } else if (inPutType == SubmitOrderEnum.OrderJoinOneYuan) {
@@ -461,7 +460,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
         }

@@ -1,8 +1,10 @@
 package com.obvitra.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -156,8 +158,7 @@ public class SubmitShapeView extends LinearLayout implements OnClickListener {
 
 		public SelectView(Context context, String value) {
 			super(context);
-			// 0 is LinearLayout.HORIZONTAL.
-			setOrientation(0);
+			setOrientation(LinearLayout.HORIZONTAL);
 			setGravity(Gravity.CENTER);
 
 			{
@@ -168,7 +169,7 @@ public class SubmitShapeView extends LinearLayout implements OnClickListener {
 				iv_img.setChecked(false);
 				// The stock check button is replaced by an empty drawable; the checked look comes
 				// from the background resource's states.
-				iv_img.setButtonDrawable(new ColorDrawable(0));
+				iv_img.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 				iv_img.setBackgroundResource(R.drawable.btn_paycheckstyle);
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 						Axis.scaleX(50), Axis.scaleX(50));
@@ -214,7 +215,7 @@ public class SubmitShapeView extends LinearLayout implements OnClickListener {
 				// If either date fails to parse, the catch falls through and the picked text is
 				// taken unchecked.
 				Date dt2 = dftime.parse(time);
-				if (dt1.getTime() + 1 * 86400000L > dt2.getTime()) {
+				if (dt1.getTime() + DateUtils.DAY_IN_MILLIS > dt2.getTime()) {
 					UIHelper.ToastMessage(getContext(), "分享结束时间必须为当前时间1天以后！");
 					return;
 				}
@@ -249,7 +250,7 @@ public class SubmitShapeView extends LinearLayout implements OnClickListener {
 				// picker until one is set.
 				Date dt1 = dftime.parse(tv_ShapeEndTime.getText().toString());
 				Date dt2 = dftime.parse(time);
-				if (dt1.getTime() + 3 * 86400000L > dt2.getTime()) {
+				if (dt1.getTime() + 3 * DateUtils.DAY_IN_MILLIS > dt2.getTime()) {
 					UIHelper.ToastMessage(getContext(), "预留发货时间得在分享结束3天以后!");
 					return;
 				}
