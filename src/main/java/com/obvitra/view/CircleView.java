@@ -179,8 +179,8 @@ public class CircleView extends RelativeLayout {
 		
 		@Override
 		public void onPageSelected(int position) {
-			((View)Dots.get(oldPosition)).setBackgroundResource(R.drawable.dot_normal);
-			((View)Dots.get(position % Dots.size())).setBackgroundResource(R.drawable.dot_focused);
+			Dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			Dots.get(position % Dots.size()).setBackgroundResource(R.drawable.dot_focused);
 			// Stored as a dot index, not a page index, so the next call can clear the right dot.
 			oldPosition = position % Dots.size();
 			// Keeps the handler's currentItem equal to the shown page, so after a swipe to page 5

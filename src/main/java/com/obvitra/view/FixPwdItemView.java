@@ -59,7 +59,7 @@ public class FixPwdItemView extends RelativeLayout {
 		TextView tv_text = new TextView(context);
 		tv_text.setText(text);
 		// Same sp conversion as elsewhere: the drawn size equals Axis.scale(textSize) pixels.
-		tv_text.setTextSize((float)Axis.scale(textSize)/dm.scaledDensity);
+		tv_text.setTextSize(Axis.scale(textSize)/dm.scaledDensity);
 		tv_text.setTextColor(textColor);
 		LayoutParams rl_tvText = new LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -76,7 +76,7 @@ public class FixPwdItemView extends RelativeLayout {
 		et_text.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Entry is capped at 15 characters.
 		et_text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
-		et_text.setTextSize((float)Axis.scale(textHintSize)/dm.scaledDensity);
+		et_text.setTextSize(Axis.scale(textHintSize)/dm.scaledDensity);
 		// textHintColor colours the typed text too, not only the hint.
 		et_text.setTextColor(Color.parseColor(textHintColor));
 		LayoutParams rl_etText = new LayoutParams(

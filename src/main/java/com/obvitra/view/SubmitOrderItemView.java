@@ -17,7 +17,6 @@ import com.obvitra.api.MYunRequestCallback;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
 import com.obvitra.model.ProductDetailModel;
-import com.obvitra.model.ProductSkuModel;
 import com.obvitra.model.SkuPriceModel;
 import com.obvitra.model.SubmitOrderEnum;
 import com.obvitra.utils.ImageConstants;
@@ -181,7 +180,7 @@ public class SubmitOrderItemView extends LinearLayout {
             // Only the first SKU's tiers are read, so at least one SKU is required. Tiers include
             // both ends. If several match, the last one wins. If none match, price keeps its
             // default of 0.
-            for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+            for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                 if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                     price = skuprice.getPrice();
                 }
@@ -534,7 +533,7 @@ public class SubmitOrderItemView extends LinearLayout {
             // the previous price is kept. tv_oneprice exists here because ladder orders always
             // take the buy-counter layout.
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -578,7 +577,7 @@ public class SubmitOrderItemView extends LinearLayout {
             input_buy.tv_inputnub.setText(String.valueOf(nub));
             
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -620,7 +619,7 @@ public class SubmitOrderItemView extends LinearLayout {
 
             input_buy.tv_inputnub.setText(String.valueOf(nub));
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -822,7 +821,7 @@ public class SubmitOrderItemView extends LinearLayout {
         input_buy.tv_inputnub.setText(String.valueOf(buyNub));
 
         if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-            for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+            for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                 if (buyNub >= skuprice.getBenginCount() && buyNub <= skuprice.getEndCount()) {
                     price = skuprice.getPrice();
 
