@@ -252,7 +252,7 @@ public class CircleView extends RelativeLayout {
 				  viewPager.setCurrentItem(currentItem);
 				  // Reposts itself, so the loop repeats every 3000 ms until stopped or detached.
 				  handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, MSG_DELAY);
-				  Log.e("currentItem", new StringBuilder().append(currentItem).toString());
+				  Log.e("currentItem", String.valueOf(currentItem));
 				  break;
 			  case MSG_KEEP_SILENT:
 				  break;

@@ -70,7 +70,7 @@ public class FooterTabView  extends RelativeLayout{
 		// shown as given.
 		if(num < 99){
 			msgcount.setTextSize(Axis.scale(26)/dm.scaledDensity);
-			msgcount.setText( new StringBuilder().append(num).toString());
+			msgcount.setText(String.valueOf(num));
 		}else{
 			msgcount.setTextSize(Axis.scale(22) / dm.scaledDensity);
 			msgcount.setText("99+");

@@ -141,8 +141,7 @@ public class TitleViewPage extends LinearLayout {
                 if (value % 1 > 0) {
                     value = value + 1;
                 }
-                int offsetPixels = (int) value;
-                rlp.leftMargin = (position > 0 ? titleWidth * position : 0) + offsetPixels;
+                rlp.leftMargin = (position > 0 ? titleWidth * position : 0) + (int) value;
             } else {
                 rlp.leftMargin = (position > 0 ? titleWidth * position : 0) + (int) value;
             }
