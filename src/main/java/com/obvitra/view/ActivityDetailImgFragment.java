@@ -593,7 +593,6 @@ public class ActivityDetailImgFragment {
 			Canvas canvas = new Canvas(b_circlePoint);
 			canvas.drawColor(Color.WHITE);
 			Paint paint = new Paint();
-			paint.getStyle();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
 

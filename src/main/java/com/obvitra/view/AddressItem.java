@@ -16,7 +16,7 @@ import com.obvitra.model.AddressModel;
  * <p>Description: 地址条目view</p>
  */
 public class AddressItem extends RelativeLayout {
-	private DisplayMetrics dm = super.getResources().getDisplayMetrics();;
+	private DisplayMetrics dm = super.getResources().getDisplayMetrics();
 	private TextView tv_name, tv_phone, tv_address;
 
 	public AddressItem(Context context) {

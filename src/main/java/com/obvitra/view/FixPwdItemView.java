@@ -54,7 +54,7 @@ public class FixPwdItemView extends RelativeLayout {
 	}
 
 	private void initText(Context context) {
-		DisplayMetrics dm = super.getResources().getDisplayMetrics();;
+		DisplayMetrics dm = super.getResources().getDisplayMetrics();
 		
 		TextView tv_text = new TextView(context);
 		tv_text.setText(text);
