@@ -15,28 +15,28 @@ public class OneYuanProgressView extends View {
 
 	private float progress = 0;
 	Paint paint = new Paint();
-	Paint mPaint;
+	Paint trackPaint;
 	
 	public OneYuanProgressView(Context context) {
 		super(context);
 		paint.setColor(0xFFfea501);
 		paint.setAntiAlias(true);
 		
-		mPaint = new Paint();
-		mPaint.setColor(0xFFaaa8a9);
-		mPaint.setAntiAlias(true);
+		trackPaint = new Paint();
+		trackPaint.setColor(0xFFaaa8a9);
+		trackPaint.setAntiAlias(true);
 	}
 
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		RectF oval3 = new RectF(0, 0, this.getWidth(), this.getMeasuredHeight());
-		canvas.drawRoundRect(oval3, 10, 10, mPaint);
+		RectF track = new RectF(0, 0, this.getWidth(), this.getMeasuredHeight());
+		canvas.drawRoundRect(track, 10, 10, trackPaint);
 		
 		// The fill width is width × fraction, rounded. For example, 200 px at 0.45 gives 90 px.
-		RectF oval31 = new RectF(0, 0, Math.round(getMeasuredWidth()* progress), this.getMeasuredHeight());
-		canvas.drawRoundRect(oval31, 10, 10, paint);
+		RectF fill = new RectF(0, 0, Math.round(getMeasuredWidth()* progress), this.getMeasuredHeight());
+		canvas.drawRoundRect(fill, 10, 10, paint);
 	}
 	
 	public void setProgress(int progress){

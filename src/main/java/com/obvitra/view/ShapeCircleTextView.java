@@ -12,13 +12,13 @@ public class ShapeCircleTextView extends Shape {
 	public void draw(Canvas canvas, Paint paint) {
 		// This overwrites the colour of the Paint passed in by the caller.
 		paint.setColor(0xfff80000);
-		RectF oval3 = new RectF();
-		oval3.left = 0;
-		oval3.top = 0;
-		oval3.right = Axis.scaleX(22);
-		oval3.bottom = Axis.scaleX(22);
+		RectF bounds = new RectF();
+		bounds.left = 0;
+		bounds.top = 0;
+		bounds.right = Axis.scaleX(22);
+		bounds.bottom = Axis.scaleX(22);
 		// The corner radius is half of the 22 side, so the rounded rectangle draws as a full
 		// circle.
-		canvas.drawRoundRect(oval3, Axis.scaleX(11), Axis.scaleX(11), paint);
+		canvas.drawRoundRect(bounds, Axis.scaleX(11), Axis.scaleX(11), paint);
 	}
 }
