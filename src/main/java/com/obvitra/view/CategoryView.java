@@ -101,14 +101,14 @@ public class CategoryView extends LinearLayout {
 	}
 	
 	/**
-	 * id1 is the "all" image shown while "all" is selected, and id2 while an entry is; getUrl2 is
-	 * each entry's normal image and getUrl its selected one.
+	 * allSelectedRes is the "all" image shown while "all" is selected, and allUnselectedRes while
+	 * an entry is; getUrl2 is each entry's normal image and getUrl its selected one.
 	 */
-	public void setData(final ArrayList<CategoryImageModel> CategoryImage, final int id1, final int id2) {
+	public void setData(final ArrayList<CategoryImageModel> CategoryImage, final int allSelectedRes, final int allUnselectedRes) {
 		category_all = new ImageView(context); 
 		category_all.setPadding(Axis.scaleX(19), Axis.scaleX(39), Axis.scaleX(19), Axis.scaleX(39));
 		category_all.setScaleType(ImageView.ScaleType.FIT_XY);
-		category_all.setImageResource(id1);
+		category_all.setImageResource(allSelectedRes);
 		
 		LinearLayout.LayoutParams category_all_params = new LinearLayout.LayoutParams(Axis.scaleX(155), Axis.scaleX(220));			
 		ll_category.addView(category_all, category_all_params);
@@ -116,7 +116,7 @@ public class CategoryView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				category_all.setImageResource(id1);
+				category_all.setImageResource(allSelectedRes);
 				for (int i = 0; i < CategoryImage.size(); i++) {
 					 ImageLoader.getInstance().displayImage(CategoryImage.get(i).getUrl2(), category[i], ImageConstants.categoryoptions);
 				}
@@ -148,7 +148,7 @@ public class CategoryView extends LinearLayout {
 					}
 					
 					 ImageLoader.getInstance().displayImage(CategoryImage.get(n).getUrl(), category[n], ImageConstants.categoryoptions);
-					 category_all.setImageResource(id2);
+					 category_all.setImageResource(allUnselectedRes);
 					 listen.onClick(CategoryImage.get(n).getSysNo());
 				}
 			});

@@ -31,10 +31,10 @@ public class FixPwdItemView extends RelativeLayout {
 	/**
 	 * margin is in unscaled units and goes through Axis.scaleX like the other sizes.
 	 */
-	public FixPwdItemView(Context context, String string, String text_hint, int margin) {
+	public FixPwdItemView(Context context, String label, String hint, int margin) {
 		super(context);
-		text = string;
-		textHint = text_hint;
+		text = label;
+		textHint = hint;
 		textHintMargin = margin;
 		initView(context);
 	}

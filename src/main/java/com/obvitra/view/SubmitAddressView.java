@@ -21,7 +21,7 @@ public class SubmitAddressView extends LinearLayout{
 	/**
 	 * Kept as fields because setData updates them after construction.
 	 */
-	TextView tv_receiveName,tv_reveivePhone,tv_receiveAddress,tv_noaddress;
+	TextView tv_receiveName,tv_receivePhone,tv_receiveAddress,tv_noaddress;
 
 	public SubmitAddressView(Context context) {
 		super(context);
@@ -80,15 +80,15 @@ public class SubmitAddressView extends LinearLayout{
 		rlp.setMargins(Axis.scaleX(20), Axis.scaleX(20), 0, 0);
 		rl_data.addView(tv_receiveName, rlp);
 		
-		tv_reveivePhone = new TextView(getContext());
-		tv_reveivePhone.setTextColor(0xff535353);
-		tv_reveivePhone.setTextSize(Axis.scaleTextSize(48));
+		tv_receivePhone = new TextView(getContext());
+		tv_receivePhone.setTextColor(0xff535353);
+		tv_receivePhone.setTextSize(Axis.scaleTextSize(48));
 		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rlp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rlp1.setMargins(0, Axis.scaleX(20), Axis.scaleX(60), 0);
-		rl_data.addView(tv_reveivePhone, rlp1);
+		rl_data.addView(tv_receivePhone, rlp1);
 		
 		tv_receiveAddress = new TextView(getContext());
 		tv_receiveAddress.setTextColor(0xff535353);
@@ -138,13 +138,13 @@ public class SubmitAddressView extends LinearLayout{
 		if(addressModel != null && addressModel.getSysNo() != 0){
 			tv_noaddress.setVisibility(GONE);
 			tv_receiveName.setText(addressModel.getReceiverName());
-			tv_reveivePhone.setText(addressModel.getReceiverCellPhone());
+			tv_receivePhone.setText(addressModel.getReceiverCellPhone());
 			tv_receiveAddress.setText(addressModel.getPCDDescription()+" "+addressModel.getAddress());
 		}else{
 			// The hint replaces any earlier name, phone and address.
 			tv_noaddress.setVisibility(VISIBLE);
 			tv_receiveName.setText("");
-			tv_reveivePhone.setText("");
+			tv_receivePhone.setText("");
 			tv_receiveAddress.setText("");
 		}
 		
