@@ -179,8 +179,8 @@ public class CircleView extends RelativeLayout {
 		
 		@Override
 		public void onPageSelected(int position) {
-			((View)Dots.get(oldPosition)).setBackgroundResource(R.drawable.dot_normal);
-			((View)Dots.get(position % Dots.size())).setBackgroundResource(R.drawable.dot_focused);
+			Dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			Dots.get(position % Dots.size()).setBackgroundResource(R.drawable.dot_focused);
 			// Stored as a dot index, not a page index, so the next call can clear the right dot.
 			oldPosition = position % Dots.size();
 			// Keeps the handler's currentItem equal to the shown page, so after a swipe to page 5
@@ -206,13 +206,12 @@ public class CircleView extends RelativeLayout {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING; the drag
-			// message is handled as a no-op.
+			// The drag message is handled as a no-op.
 			switch (state) {
-			  case 1:// 手势滑动开始
+			  case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动开始
 				  handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
 				  break;
-			  case 2:// 界面切换
+			  case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				  break;
 			}
 		}
@@ -253,7 +252,7 @@ public class CircleView extends RelativeLayout {
 				  viewPager.setCurrentItem(currentItem);
 				  // Reposts itself, so the loop repeats every 3000 ms until stopped or detached.
 				  handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, MSG_DELAY);
-				  Log.e("currentItem", new StringBuilder().append(currentItem).toString());
+				  Log.e("currentItem", String.valueOf(currentItem));
 				  break;
 			  case MSG_KEEP_SILENT:
 				  break;

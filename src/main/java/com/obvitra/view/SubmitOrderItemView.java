@@ -17,7 +17,6 @@ import com.obvitra.api.MYunRequestCallback;
 import com.obvitra.cache.MYunUserDataCache;
 import com.obvitra.factory.Axis;
 import com.obvitra.model.ProductDetailModel;
-import com.obvitra.model.ProductSkuModel;
 import com.obvitra.model.SkuPriceModel;
 import com.obvitra.model.SubmitOrderEnum;
 import com.obvitra.utils.ImageConstants;
@@ -181,7 +180,7 @@ public class SubmitOrderItemView extends LinearLayout {
             // Only the first SKU's tiers are read, so at least one SKU is required. Tiers include
             // both ends. If several match, the last one wins. If none match, price keeps its
             // default of 0.
-            for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+            for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                 if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                     price = skuprice.getPrice();
                 }
@@ -302,8 +301,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_value4.setText("●设置限购");
             tv_value4.setOnClickListener(setxgClickListener);
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // The right-hand labels sit at fixed top margins instead of relative rules: 100 for
             // the toggle and 200 for the unit price here, 150 in the other layouts. Changing one
             // offset can make them overlap.
@@ -315,7 +313,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp3.setMargins(0, Axis.scaleX(200), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp3);
         } else if (inPutType == SubmitOrderEnum.OrderSingle || inPutType == SubmitOrderEnum.OrderGroup || inPutType == SubmitOrderEnum.OrderJoinZone || inPutType == SubmitOrderEnum.OrderJoinFirstFree || inPutType == SubmitOrderEnum.OrderJoin || inPutType == SubmitOrderEnum.OrderGroupForPresent || inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
@@ -370,7 +368,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
 
@@ -430,7 +428,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
         } else if (inPutType == SubmitOrderEnum.OrderJoinOneYuan) {
@@ -461,7 +459,7 @@ public class SubmitOrderItemView extends LinearLayout {
             tv_oneprice.setTextSize(Axis.scaleTextSize(38));
             tv_oneprice.setText("¥ " + StringUtil.changePriceToString(price) + "/份");
             RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp2.setMargins(0, Axis.scaleX(150), Axis.scaleX(20), 0);
             rl_data.addView(tv_oneprice, rlp2);
         }
@@ -535,7 +533,7 @@ public class SubmitOrderItemView extends LinearLayout {
             // the previous price is kept. tv_oneprice exists here because ladder orders always
             // take the buy-counter layout.
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -579,7 +577,7 @@ public class SubmitOrderItemView extends LinearLayout {
             input_buy.tv_inputnub.setText(String.valueOf(nub));
             
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -621,7 +619,7 @@ public class SubmitOrderItemView extends LinearLayout {
 
             input_buy.tv_inputnub.setText(String.valueOf(nub));
             if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-                for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+                for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                     if (nub >= skuprice.getBenginCount() && nub <= skuprice.getEndCount()) {
                         price = skuprice.getPrice();
 
@@ -823,7 +821,7 @@ public class SubmitOrderItemView extends LinearLayout {
         input_buy.tv_inputnub.setText(String.valueOf(buyNub));
 
         if (inPutType == SubmitOrderEnum.OrderGroupForPresentLadder) {
-            for (SkuPriceModel skuprice : ((ProductSkuModel) data.getSkus().get(0)).getPriceList()) {
+            for (SkuPriceModel skuprice : data.getSkus().get(0).getPriceList()) {
                 if (buyNub >= skuprice.getBenginCount() && buyNub <= skuprice.getEndCount()) {
                     price = skuprice.getPrice();
 
