@@ -41,8 +41,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(result);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -69,8 +68,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         CitySearchModel model = JsonHelp.json2Bean(jsonObject.getString("Body"), CitySearchModel.class);
                         request.onSuccess(model);
                     } else {
@@ -98,8 +96,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<ProvinceModel> list = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<ProvinceModel>>() {
                                 }.getType());
@@ -132,8 +129,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ProductDetailModel data = JsonHelp.json2Bean(jsonObject.getString("Body"), ProductDetailModel.class);
                         ProductDetailModel mindata = JsonHelp.json2Bean(jsonObject.getString("Data"), ProductDetailModel.class);
                         data.setGrouponOrders(mindata.getGrouponOrders());
@@ -170,8 +166,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(result);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -203,8 +198,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<NoticeMessageModel> data = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<NoticeMessageModel>>() {
                                 }.getType());
@@ -242,8 +236,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(true);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -274,8 +267,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -304,8 +296,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -332,8 +323,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -371,8 +361,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -407,8 +396,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -437,8 +425,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(JsonHelp.json2Bean(jsonObject.getString("Body"), UserModel.class));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -468,8 +455,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(true);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -498,8 +484,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<OneYuanModel> list = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<OneYuanModel>>() {
                                 }.getType());
@@ -534,8 +519,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<TuanModel> list = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<TuanModel>>() {
                                 }.getType());
@@ -569,8 +553,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<TuanModel> list = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<TuanModel>>() {
                                 }.getType());
@@ -605,8 +588,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(result);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -637,8 +619,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(result);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -669,8 +650,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(jsonObject.getInt("Body"));
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -699,8 +679,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(jsonObject);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -729,8 +708,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         ArrayList<AddressModel> list = JsonHelp.json2Bean(jsonObject.getString("Body"),
                                 new TypeToken<ArrayList<AddressModel>>() {
                                 }.getType());
@@ -760,8 +738,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -788,8 +765,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -816,8 +792,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -849,8 +824,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -881,8 +855,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -913,8 +886,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -949,8 +921,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess("success");
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
@@ -976,8 +947,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         SubmitBackOrderModel data = JsonHelp.json2Bean(jsonObject.getString("Body"), SubmitBackOrderModel.class);
                         request.onSuccess(data);
                     } else {
@@ -1004,8 +974,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         SubmitBackOrderModel data = JsonHelp.json2Bean(jsonObject.getString("Body"), SubmitBackOrderModel.class);
                         request.onSuccess(data);
                     } else {
@@ -1042,8 +1011,7 @@ public class MYunApi {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean bool = jsonObject.getBoolean("IsSuc");
-                    if (bool) {
+                    if (jsonObject.getBoolean("IsSuc")) {
                         request.onSuccess(true);
                     } else {
                         request.onFailure(jsonObject.getString("Message"));
