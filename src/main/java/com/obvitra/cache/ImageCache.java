@@ -37,10 +37,10 @@ public class ImageCache {
             return null;
 
         if (persistentCache.containsKey(name))
-            return (Bitmap) persistentCache.get(name);
+            return persistentCache.get(name);
 
         if (cache.containsKey(name)) {
-            Bitmap bmp = (Bitmap) cache.get(name);
+            Bitmap bmp = cache.get(name);
             return bmp;
         }
 

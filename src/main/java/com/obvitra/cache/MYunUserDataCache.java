@@ -41,7 +41,7 @@ public class MYunUserDataCache {
 	}
 	
 	public UserModel getUserBysp() {
-		return (UserModel) JsonHelp.json2Bean(getsp().getString(userkey, "").toString(), UserModel.class);
+		return JsonHelp.json2Bean(getsp().getString(userkey, ""), UserModel.class);
 	}
 	
 	public void saveShare(String key,String string) {
@@ -49,7 +49,7 @@ public class MYunUserDataCache {
 	}
 	
 	public String getShareBysp(String key) {
-		return getsp().getString(key, "true").toString();
+		return getsp().getString(key, "true");
 	}
 	
 	public void saveCity(String string) {
@@ -57,7 +57,7 @@ public class MYunUserDataCache {
 	}
 	
 	public String getCityBysp() {
-		return getsp().getString(citykey, "全国").toString();
+		return getsp().getString(citykey, "全国");
 	}
 
 	public void loginOut() {

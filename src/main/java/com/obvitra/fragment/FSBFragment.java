@@ -236,9 +236,9 @@ public class FSBFragment extends BaseFragment {
     public void reLoadUrl(){
         String url = "";
         if (MYunUserDataCache.getInstance().isLogin()) {
-            url = String.format("http://shop.example/page/rank.html?source=%d&uid=%d", Integer.valueOf(1), Integer.valueOf(MYunUserDataCache.getInstance().getUser().getCustomerNo()));
+            url = String.format("http://shop.example/page/rank.html?source=%d&uid=%d", 1, MYunUserDataCache.getInstance().getUser().getCustomerNo());
         } else {
-            url = String.format("http://shop.example/page/rank.html?source=%d", Integer.valueOf(1));
+            url = String.format("http://shop.example/page/rank.html?source=%d", 1);
         }
         webView.loadUrl(url);
     }
