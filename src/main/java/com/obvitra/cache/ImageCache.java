@@ -40,8 +40,7 @@ public class ImageCache {
             return persistentCache.get(name);
 
         if (cache.containsKey(name)) {
-            Bitmap bmp = cache.get(name);
-            return bmp;
+            return cache.get(name);
         }
 
         return null;
@@ -128,8 +127,7 @@ public class ImageCache {
                     opts.inInputShareable = true;
                 }
 
-                Bitmap img = BitmapFactory.decodeStream(inputstream, null, opts);
-                return img;
+                return BitmapFactory.decodeStream(inputstream, null, opts);
             }
         } catch (Exception e) {
         } finally {

@@ -183,8 +183,7 @@ public class FSBFragment extends BaseFragment {
                 context.startActivity(mainIntent);
                 Base.getInstance().overridePendingTransition(0, R.anim.zoomout);
                 if (MainActivity.getInstance_2() != null) {
-                    MainActivity instance_ = MainActivity.getInstance_2();
-                    instance_.setPage(0);
+                    MainActivity.getInstance_2().setPage(0);
                 }
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {
