@@ -153,8 +153,6 @@ public class ChatFragment extends BaseFragment {
             return true;
         }
 
-        ;
-
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (title != null && tv_title != null) {
@@ -199,8 +197,6 @@ public class ChatFragment extends BaseFragment {
 
             return true;
         }
-
-        ;
 
         @Override
         public void onPageFinished(WebView view, String url) {

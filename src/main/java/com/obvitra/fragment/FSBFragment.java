@@ -151,8 +151,6 @@ public class FSBFragment extends BaseFragment {
             return true;
         }
 
-        ;
-
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (title != null && tv_title != null) {
@@ -198,8 +196,6 @@ public class FSBFragment extends BaseFragment {
 
             return true;
         }
-
-        ;
 
         @Override
         public void onPageFinished(WebView view, String url) {
