@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 	    mRefreshGridView = new RefreshGridView(context);
 	    mRefreshGridView.getRefreshView().setNumColumns(4);
 	    mRefreshGridView.getRefreshView().setBackgroundColor(0xFFE0E0E0);
-	    mRefreshGridView.getRefreshView().setSelector(new ColorDrawable(00000000));
+	    mRefreshGridView.getRefreshView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 	    mRefreshGridView.getRefreshView().setHorizontalSpacing(Axis.scaleX(2));
 	    mRefreshGridView.getRefreshView().setVerticalSpacing(Axis.scaleX(2));
 	    mRefreshGridView.setRefreshAndLoadMoveListener(new IRefreshAndLoadMoveListener() {
@@ -392,13 +392,13 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								public void onSuccess( UserModel result) {
 									MYunUserDataCache.getInstance().setUser(result);
 									String url = null;
-									if( result.getCustomerIdentity() == -1  ){//未认证
+									if( result.getCustomerIdentity() == SHAREAUTHFAIL ){//未认证
 										url = String.format("http://shop.example/page/experts-share.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 0 ){//审核中
+									}else if( result.getCustomerIdentity() == SHAREAUTHWAIT ){//审核中
 										url = String.format("http://shop.example/page/experts-certs-wait.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 10 ){//已通过
+									}else if( result.getCustomerIdentity() == SHAREAUTHPASS ){//已通过
 										url = String.format("http://shop.example/page/my-seller.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 11 ){//审核不通过 
+									}else if( result.getCustomerIdentity() == SHAREAUTHNOPASS ){//审核不通过 
 										url = String.format("http://shop.example/page/experts-certs-wait.html?source=%d&uid=%d", 1,result.getCustomerNo());
 									}
 									UIHelper.toActivityCommon(context, WebViewActivity.class, url);
@@ -542,7 +542,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 				tv_meishi.setText("V"+userModel.getCustomerBuyLevel()+"美食家");
 				tv_fenxiang.setText("V"+userModel.getCustomerShareLevel()+"分享家");
 				
-				if(userModel.getCustomerIdentity() == 10){
+				if(userModel.getCustomerIdentity() == SHAREAUTHPASS){
 					
 					tv_fenxiang.setVisibility(View.VISIBLE);
 				}else{
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 				}
 				tv_weixin.setVisibility(View.VISIBLE);	
 				
-				if(MYunUserDataCache.getInstance().getUser().getCustomerIdentity() == 10){
+				if(MYunUserDataCache.getInstance().getUser().getCustomerIdentity() == SHAREAUTHPASS){
 					item.set(4, "item_5c.png");
 				}else{
 					item.set(4, "item_5.png");
