@@ -75,10 +75,10 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 	private static final int INDEX3 = 3; 
 	private static final int INDEX4 = 4;
 	
-	public static final int XIANGKENOPASS1  = 1;
-	public static final int XIANGKENOPASS10 = 10;
-	public static final int XIANGKENOPASS11 = 11;
-	public static final int XIANGKEPASS     = -1;
+	public static final int XIANGKEWAIT   = 1;
+	public static final int XIANGKEPASS   = 10;
+	public static final int XIANGKENOPASS = 11;
+	public static final int XIANGKEFAIL   = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -362,16 +362,16 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								public void onSuccess( UserModel result) {
 									MYunUserDataCache.getInstance().setUser(result);
 									String url = null;
-									if( result.getCustomerXiangKeAudit() == SHAREAUTHFAIL ){//未认证
+									if( result.getCustomerXiangKeAudit() == XIANGKEFAIL ){//未认证
 										url = String.format("http://shop.example/page/xiangke-cert.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS1 ){//审核中
+									}else if( result.getCustomerXiangKeAudit() == XIANGKEWAIT ){//审核中
 										url = String.format("http://shop.example/page/xiangke-cert-result.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS10 ){//已通过
+									}else if( result.getCustomerXiangKeAudit() == XIANGKEPASS ){//已通过
 										url = String.format("http://shop.example/page/my-xiangke.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS11 ){//审核不通过 
+									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS ){//审核不通过 
 										url = String.format("http://shop.example/page/xiangke-cert-result.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
 									}
