@@ -48,13 +48,13 @@ public class ChatFragment extends BaseFragment {
     public static ChatFragment newInstance(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt(FRAGMENT_INDEX, index);
-        ChatFragment fragmentFour = new ChatFragment();
-        fragmentFour.setArguments(bundle);
-        return fragmentFour;
+        ChatFragment fragment = new ChatFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         if (view == null) {
             context = getActivity();

@@ -46,13 +46,13 @@ public class FSBFragment extends BaseFragment {
     public static FSBFragment newInstance(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt(FRAGMENT_INDEX, index);
-        FSBFragment fragmentFour = new FSBFragment();
-        fragmentFour.setArguments(bundle);
-        return fragmentFour;
+        FSBFragment fragment = new FSBFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         if (view == null) {
             context = getActivity();

@@ -332,8 +332,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener
 
         llsc_layout = new LinearLayout(context);
         llsc_layout.setHorizontalGravity(Gravity.NO_GRAVITY);
-        LinearLayout.LayoutParams llLayout_3_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(220));
-        ll_main.addView(llsc_layout, llLayout_3_params);
+        LinearLayout.LayoutParams llsc_layout_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(220));
+        ll_main.addView(llsc_layout, llsc_layout_params);
 
         mCategoryView = new CategoryView(context, new CategoryView.OnclicListener()
         {
@@ -345,8 +345,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener
 
             }
         });
-        LinearLayout.LayoutParams llLayout_3_params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        llsc_layout.addView(mCategoryView, llLayout_3_params1);
+        LinearLayout.LayoutParams mCategoryView_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        llsc_layout.addView(mCategoryView, mCategoryView_params);
 
 
         mRefreshListView = new RefreshListView(context);
@@ -517,17 +517,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener
                     }
                     // "Data" carries MsgCount, Sort and Slide. A missing key throws and ends the
                     // handling here, so the parts after it are skipped.
-                    JSONObject msgnum = jsonObject.getJSONObject("Data");
-                    setMsgNum(msgnum.getInt("MsgCount"));
+                    JSONObject dataObject = jsonObject.getJSONObject("Data");
+                    setMsgNum(dataObject.getInt("MsgCount"));
                     if (isNeedSort)
                     {
-                        sortString = msgnum.getString("Sort");
+                        sortString = dataObject.getString("Sort");
 
-                        ArrayList<CategoryImageModel> data2 = JsonHelp.json2Bean(sortString,
+                        ArrayList<CategoryImageModel> categories = JsonHelp.json2Bean(sortString,
                                 new TypeToken<ArrayList<CategoryImageModel>>()
                                 {
                                 }.getType());
-                        mCategoryView.setData(data2, R.drawable.icon_all_home, R.drawable.icon_all_home2);
+                        mCategoryView.setData(categories, R.drawable.icon_all_home, R.drawable.icon_all_home2);
                         // From now on requests do not ask for Sort, and the group-buy tile opens
                         // its list with the saved sortString.
                         isNeedSort = false;
@@ -535,24 +535,24 @@ public class HomeFragment extends BaseFragment implements OnClickListener
 
                     if (IsNeedSlide)
                     {
-                        final ArrayList<SlideModel> data3 = JsonHelp.json2Bean(msgnum.getString("Slide"),
+                        final ArrayList<SlideModel> slides = JsonHelp.json2Bean(dataObject.getString("Slide"),
                                 new TypeToken<ArrayList<SlideModel>>()
                                 {
                                 }.getType());
 
-                        ArrayList<String> dataArrayList = new ArrayList<>();
-                        for (int i = 0; i < data3.size(); i++)
+                        ArrayList<String> imageUrls = new ArrayList<>();
+                        for (int i = 0; i < slides.size(); i++)
                         {
-                            dataArrayList.add(data3.get(i).getImgUrl());
+                            imageUrls.add(slides.get(i).getImgUrl());
                         }
-                        // Banner positions map one-to-one onto data3, because the image list was
+                        // Banner positions map one-to-one onto slides, because the image list was
                         // built from it in the same order.
-                        mCircleView.setData(dataArrayList, new CircleView.OnclicListener()
+                        mCircleView.setData(imageUrls, new CircleView.OnclicListener()
                         {
                             @Override
                             public void onClick(View view, int position)
                             {
-                                jump(data3.get(position).getUrl());
+                                jump(slides.get(position).getUrl());
                             }
                         });
                         IsNeedSlide = false;
@@ -643,11 +643,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener
         lltop_layout.setHorizontalGravity(Gravity.NO_GRAVITY);
         // Height 220 and top margin 140 match llsc_layout's height and the search bar height, so
         // the floating category bar sits exactly under the search bar.
-        RelativeLayout.LayoutParams ll_searchLayout_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(220));
-        ll_searchLayout_params.topMargin = Axis.scaleX(140);
+        RelativeLayout.LayoutParams lltop_layout_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(220));
+        lltop_layout_params.topMargin = Axis.scaleX(140);
         // Added after the list, so it draws above the list's top edge. It stays empty until the
         // category bar is moved into it.
-        view.addView(lltop_layout, ll_searchLayout_params);
+        view.addView(lltop_layout, lltop_layout_params);
 
         mRefreshListView.getRefreshView().setOnScrollListener(new AbsListView.OnScrollListener()
         {

@@ -57,10 +57,10 @@ public class MineFragment extends BaseFragment implements OnClickListener{
     private int mCurIndex = -1;
     
     public static MineFragment newInstance(int index) {
-    	Bundle localBundle = new Bundle();
-    	localBundle.putInt(FRAGMENT_INDEX, index);
+    	Bundle bundle = new Bundle();
+    	bundle.putInt(FRAGMENT_INDEX, index);
     	MineFragment fragment = new MineFragment();
-    	fragment.setArguments(localBundle);
+    	fragment.setArguments(bundle);
     	return fragment;
     }
     
@@ -87,9 +87,9 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 			view =new RelativeLayout(context);
 			getNView();
 			
-            Bundle localBundle = getArguments();
-            if (localBundle != null) {
-                mCurIndex = localBundle.getInt(FRAGMENT_INDEX);
+            Bundle bundle = getArguments();
+            if (bundle != null) {
+                mCurIndex = bundle.getInt(FRAGMENT_INDEX);
             }
 			
 			setPrepared();
@@ -279,29 +279,29 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 		ll_four_params.setMargins(0, Axis.scaleX(2), 0, Axis.scaleX(10));
 		ll_main.addView(ll_four,ll_four_params);
 		
-		Image img_four = new Image(context);
-		img_four.setImg("order1.png");
-		img_four.setTag("waitpay");
-		img_four.setOnClickListener(this);
-		ll_four.addView(img_four,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitpay = new Image(context);
+		img_waitpay.setImg("order1.png");
+		img_waitpay.setTag("waitpay");
+		img_waitpay.setOnClickListener(this);
+		ll_four.addView(img_waitpay,Axis.scaleX(270),Axis.scaleX(200));
 
-		Image img_four1 = new Image(context);
-		img_four1.setImg("order2.png");
-		img_four1.setTag("waitsend");
-		img_four1.setOnClickListener(this);
-		ll_four.addView(img_four1,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitsend = new Image(context);
+		img_waitsend.setImg("order2.png");
+		img_waitsend.setTag("waitsend");
+		img_waitsend.setOnClickListener(this);
+		ll_four.addView(img_waitsend,Axis.scaleX(270),Axis.scaleX(200));
 		
-		Image img_four2 = new Image(context);
-		img_four2.setImg("order3.png");
-		img_four2.setTag("waitreceive");
-		img_four2.setOnClickListener(this);
-		ll_four.addView(img_four2,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitreceive = new Image(context);
+		img_waitreceive.setImg("order3.png");
+		img_waitreceive.setTag("waitreceive");
+		img_waitreceive.setOnClickListener(this);
+		ll_four.addView(img_waitreceive,Axis.scaleX(270),Axis.scaleX(200));
 		
-		Image img_four3 = new Image(context);
-		img_four3.setImg("order4.png");
-		img_four3.setTag("back");
-		img_four3.setOnClickListener(this);
-		ll_four.addView(img_four3,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_back = new Image(context);
+		img_back.setImg("order4.png");
+		img_back.setTag("back");
+		img_back.setOnClickListener(this);
+		ll_four.addView(img_back,Axis.scaleX(270),Axis.scaleX(200));
 		
 		
 	    mRefreshGridView = new RefreshGridView(context);
