@@ -20,7 +20,7 @@ public class ImageCache {
     static private Hashtable<String, Bitmap> cache = new Hashtable<String, Bitmap>();
     static private Hashtable<String, Bitmap> persistentCache = new Hashtable<String, Bitmap>();
     static private HashSet persistentNames;
-    static private final String[] CACHE1_NAMES = new String[] {
+    static private final String[] PERSISTENT_NAMES = new String[] {
     };
     static private HashSet argbNames;
     static private final String[] ARGB_8888_NAMES = new String[] {
@@ -64,12 +64,12 @@ public class ImageCache {
 
             if (persistentNames == null) {
                 persistentNames = new HashSet();
-                for (int i = 0; i < CACHE1_NAMES.length; i++) {
-                    persistentNames.add(CACHE1_NAMES[i]);
+                for (int i = 0; i < PERSISTENT_NAMES.length; i++) {
+                    persistentNames.add(PERSISTENT_NAMES[i]);
                 }
             }
 
-            // names listed in CACHE1_NAMES survive removeAll()
+            // names listed in PERSISTENT_NAMES survive removeAll()
             if (persistentNames.contains(name)) {
                 persistentCache.put(name, img);
             } else {
@@ -80,7 +80,7 @@ public class ImageCache {
         }
     }
 
-    static public Bitmap readImage(String strExtensionName) {
+    static public Bitmap readImage(String fileName) {
 
         ActivityManager mam = (ActivityManager) Base.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
@@ -94,15 +94,15 @@ public class ImageCache {
         InputStream inputstream = null;
         try {
             boolean bOverSdcard = false;
-            if (strExtensionName != null) {
-                File f = new File(Config.getSaveRoot(), strExtensionName);
+            if (fileName != null) {
+                File f = new File(Config.getSaveRoot(), fileName);
                 bOverSdcard = f.exists();
 
                 // a file in the save root takes precedence over the bundled asset
                 if (bOverSdcard) {
                     inputstream = new FileInputStream(f);
                 } else {
-                    inputstream = Base.getInstance().getAssets().open("image/" + strExtensionName);
+                    inputstream = Base.getInstance().getAssets().open("image/" + fileName);
                 }
             }
 
@@ -115,7 +115,7 @@ public class ImageCache {
                 }
 
                 BitmapFactory.Options opts;
-                if (argbNames.contains(strExtensionName)) {
+                if (argbNames.contains(fileName)) {
                     opts = new BitmapFactory.Options();
                     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     opts.inPurgeable = true;
@@ -150,12 +150,12 @@ public class ImageCache {
     static public void saveImage(Bitmap bitmap, String strImagePath){
         try {
             synchronized (cache) {
-                File File = new File(Config.getSaveRoot() + "/"+strImagePath);
-                if (!File.exists()) {
-                    File.createNewFile();
+                File file = new File(Config.getSaveRoot() + "/"+strImagePath);
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(File);
+                FileOutputStream fos = new FileOutputStream(file);
                 if (fos != null) {
                     try {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -164,8 +164,8 @@ public class ImageCache {
                     }
                 }
             }
-        } catch (Exception iv) {
-            iv.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

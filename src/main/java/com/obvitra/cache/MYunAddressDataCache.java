@@ -43,7 +43,7 @@ public class MYunAddressDataCache {
 	 * @return
 	 */
 	public ArrayList<ChoiceItem> getDatasFormJson(String pname, String key) {
-		ArrayList<ChoiceItem> dataStrings = null;
+		ArrayList<ChoiceItem> items = null;
 		JSONArray jsonArray = null;
 		try {
 			if (pname.equals("p"))
@@ -54,28 +54,28 @@ public class MYunAddressDataCache {
 			e.printStackTrace();
 		}
 		if (jsonArray != null) {
-			dataStrings = new ArrayList<ChoiceItem>();
+			items = new ArrayList<ChoiceItem>();
 			try {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jb = jsonArray.getJSONObject(i);
 					ChoiceItem item = new ChoiceItem();
 					item.setId(jb.getString("id"));
 					item.setName(jb.getString("name"));
-					dataStrings.add(item);
+					items.add(item);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return dataStrings;
+		return items;
 	}
 
 	public static List<String> listToarray(List<ChoiceItem> data) {
-		List<String> refStrings = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (ChoiceItem choiceItem : data) {
-			refStrings.add(choiceItem.getName());
+			names.add(choiceItem.getName());
 		}
-		return refStrings;
+		return names;
 	}
 
 	private void initJsonData() {
