@@ -115,10 +115,10 @@ public class OKHttpUtil {
 		RequestBody body = RequestBody.create(jsonContentType, postString);
 		// newBuilder shares the connection pool and dispatcher with the main client, so cancelTag
 		// also reaches these calls.
-		OkHttpClient mOkHttpClient = this.mOkHttpClient.newBuilder()
+		OkHttpClient noRetryClient = this.mOkHttpClient.newBuilder()
 				.retryOnConnectionFailure(false)
 								.build();
-		return execute(url, POST, body, head, showLoad, mOkHttpClient, callback);
+		return execute(url, POST, body, head, showLoad, noRetryClient, callback);
 	}
 
 	// 基础上传file请求
@@ -181,7 +181,7 @@ public class OKHttpUtil {
 	 * Returns null when offline, after posting a failure callback. Otherwise it returns the
 	 * enqueued Call. The client argument lets postNoRetry substitute its own client.
 	 */
-	public Call execute(String url, int methodType, RequestBody requestBody, Map<String, String> head, final boolean showLoad, OkHttpClient mOkHttpClient, final HttpRequestCallback callback) {
+	public Call execute(String url, int methodType, RequestBody requestBody, Map<String, String> head, final boolean showLoad, OkHttpClient client, final HttpRequestCallback callback) {
 		if (!LibUtil.isNetworkAvailable(Base.getInstance())) {
 			this.sendFailureCallBack("网络异常.", callback, showLoad);
 			return null;
@@ -231,7 +231,7 @@ public class OKHttpUtil {
 				return null;
 		}
 
-		Call call = mOkHttpClient.newCall(requestBuilder.build());
+		Call call = client.newCall(requestBuilder.build());
 		// The loader is shown through the Handler. It is hidden in the send callbacks only when
 		// showLoad is true.
 		if (showLoad) {
@@ -335,10 +335,10 @@ public class OKHttpUtil {
 	}
 
 	public Map<String, String> getBaseFrom(){
-		Map<String, String> heads = new HashMap<String, String>();
+		Map<String, String> forms = new HashMap<String, String>();
 		// Sent as a form field by postForm only, not as a header.
-		heads.put("From", "android");
-		return heads;
+		forms.put("From", "android");
+		return forms;
 	}
 
 }
