@@ -387,7 +387,7 @@ public class SubmitOrderActivity extends Base {
 				body.put("UnitPrice", itemView.itemdata.price);
 				body.put("XiangHuoBiAmount", xianghuobi); 
 
-				MYunApi.ordergetgrouponorde(body, new MYunRequestCallback<SubmitBackOrderModel>(){ 
+				MYunApi.ordergetgrouponorder(body, new MYunRequestCallback<SubmitBackOrderModel>(){ 
 					@Override
 					public void onSuccess(SubmitBackOrderModel result) {
 						SubmitOrderActivity.this.order = result;

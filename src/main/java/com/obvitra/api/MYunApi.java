@@ -183,14 +183,14 @@ public class MYunApi {
         });
     }
 
-    public static void getcustomernotice(int CustomerNo, PageInfo PageInfo, final MYunRequestCallback<ArrayList<NoticeMessageModel>> request) {
+    public static void getcustomernotice(int CustomerNo, PageInfo pageInfo, final MYunRequestCallback<ArrayList<NoticeMessageModel>> request) {
 
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("CustomerNo", CustomerNo);
 
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("PageInfo", PageInfo);
+        params.put("PageInfo", pageInfo);
         params.put("Header", getBaseHeaderInfo());
         params.put("Body", query);
         postForm("https://webapi.shop.example/api/shopping/getcustomernotice", JsonHelp.toJson(params), true, new HttpRequestCallback() {
@@ -573,14 +573,14 @@ public class MYunApi {
         });
     }
 
-    public static void itemforgiftlist(int SysNo, PageInfo PageInfo, final MYunRequestCallback<String> request) {
+    public static void itemforgiftlist(int SysNo, PageInfo pageInfo, final MYunRequestCallback<String> request) {
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("SysNo", SysNo);
         query.put("IsNeedIcon", true);
 
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("PageInfo", PageInfo);
+        params.put("PageInfo", pageInfo);
         params.put("Header", getBaseHeaderInfo());
         params.put("Body", query);
         postForm("https://webapi.shop.example/api/item/itemforgiftlist", JsonHelp.toJson(params), true, new HttpRequestCallback() {
@@ -605,13 +605,13 @@ public class MYunApi {
         });
     }
 
-    public static void orderforpintuan(int SysNo, PageInfo PageInfo, final MYunRequestCallback<String> request) {
+    public static void orderforpintuan(int SysNo, PageInfo pageInfo, final MYunRequestCallback<String> request) {
         Map<String, Object> query = new HashMap<String, Object>();
         query.put("CategorySysNo", SysNo);
 
         Map<String, Object> params = new HashMap<String, Object>();
 
-        params.put("PageInfo", PageInfo);
+        params.put("PageInfo", pageInfo);
         params.put("Header", getBaseHeaderInfo());
         params.put("Body", query);
         postForm("https://webapi.shop.example/api/order/orderforpintuan", JsonHelp.toJson(params), true, new HttpRequestCallback() {
@@ -965,7 +965,7 @@ public class MYunApi {
         });
     }
 
-    public static void ordergetgrouponorde(Map<String, Object> body, final MYunRequestCallback<SubmitBackOrderModel> request) {
+    public static void ordergetgrouponorder(Map<String, Object> body, final MYunRequestCallback<SubmitBackOrderModel> request) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("Header", getBaseHeaderInfo());
         params.put("Body", body);
