@@ -48,13 +48,13 @@ public class ChatFragment extends BaseFragment {
     public static ChatFragment newInstance(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt(FRAGMENT_INDEX, index);
-        ChatFragment fragmentFour = new ChatFragment();
-        fragmentFour.setArguments(bundle);
-        return fragmentFour;
+        ChatFragment fragment = new ChatFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         if (view == null) {
             context = getActivity();
@@ -153,8 +153,6 @@ public class ChatFragment extends BaseFragment {
             return true;
         }
 
-        ;
-
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (title != null && tv_title != null) {
@@ -185,8 +183,7 @@ public class ChatFragment extends BaseFragment {
                 context.startActivity(mainIntent);
                 Base.getInstance().overridePendingTransition(0, R.anim.zoomout);
                 if (MainActivity.getInstance_2() != null) {
-                    MainActivity instance_ = MainActivity.getInstance_2();
-                    instance_.setPage(0);
+                    MainActivity.getInstance_2().setPage(0);
                 }
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {
@@ -200,8 +197,6 @@ public class ChatFragment extends BaseFragment {
 
             return true;
         }
-
-        ;
 
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -237,9 +232,9 @@ public class ChatFragment extends BaseFragment {
     public void reLoadUrl() {
         String url = "";
         if (MYunUserDataCache.getInstance().isLogin()) {
-            url = String.format("http://shop.example/page/circle.html?source=%d&uid=%d", Integer.valueOf(1), Integer.valueOf(MYunUserDataCache.getInstance().getUser().getCustomerNo()));
+            url = String.format("http://shop.example/page/circle.html?source=%d&uid=%d", 1, MYunUserDataCache.getInstance().getUser().getCustomerNo());
         } else {
-            url = String.format("http://shop.example/page/circle.html?source=%d", Integer.valueOf(1));
+            url = String.format("http://shop.example/page/circle.html?source=%d", 1);
         }
         webView.loadUrl(url);
     }

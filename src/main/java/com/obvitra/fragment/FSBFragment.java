@@ -46,13 +46,13 @@ public class FSBFragment extends BaseFragment {
     public static FSBFragment newInstance(int index) {
         Bundle bundle = new Bundle();
         bundle.putInt(FRAGMENT_INDEX, index);
-        FSBFragment fragmentFour = new FSBFragment();
-        fragmentFour.setArguments(bundle);
-        return fragmentFour;
+        FSBFragment fragment = new FSBFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceStat) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         if (view == null) {
             context = getActivity();
@@ -151,8 +151,6 @@ public class FSBFragment extends BaseFragment {
             return true;
         }
 
-        ;
-
         @Override
         public void onReceivedTitle(WebView view, String title) {
             if (title != null && tv_title != null) {
@@ -183,8 +181,7 @@ public class FSBFragment extends BaseFragment {
                 context.startActivity(mainIntent);
                 Base.getInstance().overridePendingTransition(0, R.anim.zoomout);
                 if (MainActivity.getInstance_2() != null) {
-                    MainActivity instance_ = MainActivity.getInstance_2();
-                    instance_.setPage(0);
+                    MainActivity.getInstance_2().setPage(0);
                 }
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {
@@ -199,8 +196,6 @@ public class FSBFragment extends BaseFragment {
 
             return true;
         }
-
-        ;
 
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -236,9 +231,9 @@ public class FSBFragment extends BaseFragment {
     public void reLoadUrl(){
         String url = "";
         if (MYunUserDataCache.getInstance().isLogin()) {
-            url = String.format("http://shop.example/page/rank.html?source=%d&uid=%d", Integer.valueOf(1), Integer.valueOf(MYunUserDataCache.getInstance().getUser().getCustomerNo()));
+            url = String.format("http://shop.example/page/rank.html?source=%d&uid=%d", 1, MYunUserDataCache.getInstance().getUser().getCustomerNo());
         } else {
-            url = String.format("http://shop.example/page/rank.html?source=%d", Integer.valueOf(1));
+            url = String.format("http://shop.example/page/rank.html?source=%d", 1);
         }
         webView.loadUrl(url);
     }

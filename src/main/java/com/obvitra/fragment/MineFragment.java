@@ -57,10 +57,10 @@ public class MineFragment extends BaseFragment implements OnClickListener{
     private int mCurIndex = -1;
     
     public static MineFragment newInstance(int index) {
-    	Bundle localBundle = new Bundle();
-    	localBundle.putInt(FRAGMENT_INDEX, index);
+    	Bundle bundle = new Bundle();
+    	bundle.putInt(FRAGMENT_INDEX, index);
     	MineFragment fragment = new MineFragment();
-    	fragment.setArguments(localBundle);
+    	fragment.setArguments(bundle);
     	return fragment;
     }
     
@@ -75,10 +75,10 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 	private static final int INDEX3 = 3; 
 	private static final int INDEX4 = 4;
 	
-	public static final int XIANGKENOPASS1  = 1;
-	public static final int XIANGKENOPASS10 = 10;
-	public static final int XIANGKENOPASS11 = 11;
-	public static final int XIANGKEPASS     = -1;
+	public static final int XIANGKEWAIT   = 1;
+	public static final int XIANGKEPASS   = 10;
+	public static final int XIANGKENOPASS = 11;
+	public static final int XIANGKEFAIL   = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -87,9 +87,9 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 			view =new RelativeLayout(context);
 			getNView();
 			
-            Bundle localBundle = getArguments();
-            if (localBundle != null) {
-                mCurIndex = localBundle.getInt(FRAGMENT_INDEX);
+            Bundle bundle = getArguments();
+            if (bundle != null) {
+                mCurIndex = bundle.getInt(FRAGMENT_INDEX);
             }
 			
 			setPrepared();
@@ -279,35 +279,35 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 		ll_four_params.setMargins(0, Axis.scaleX(2), 0, Axis.scaleX(10));
 		ll_main.addView(ll_four,ll_four_params);
 		
-		Image img_four = new Image(context);
-		img_four.setImg("order1.png");
-		img_four.setTag("waitpay");
-		img_four.setOnClickListener(this);
-		ll_four.addView(img_four,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitpay = new Image(context);
+		img_waitpay.setImg("order1.png");
+		img_waitpay.setTag("waitpay");
+		img_waitpay.setOnClickListener(this);
+		ll_four.addView(img_waitpay,Axis.scaleX(270),Axis.scaleX(200));
 
-		Image img_four1 = new Image(context);
-		img_four1.setImg("order2.png");
-		img_four1.setTag("waitsend");
-		img_four1.setOnClickListener(this);
-		ll_four.addView(img_four1,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitsend = new Image(context);
+		img_waitsend.setImg("order2.png");
+		img_waitsend.setTag("waitsend");
+		img_waitsend.setOnClickListener(this);
+		ll_four.addView(img_waitsend,Axis.scaleX(270),Axis.scaleX(200));
 		
-		Image img_four2 = new Image(context);
-		img_four2.setImg("order3.png");
-		img_four2.setTag("waitreceive");
-		img_four2.setOnClickListener(this);
-		ll_four.addView(img_four2,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_waitreceive = new Image(context);
+		img_waitreceive.setImg("order3.png");
+		img_waitreceive.setTag("waitreceive");
+		img_waitreceive.setOnClickListener(this);
+		ll_four.addView(img_waitreceive,Axis.scaleX(270),Axis.scaleX(200));
 		
-		Image img_four3 = new Image(context);
-		img_four3.setImg("order4.png");
-		img_four3.setTag("back");
-		img_four3.setOnClickListener(this);
-		ll_four.addView(img_four3,Axis.scaleX(270),Axis.scaleX(200));
+		Image img_back = new Image(context);
+		img_back.setImg("order4.png");
+		img_back.setTag("back");
+		img_back.setOnClickListener(this);
+		ll_four.addView(img_back,Axis.scaleX(270),Axis.scaleX(200));
 		
 		
 	    mRefreshGridView = new RefreshGridView(context);
 	    mRefreshGridView.getRefreshView().setNumColumns(4);
 	    mRefreshGridView.getRefreshView().setBackgroundColor(0xFFE0E0E0);
-	    mRefreshGridView.getRefreshView().setSelector(new ColorDrawable(00000000));
+	    mRefreshGridView.getRefreshView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 	    mRefreshGridView.getRefreshView().setHorizontalSpacing(Axis.scaleX(2));
 	    mRefreshGridView.getRefreshView().setVerticalSpacing(Axis.scaleX(2));
 	    mRefreshGridView.setRefreshAndLoadMoveListener(new IRefreshAndLoadMoveListener() {
@@ -362,16 +362,16 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								public void onSuccess( UserModel result) {
 									MYunUserDataCache.getInstance().setUser(result);
 									String url = null;
-									if( result.getCustomerXiangKeAudit() == SHAREAUTHFAIL ){//未认证
+									if( result.getCustomerXiangKeAudit() == XIANGKEFAIL ){//未认证
 										url = String.format("http://shop.example/page/xiangke-cert.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS1 ){//审核中
+									}else if( result.getCustomerXiangKeAudit() == XIANGKEWAIT ){//审核中
 										url = String.format("http://shop.example/page/xiangke-cert-result.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS10 ){//已通过
+									}else if( result.getCustomerXiangKeAudit() == XIANGKEPASS ){//已通过
 										url = String.format("http://shop.example/page/my-xiangke.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
-									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS11 ){//审核不通过 
+									}else if( result.getCustomerXiangKeAudit() == XIANGKENOPASS ){//审核不通过 
 										url = String.format("http://shop.example/page/xiangke-cert-result.html?source=%d&uid=%d", 1,result.getCustomerNo());
 										UIHelper.toActivityCommon(context, WebViewActivity.class,url);
 									}
@@ -392,13 +392,13 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 								public void onSuccess( UserModel result) {
 									MYunUserDataCache.getInstance().setUser(result);
 									String url = null;
-									if( result.getCustomerIdentity() == -1  ){//未认证
+									if( result.getCustomerIdentity() == SHAREAUTHFAIL ){//未认证
 										url = String.format("http://shop.example/page/experts-share.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 0 ){//审核中
+									}else if( result.getCustomerIdentity() == SHAREAUTHWAIT ){//审核中
 										url = String.format("http://shop.example/page/experts-certs-wait.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 10 ){//已通过
+									}else if( result.getCustomerIdentity() == SHAREAUTHPASS ){//已通过
 										url = String.format("http://shop.example/page/my-seller.html?source=%d&uid=%d", 1,result.getCustomerNo());
-									}else if( result.getCustomerIdentity() == 11 ){//审核不通过 
+									}else if( result.getCustomerIdentity() == SHAREAUTHNOPASS ){//审核不通过 
 										url = String.format("http://shop.example/page/experts-certs-wait.html?source=%d&uid=%d", 1,result.getCustomerNo());
 									}
 									UIHelper.toActivityCommon(context, WebViewActivity.class, url);
@@ -542,7 +542,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 				tv_meishi.setText("V"+userModel.getCustomerBuyLevel()+"美食家");
 				tv_fenxiang.setText("V"+userModel.getCustomerShareLevel()+"分享家");
 				
-				if(userModel.getCustomerIdentity() == 10){
+				if(userModel.getCustomerIdentity() == SHAREAUTHPASS){
 					
 					tv_fenxiang.setVisibility(View.VISIBLE);
 				}else{
@@ -551,7 +551,7 @@ public class MineFragment extends BaseFragment implements OnClickListener{
 				}
 				tv_weixin.setVisibility(View.VISIBLE);	
 				
-				if(MYunUserDataCache.getInstance().getUser().getCustomerIdentity() == 10){
+				if(MYunUserDataCache.getInstance().getUser().getCustomerIdentity() == SHAREAUTHPASS){
 					item.set(4, "item_5c.png");
 				}else{
 					item.set(4, "item_5.png");
