@@ -81,8 +81,7 @@ public class GoodDetailPricesAdapter extends BaseAdapter {
 		public ItemView(Context context) {
 			super(context);
 			LayoutParams rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE.
-			rlp.addRule(CENTER_HORIZONTAL, -1);
+			rlp.addRule(CENTER_HORIZONTAL, TRUE);
 			rlp.topMargin = Axis.scaleX(60);
 			tv_top = new TextView(context);
 			tv_top.setTextColor(0xff535353);
@@ -91,7 +90,7 @@ public class GoodDetailPricesAdapter extends BaseAdapter {
 			addView(tv_top, rlp);
 			
 			rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			rlp.addRule(CENTER_HORIZONTAL, -1);
+			rlp.addRule(CENTER_HORIZONTAL, TRUE);
 			rlp.topMargin = Axis.scaleX(60 + 59);
 			tv_price = new TextView(context);
 			tv_price.setTextColor(0xff3eaf2c);
@@ -102,7 +101,7 @@ public class GoodDetailPricesAdapter extends BaseAdapter {
 			
 			// 2-pixel divider on the right edge, inset 40 scaled at the top and bottom.
 			rlp = new LayoutParams(2, LayoutParams.MATCH_PARENT);
-			rlp.addRule(ALIGN_PARENT_RIGHT, -1);
+			rlp.addRule(ALIGN_PARENT_RIGHT, TRUE);
 			rlp.topMargin = Axis.scaleX(40);
 			rlp.bottomMargin = Axis.scaleX(40);
 			v_line = new View(context);

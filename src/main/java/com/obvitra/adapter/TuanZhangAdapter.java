@@ -113,9 +113,9 @@ public class TuanZhangAdapter extends BaseAdapter {
 			viewHolder.iv_Img.setScaleType(ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams(
 					Axis.scaleX(1020), Axis.scaleX(652));
-			// -1 is RelativeLayout.TRUE. The image sits on the bottom, leaving a 20-unit band on
+			// The image sits on the bottom, leaving a 20-unit band on
 			// top that the top-aligned tag reaches into.
-			lp_RlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lp_RlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			rl_Img.addView(viewHolder.iv_Img, lp_RlParams);
 
 			ImageView iv_Tag = new ImageView(context);

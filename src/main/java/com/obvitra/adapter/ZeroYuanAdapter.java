@@ -112,9 +112,8 @@ public class ZeroYuanAdapter extends BaseAdapter {
 			viewHolder.iv_Img.setScaleType(ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams(
 					Axis.scaleX(1020), Axis.scaleX(652));
-			// -1 is RelativeLayout.TRUE. Bottom-aligning the image frees the top 20 units for the
-			// 230-high tag to overhang.
-			lp_RlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			// Bottom-aligning the image frees the top 20 units for the 230-high tag to overhang.
+			lp_RlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			rl_Img.addView(viewHolder.iv_Img, lp_RlParams);
 
 			ImageView iv_Tag = new ImageView(context);

@@ -114,9 +114,9 @@ public class ChangeNumberDialog extends Dialog implements android.view.View.OnCl
 		line2_params = new RelativeLayout.LayoutParams(Axis.scaleY(2),
 				LinearLayout.LayoutParams.FILL_PARENT);
 		line2.setBackgroundColor(0xffe3e5e6);
-		// -1 is RelativeLayout.TRUE. The divider sits at the horizontal centre, with cancel on the
+		// The divider sits at the horizontal centre, with cancel on the
 		// left after its margin and confirm aligned right.
-		line2_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		line2_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		Rl.addView(line2, line2_params);
 
 		TextView cancel = new TextView(context);
@@ -127,7 +127,7 @@ public class ChangeNumberDialog extends Dialog implements android.view.View.OnCl
 		cancel.setTextSize(Axis.scale(46)/dm.scaledDensity);
 		RelativeLayout.LayoutParams cancel_params = new RelativeLayout.LayoutParams(
 				Axis.scaleX(120), LayoutParams.FILL_PARENT);
-		cancel_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		cancel_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cancel_params.setMargins(Axis.scaleX(150), 0, 0, 0);
 		Rl.addView(cancel, cancel_params);
 		// Cancel closes the dialog without calling the listener.
@@ -146,8 +146,8 @@ public class ChangeNumberDialog extends Dialog implements android.view.View.OnCl
 		confirm.setTextSize(Axis.scale(46)/dm.scaledDensity);
 		RelativeLayout.LayoutParams confirm_params = new RelativeLayout.LayoutParams(
 				Axis.scaleX(120), LayoutParams.FILL_PARENT);
-		confirm_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		confirm_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		confirm_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		confirm_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		confirm_params.setMargins(0, 0, Axis.scaleX(150), 0);
 		Rl.addView(confirm, confirm_params);
 		// Confirm goes through onClick below so the entry can be checked first.

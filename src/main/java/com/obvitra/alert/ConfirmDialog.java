@@ -79,9 +79,8 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
 		line2 = new View(context);
 		line2_params = new RelativeLayout.LayoutParams(Axis.scaleY(2), LinearLayout.LayoutParams.FILL_PARENT);
 		line2.setBackgroundColor(0xffe3e5e6);
-		// -1 is RelativeLayout.TRUE. The vertical divider is centred, with cancel on the left and
-		// confirm aligned right.
-		line2_params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		// The vertical divider is centred, with cancel on the left and confirm aligned right.
+		line2_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		Rl.addView(line2, line2_params);
 
 		TextView cancel = new TextView(context);
@@ -91,7 +90,7 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
 		cancel.setGravity(Gravity.CENTER);
 		cancel.setTextSize(Axis.scale(42) / dm.scaledDensity);
 		RelativeLayout.LayoutParams cancel_params = new RelativeLayout.LayoutParams(Axis.scaleX(350), Axis.scaleX(133));
-		cancel_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		cancel_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cancel_params.setMargins(Axis.scaleX(20), 0, Axis.scaleX(20), 0);
 		Rl.addView(cancel, cancel_params);
 		// Cancel dismisses on its own and never reaches the listener.
@@ -110,8 +109,8 @@ public class ConfirmDialog extends Dialog implements android.view.View.OnClickLi
 		confirm.setGravity(Gravity.CENTER);
 		confirm.setTextSize(Axis.scale(42) / dm.scaledDensity);
 		RelativeLayout.LayoutParams confirm_params = new RelativeLayout.LayoutParams(Axis.scaleX(350), Axis.scaleX(133));
-		confirm_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		confirm_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		confirm_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		confirm_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		confirm_params.setMargins(Axis.scaleX(20), 0, Axis.scaleX(20), 0);
 		Rl.addView(confirm, confirm_params);
 		confirm.setOnClickListener(this);

@@ -149,7 +149,7 @@ public class PGYUpDateAlert extends Dialog {
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 						Axis.scaleX(374),
 						LayoutParams.MATCH_PARENT);
-				rlp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				rlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 				// A left margin equal to the cancel width places the button in the right half,
 				// beside the 374-wide cancel view.
 				rlp.leftMargin = Axis.scaleX(374);
@@ -165,7 +165,7 @@ public class PGYUpDateAlert extends Dialog {
 						RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT);
-						rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+						rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 						tv_button.setLayoutParams(rlp);
 						onClickListener.onClick(tv_button);
 					}
@@ -180,7 +180,7 @@ public class PGYUpDateAlert extends Dialog {
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 						Axis.scaleX(374),
 						LayoutParams.MATCH_PARENT);
-				rlp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				rlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 				rl_bottom.addView(tv_cancle, rlp);
 				tv_cancle.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -198,7 +198,7 @@ public class PGYUpDateAlert extends Dialog {
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 						Axis.scaleX(3),
 						RelativeLayout.LayoutParams.MATCH_PARENT);
-				rlp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				rlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 				rlp.leftMargin = Axis.scaleX(374);
 				rl_bottom.addView(v_line, rlp);
 			}
@@ -210,7 +210,7 @@ public class PGYUpDateAlert extends Dialog {
 				RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				rlp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+				rlp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 				tv_button.setLayoutParams(rlp);
 				
 			}else{

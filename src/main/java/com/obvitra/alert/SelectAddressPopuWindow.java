@@ -121,8 +121,7 @@ public class SelectAddressPopuWindow extends PopupWindow implements View.OnClick
 				tv_submit.setText("确定");
 				tv_submit.setOnClickListener(this);
 				RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20, -2, -2);
-				// -1 is RelativeLayout.TRUE, which turns the rule on.
-				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rl_params.rightMargin = Axis.scaleX(20);
 				Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
 				tv_submit.setOnClickListener(this);

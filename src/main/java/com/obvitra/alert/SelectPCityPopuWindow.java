@@ -111,8 +111,7 @@ public class SelectPCityPopuWindow extends PopupWindow implements View.OnClickLi
 				tv_submit.setText("确定");
 				tv_submit.setOnClickListener(this);
 				RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20, -2, -2);
-				// -1 is RelativeLayout.TRUE, which turns the right-alignment rule on.
-				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rl_params.rightMargin = Axis.scaleX(20);
 				Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
 				tv_submit.setOnClickListener(this);

@@ -86,7 +86,7 @@ public class SelectSexPopuWindow extends PopupWindow implements View.OnClickList
 		tv_submit.setOnClickListener(this);
 		RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rl_params.rightMargin = Axis.scaleX(20);
 		Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
 		tv_submit.setOnClickListener(this);

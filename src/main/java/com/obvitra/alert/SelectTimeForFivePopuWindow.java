@@ -94,7 +94,7 @@ public class SelectTimeForFivePopuWindow extends PopupWindow implements View.OnC
 		tv_submit.setOnClickListener(this);
 		RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		rl_params.rightMargin = Axis.scaleX(20);
 		Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
 		tv_submit.setOnClickListener(this);

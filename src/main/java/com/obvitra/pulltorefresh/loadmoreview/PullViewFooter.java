@@ -54,8 +54,7 @@ public class PullViewFooter extends FrameLayout {
         RelativeLayout mContentView = new RelativeLayout(context);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // RelativeLayout treats any non-zero value as true, and -1 is RelativeLayout.TRUE.
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         //底部文字提示
         mHintView = new TextView(context);
@@ -69,7 +68,7 @@ public class PullViewFooter extends FrameLayout {
         // The spinner sits 20 scaled units to the left of the centred text, so the pair moves with
         // the text width.
         rlp1.addRule(RelativeLayout.LEFT_OF, mHintView.getId());
-        rlp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rlp1.rightMargin = Axis.scaleY(20);
         mProgressBar = new ProgressBar(
                 context, null, android.R.attr.progressBarStyleLarge);
