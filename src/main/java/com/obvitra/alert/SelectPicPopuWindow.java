@@ -1,5 +1,6 @@
 package com.obvitra.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -213,19 +214,18 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. A cancel is ignored without
-			// logging.
-			if (resultCode == -1) {
+			// A cancel is ignored without logging.
+			if (resultCode == Activity.RESULT_OK) {
 				// The Uri is built from the capture file before catimg points picFile at the new
 				// crop file.
 				catimg(Uri.fromFile(picFile));
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 
 			} else {
 				Log.e("====", "拍照失败");
 			}
 		} else if (requestCode == PICK_IMAGE_ACTIVITY_REQUEST_CODE) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// On RESULT_OK the returned intent is assumed to be non-null.
 				Uri uri = data.getData();
 				if (uri != null) {
@@ -235,10 +235,10 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 				}
 			}
 		} else if (requestCode == CATCHOOSER_RESULT_CODE) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// Here picFile is the crop output set in catimg.
 				callBack.callback(this, picFile);
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 
 			} else {
 				Log.e("===", "裁剪图片失败");
