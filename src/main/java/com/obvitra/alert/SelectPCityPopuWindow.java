@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -84,7 +85,8 @@ public class SelectPCityPopuWindow extends PopupWindow implements View.OnClickLi
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(Color.parseColor("#dedede"));
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 0, -1, 3));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 0,
+					ViewGroup.LayoutParams.MATCH_PARENT, 3));
 		}
 
 		int color = Color.parseColor("#666666");
@@ -100,7 +102,8 @@ public class SelectPCityPopuWindow extends PopupWindow implements View.OnClickLi
 				tv_cancle.setTextSize(Axis.scaleTextSize(45));
 				tv_cancle.setTextColor(color);
 				tv_cancle.setText("取消");
-				Factory.addToRelativeLayout(rl_top, tv_cancle, Factory.createRelativeLayoutParams(20, 20, -2, -2));
+				Factory.addToRelativeLayout(rl_top, tv_cancle, Factory.createRelativeLayoutParams(20, 20,
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				tv_cancle.setOnClickListener(this);
 			}
 			{
@@ -110,7 +113,8 @@ public class SelectPCityPopuWindow extends PopupWindow implements View.OnClickLi
 				tv_submit.setTextColor(color);
 				tv_submit.setText("确定");
 				tv_submit.setOnClickListener(this);
-				RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20, -2, -2);
+				RelativeLayout.LayoutParams rl_params = Factory.createRelativeLayoutParams(0, 20,
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				rl_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				rl_params.rightMargin = Axis.scaleX(20);
 				Factory.addToRelativeLayout(rl_top, tv_submit, rl_params);
@@ -121,7 +125,8 @@ public class SelectPCityPopuWindow extends PopupWindow implements View.OnClickLi
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(Color.parseColor("#dedede"));
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 20, -1, 3));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 20,
+					ViewGroup.LayoutParams.MATCH_PARENT, 3));
 		}
 
 		{

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -75,13 +76,15 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_title.setText("选择上传的图片");
 			tv_title.setTextSize(Axis.scaleTextSize(48));
 			tv_title.setTextColor(0xff333333);
-			ll_main.addView(tv_title, Factory.createLinearLayoutParams(30, 30, -2, -2));
+			ll_main.addView(tv_title, Factory.createLinearLayoutParams(30, 30,
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 
 		// 选择相册
@@ -94,14 +97,16 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_selectXC.setTextSize(Axis.scaleTextSize(48));
 			tv_selectXC.setTextColor(0xff333333);
 			tv_selectXC.setGravity(Gravity.CENTER);
-			ll_main.addView(tv_selectXC, Factory.createLinearLayoutParams(0, 30, -1, -2));
+			ll_main.addView(tv_selectXC, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv_selectXC.setOnClickListener(this);
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 		// 拍照
 		{
@@ -111,14 +116,16 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_selectPZ.setTextSize(Axis.scaleTextSize(48));
 			tv_selectPZ.setTextColor(0xff333333);
 			tv_selectPZ.setGravity(Gravity.CENTER);
-			ll_main.addView(tv_selectPZ, Factory.createLinearLayoutParams(0, 30, -1, -2));
+			ll_main.addView(tv_selectPZ, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv_selectPZ.setOnClickListener(this);
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 		{
 			TextView tv_cancle = new TextView(context);
@@ -127,7 +134,8 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_cancle.setTextSize(Axis.scaleTextSize(48));
 			tv_cancle.setTextColor(0xff333333);
 			tv_cancle.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams lp = Factory.createLinearLayoutParams(0, 30, -1, -2);
+			LinearLayout.LayoutParams lp = Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.bottomMargin = Axis.scaleY(30);
 			ll_main.addView(tv_cancle, lp);
 			tv_cancle.setOnClickListener(this);

@@ -108,7 +108,8 @@ public class ShareToWeiXinPopWindow extends PopupWindow {
         // Dividing by scaledDensity cancels the sp scaling that setTextSize applies, so the final
         // size in pixels follows Axis.scale.
         tv_Name.setTextSize(Axis.scale(34) / dm.scaledDensity);
-        Factory.addToLinearLayout(ll_Layout, tv_Name, Factory.createLinearLayoutParams(0, 10, -2, -2));
+        Factory.addToLinearLayout(ll_Layout, tv_Name, Factory.createLinearLayoutParams(0, 10,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout ll_Layout1 = new LinearLayout(context);
         ll_Layout1.setOrientation(LinearLayout.VERTICAL);
@@ -134,7 +135,8 @@ public class ShareToWeiXinPopWindow extends PopupWindow {
         tv_Name1.setText("微信朋友圈");
         tv_Name1.setTextColor(0xff333333);
         tv_Name1.setTextSize(Axis.scale(34) / dm.scaledDensity);
-        Factory.addToLinearLayout(ll_Layout1, tv_Name1, Factory.createLinearLayoutParams(0, 10, -2, -2));
+        Factory.addToLinearLayout(ll_Layout1, tv_Name1, Factory.createLinearLayoutParams(0, 10,
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return rl_main;
     }
 
