@@ -107,13 +107,13 @@ public class MyMsgAdapter extends BaseAdapter {
 
 			// main
 			RelativeLayout rl_Main = new RelativeLayout(context);
-			android.widget.AbsListView.LayoutParams lp_Main = new AbsListView.LayoutParams(
+			AbsListView.LayoutParams lp_Main = new AbsListView.LayoutParams(
 					LayoutParams.MATCH_PARENT, Axis.scaleX(230));
 			((RelativeLayout) convertView).addView(rl_Main, lp_Main);
 
 			// 已读/未读图标
 			viewHolder.img_Msg = new Image(context);
-			android.widget.RelativeLayout.LayoutParams img_Msg_params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams img_Msg_params = new RelativeLayout.LayoutParams(
 					Axis.scaleX(136), Axis.scaleX(136));
 			img_Msg_params.setMargins(Axis.scaleX(41), Axis.scaleX(44), 0, 0);
 			rl_Main.addView(viewHolder.img_Msg, img_Msg_params);
@@ -126,7 +126,7 @@ public class MyMsgAdapter extends BaseAdapter {
 			viewHolder.tv_Title.setEllipsize(TextUtils.TruncateAt.END);
 			viewHolder.tv_Title.setSingleLine(true);
 			viewHolder.tv_Title.setTextColor(0XFF24282B);
-			android.widget.RelativeLayout.LayoutParams tv_Title_params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams tv_Title_params = new RelativeLayout.LayoutParams(
 					Axis.scaleX(650), LayoutParams.WRAP_CONTENT);
 			tv_Title_params.setMargins(Axis.scaleX(204), Axis.scaleX(43), 0, 0);
 			rl_Main.addView(viewHolder.tv_Title, tv_Title_params);
@@ -137,7 +137,7 @@ public class MyMsgAdapter extends BaseAdapter {
 			viewHolder.tv_Msg.setTextColor(0XFF888888);
 			viewHolder.tv_Msg.setEllipsize(TextUtils.TruncateAt.END);
 			viewHolder.tv_Msg.setSingleLine(true);
-			android.widget.RelativeLayout.LayoutParams tv_Msg_params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams tv_Msg_params = new RelativeLayout.LayoutParams(
 					Axis.scaleX(830), LayoutParams.WRAP_CONTENT);
 			tv_Msg_params.setMargins(Axis.scaleX(204), Axis.scaleX(124), 0, 0);
 			rl_Main.addView(viewHolder.tv_Msg, tv_Msg_params);
@@ -146,7 +146,7 @@ public class MyMsgAdapter extends BaseAdapter {
 			viewHolder.tv_Time = new TextView(context);
 			viewHolder.tv_Time.setTextSize(Axis.scale(35) / dm.scaledDensity);
 			viewHolder.tv_Time.setTextColor(0XFF888888);
-			android.widget.RelativeLayout.LayoutParams tv_Time_params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams tv_Time_params = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// The time is pinned to the right edge, independent of the title width on the left.
 			tv_Time_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -242,7 +242,7 @@ public class MyMsgAdapter extends BaseAdapter {
 		Image img_Close = new Image(context);
 		img_Close.setImg("icon_closeb.png");
 
-		android.widget.LinearLayout.LayoutParams img_Close_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams img_Close_params = new LinearLayout.LayoutParams(
 				Axis.scaleX(65), Axis.scaleX(65));
 		img_Close_params.setMargins(Axis.scaleX(715), Axis.scaleX(24), 0, 0);
 		ll_msg_dialog.addView(img_Close, img_Close_params);
@@ -263,7 +263,7 @@ public class MyMsgAdapter extends BaseAdapter {
 				Axis.scaleX(0), Axis.scaleX(31),
 				Axis.scaleX(60));
 
-		android.widget.LinearLayout.LayoutParams ll_msg_dialog_b_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams ll_msg_dialog_b_params = new LinearLayout.LayoutParams(
 				Axis.scaleX(805), LayoutParams.WRAP_CONTENT);
 		// Pulls the content up slightly under the close button row.
 		ll_msg_dialog_b_params.setMargins(0, Axis.scaleX(-8), 0, 0);
@@ -291,7 +291,7 @@ public class MyMsgAdapter extends BaseAdapter {
 		// 1.3内容
 
 		ScrollView sv = new ScrollView(context);
-		android.widget.LinearLayout.LayoutParams sv_params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams sv_params = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		sv_params.setMargins(0, Axis.scaleX(23), 0, 0);
 		ll_msg_dialog_b.addView(sv, sv_params);

@@ -112,7 +112,7 @@ public class OneYuanAdapter extends BaseAdapter {
 
 			viewHolder.iv_Img = new ImageView(context);
 			viewHolder.iv_Img.setScaleType(ImageView.ScaleType.FIT_XY);
-			android.widget.LinearLayout.LayoutParams lp_LlParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp_LlParams = new LinearLayout.LayoutParams(
 					Axis.scaleX(1020), Axis.scaleX(619));
 
 			lp_LlParams.setMargins(Axis.scaleX(30), Axis.scaleX(10),

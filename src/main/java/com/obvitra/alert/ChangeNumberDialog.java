@@ -25,7 +25,7 @@ import java.math.BigInteger;
  * Dialog that asks for a whole-number quantity and passes the parsed value to the listener. Cancel
  * only dismisses.
  */
-public class ChangeNumberDialog extends Dialog implements android.view.View.OnClickListener {
+public class ChangeNumberDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private RelativeLayout parent;
 	private EditText et_Num;

@@ -17,7 +17,7 @@ import com.obvitra.factory.Axis;
 /**
  * Two-button prompt that shows str. Only confirm notifies the listener.
  */
-public class ConfirmDialog extends Dialog implements android.view.View.OnClickListener {
+public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private RelativeLayout parent;
 	private MyTownDeleteDialogListener listener;

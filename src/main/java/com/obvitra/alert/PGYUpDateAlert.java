@@ -47,7 +47,7 @@ public class PGYUpDateAlert extends Dialog {
 	 * change on that looper.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				// obj must be a Float in 0..1. It is multiplied by 100 and "##0" prints a whole

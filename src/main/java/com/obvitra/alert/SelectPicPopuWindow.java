@@ -52,8 +52,8 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 		this.picWidth = picWidth;
 		this.picHeight = picHeight;
 		this.callBack = callBack;
-		this.setWidth(android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
-		this.setHeight(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+		this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.setContentView(createView());
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
