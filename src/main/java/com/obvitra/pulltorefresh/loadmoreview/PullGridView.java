@@ -72,12 +72,12 @@ public class PullGridView extends GridViewWithHeaderAndFooter implements AbsList
         listener = l;
     }
 
-    public PullLayoutPro getPullLayoutProxy(){
+    public PullLayoutPro getPullLayoutPro(){
         return pullLayoutPro;
     }
 
     /**
-     * RESEAL: 当使用new PullGridView() 后立即调用 getPullLayoutProxy()方法,设置界面会无效,必须调用一次该方法.
+     * RESEAL: 当使用new PullGridView() 后立即调用 getPullLayoutPro()方法,设置界面会无效,必须调用一次该方法.
      */
     public void setPullLayoutPro(){
         if(footerview!=null){
