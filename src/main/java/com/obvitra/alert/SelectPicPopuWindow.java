@@ -37,7 +37,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 */
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 130;
 	private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 131;
-	private static final int CATCHOOSER_RESULT_CODE = 132;
+	private static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 132;
 	private Context context;
 	private File picFile;
 	private SelectPicCallBack callBack;
@@ -192,7 +192,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 * 
 	 * @param uri
 	 */
-	private void catimg(Uri uri) {
+	private void cropImage(Uri uri) {
 		picFile = getNewFile();
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -210,7 +210,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
-		Base.getInstance().startActivityForResult(intent, CATCHOOSER_RESULT_CODE);
+		Base.getInstance().startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	/**
@@ -224,9 +224,9 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			// A cancel is ignored without logging.
 			if (resultCode == Activity.RESULT_OK) {
-				// The Uri is built from the capture file before catimg points picFile at the new
+				// The Uri is built from the capture file before cropImage points picFile at the new
 				// crop file.
-				catimg(Uri.fromFile(picFile));
+				cropImage(Uri.fromFile(picFile));
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 
 			} else {
@@ -237,14 +237,14 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 				// On RESULT_OK the returned intent is assumed to be non-null.
 				Uri uri = data.getData();
 				if (uri != null) {
-					catimg(uri);
+					cropImage(uri);
 				} else {
 					Log.e("===", "从相册获取图片失败");
 				}
 			}
-		} else if (requestCode == CATCHOOSER_RESULT_CODE) {
+		} else if (requestCode == CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				// Here picFile is the crop output set in catimg.
+				// Here picFile is the crop output set in cropImage.
 				callBack.callback(this, picFile);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 
