@@ -62,7 +62,7 @@ public class CityChooseAdapter extends BaseAdapter {
     @Override
     @SuppressLint("NewApi")
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final HotAreaModel testModel = list.get(position);
+        final HotAreaModel areaModel = list.get(position);
         ViewHolder viewHolder = null;
         // A recycled view with no tag is rebuilt rather than cast, so only views built here are
         // reused.
@@ -90,10 +90,10 @@ public class CityChooseAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         
-        viewHolder.tv_Text.setText(testModel.getAreaName());
+        viewHolder.tv_Text.setText(areaModel.getAreaName());
         // Both branches set colour and background, because a recycled cell would otherwise keep
         // the previous row's styling.
-        if(testModel.isChoose()) {
+        if(areaModel.isChoose()) {
         	viewHolder.tv_Text.setTextColor(Color.WHITE);
         	viewHolder.tv_Text.setBackgroundResource(R.drawable.shape_city_choose1);
         }else {

@@ -58,8 +58,8 @@ public class OneYuanAdapter extends BaseAdapter {
 
 		// Appends into the list given by setData, so the adapter and getList share the same
 		// contents.
-		for (OneYuanModel map : arrayList) {
-			this.arrayList.add(map);
+		for (OneYuanModel item : arrayList) {
+			this.arrayList.add(item);
 		}
 	}
 
