@@ -1,5 +1,6 @@
 package com.obvitra.alert;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -35,7 +37,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 */
 	private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 130;
 	private static final int PICK_IMAGE_ACTIVITY_REQUEST_CODE = 131;
-	private static final int CATCHOOSER_RESULT_CODE = 132;
+	private static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 132;
 	private Context context;
 	private File picFile;
 	private SelectPicCallBack callBack;
@@ -50,8 +52,8 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 		this.picWidth = picWidth;
 		this.picHeight = picHeight;
 		this.callBack = callBack;
-		this.setWidth(android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
-		this.setHeight(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+		this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+		this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.setContentView(createView());
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
@@ -74,13 +76,15 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_title.setText("选择上传的图片");
 			tv_title.setTextSize(Axis.scaleTextSize(48));
 			tv_title.setTextColor(0xff333333);
-			ll_main.addView(tv_title, Factory.createLinearLayoutParams(30, 30, -2, -2));
+			ll_main.addView(tv_title, Factory.createLinearLayoutParams(30, 30,
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 
 		// 选择相册
@@ -93,14 +97,16 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_selectXC.setTextSize(Axis.scaleTextSize(48));
 			tv_selectXC.setTextColor(0xff333333);
 			tv_selectXC.setGravity(Gravity.CENTER);
-			ll_main.addView(tv_selectXC, Factory.createLinearLayoutParams(0, 30, -1, -2));
+			ll_main.addView(tv_selectXC, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv_selectXC.setOnClickListener(this);
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 		// 拍照
 		{
@@ -110,14 +116,16 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_selectPZ.setTextSize(Axis.scaleTextSize(48));
 			tv_selectPZ.setTextColor(0xff333333);
 			tv_selectPZ.setGravity(Gravity.CENTER);
-			ll_main.addView(tv_selectPZ, Factory.createLinearLayoutParams(0, 30, -1, -2));
+			ll_main.addView(tv_selectPZ, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			tv_selectPZ.setOnClickListener(this);
 		}
 
 		{
 			View v_line = new View(context);
 			v_line.setBackgroundColor(0xffd8d8d8);
-			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30, -1, 2));
+			Factory.addToLinearLayout(ll_main, v_line, Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, 2));
 		}
 		{
 			TextView tv_cancle = new TextView(context);
@@ -126,7 +134,8 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 			tv_cancle.setTextSize(Axis.scaleTextSize(48));
 			tv_cancle.setTextColor(0xff333333);
 			tv_cancle.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams lp = Factory.createLinearLayoutParams(0, 30, -1, -2);
+			LinearLayout.LayoutParams lp = Factory.createLinearLayoutParams(0, 30,
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.bottomMargin = Axis.scaleY(30);
 			ll_main.addView(tv_cancle, lp);
 			tv_cancle.setOnClickListener(this);
@@ -183,7 +192,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 * 
 	 * @param uri
 	 */
-	private void catimg(Uri uri) {
+	private void cropImage(Uri uri) {
 		picFile = getNewFile();
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -201,7 +210,7 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
-		Base.getInstance().startActivityForResult(intent, CATCHOOSER_RESULT_CODE);
+		Base.getInstance().startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 
 	/**
@@ -213,32 +222,31 @@ public class SelectPicPopuWindow extends PopupWindow implements View.OnClickList
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. A cancel is ignored without
-			// logging.
-			if (resultCode == -1) {
-				// The Uri is built from the capture file before catimg points picFile at the new
+			// A cancel is ignored without logging.
+			if (resultCode == Activity.RESULT_OK) {
+				// The Uri is built from the capture file before cropImage points picFile at the new
 				// crop file.
-				catimg(Uri.fromFile(picFile));
-			} else if (resultCode == 0) {
+				cropImage(Uri.fromFile(picFile));
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 
 			} else {
 				Log.e("====", "拍照失败");
 			}
 		} else if (requestCode == PICK_IMAGE_ACTIVITY_REQUEST_CODE) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// On RESULT_OK the returned intent is assumed to be non-null.
 				Uri uri = data.getData();
 				if (uri != null) {
-					catimg(uri);
+					cropImage(uri);
 				} else {
 					Log.e("===", "从相册获取图片失败");
 				}
 			}
-		} else if (requestCode == CATCHOOSER_RESULT_CODE) {
-			if (resultCode == -1) {
-				// Here picFile is the crop output set in catimg.
+		} else if (requestCode == CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+			if (resultCode == Activity.RESULT_OK) {
+				// Here picFile is the crop output set in cropImage.
 				callBack.callback(this, picFile);
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 
 			} else {
 				Log.e("===", "裁剪图片失败");
