@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -78,7 +79,7 @@ public class AddressManagementActivity extends Base {
             // This id is also used by the list's BELOW rule in initListAddress, so change both
             // together.
             mHeaderView.setId(1242334);
-            view.addView(mHeaderView, new RelativeLayout.LayoutParams(-1, (int) Axis.scaleX(132)));
+            view.addView(mHeaderView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleX(132)));
             mHeaderView.setOnBackClickListener(new HeaderView.OnBackClickListener() {
                 @Override
                 public void OnBackClick(View v) {
@@ -92,8 +93,8 @@ public class AddressManagementActivity extends Base {
             addAddress.setTextSize(Axis.scale(50)/dm.scaledDensity);
             addAddress.setBackgroundColor(-16672255);
             addAddress.setId(R.id.addaddressbutton);
-            RelativeLayout.LayoutParams rl_b = new RelativeLayout.LayoutParams(-1, (int) Axis.scaleX(130));
-            rl_b.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            RelativeLayout.LayoutParams rl_b = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleX(130));
+            rl_b.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             view.addView(addAddress, rl_b);
             addAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +121,7 @@ public class AddressManagementActivity extends Base {
   //初始化地址列表
     private void initListAddress() {
         lv_address = new RefreshListView(context);
-        RelativeLayout.LayoutParams rl_lv = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl_lv = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The list fills the space between the header and the bottom button, so it relies on both
         // ids.
         rl_lv.addRule(RelativeLayout.ABOVE, R.id.addaddressbutton);
@@ -206,7 +207,7 @@ public class AddressManagementActivity extends Base {
   	    tv.setTextSize(Axis.scale(43)/dm.scaledDensity);
   	    tv.setTextColor(-13421773);
   	    tv.setGravity(Gravity.CENTER);
-  	    RelativeLayout.LayoutParams lp_RlParams1 = new RelativeLayout.LayoutParams(-1, (int)Axis.scaleX(270));
+  	    RelativeLayout.LayoutParams lp_RlParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)Axis.scaleX(270));
   	    rl_delete_dialog.addView(tv, lp_RlParams1);
 	    TextView tv_cancel = new TextView(context);
 	    tv_cancel.setText("取消");
@@ -235,7 +236,7 @@ public class AddressManagementActivity extends Base {
 	    rl_delete_dialog.addView(tv_confirm, lp_RlParams3);
 	    View divider1 = new View(context);
 	    divider1.setBackgroundColor(-1907998);
-	    RelativeLayout.LayoutParams lp_RlParams4 = new RelativeLayout.LayoutParams(-1, (int)Axis.scaleX(3));
+	    RelativeLayout.LayoutParams lp_RlParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)Axis.scaleX(3));
 	    lp_RlParams4.setMargins(0, (int)Axis.scaleX(270),0,0);
 	    rl_delete_dialog.addView(divider1, lp_RlParams4);
 	    View divider2 = new View(context);
@@ -244,7 +245,7 @@ public class AddressManagementActivity extends Base {
 	    lp_RlParams5.setMargins((int)Axis.scaleX(375), (int)Axis.scaleX(270),0,0);
 	    rl_delete_dialog.addView(divider2, lp_RlParams5);
 	    // The popup is match_parent in both directions so the backdrop covers the screen.
-	    pop = new PopupWindow(rl_delete_view, -1, -1, true);
+	    pop = new PopupWindow(rl_delete_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 	    pop.setBackgroundDrawable(new ColorDrawable(-2013265920));
 	    pop.setOutsideTouchable(true);
   	}
@@ -272,12 +273,12 @@ public class AddressManagementActivity extends Base {
 				LL.setOrientation(LinearLayout.VERTICAL);
 				View divider1 = new View(context);
 				divider1.setBackgroundColor(background);
-				Factory.addToLinearLayout(LL, divider1, Factory.createLinearLayoutParams(0, 0, -1, 26));
+				Factory.addToLinearLayout(LL, divider1, Factory.createLinearLayoutParams(0, 0, LayoutParams.MATCH_PARENT, 26));
 				viewholder.item = new AddressItem(context);
 				LL.addView(viewholder.item);
 				View divider2 = new View(context);
 				divider2.setBackgroundColor(background);
-				Factory.addToLinearLayout(LL, divider2, Factory.createLinearLayoutParams(0, 28, -1, 3));
+				Factory.addToLinearLayout(LL, divider2, Factory.createLinearLayoutParams(0, 28, LayoutParams.MATCH_PARENT, 3));
 				viewholder.as = new AddressSetting(context);
 				//From_OrderConfirmActivity  示该页跳转到此页目的地是选择收货地址
 				if(target.equals("From_OrderConfirmActivity")){
@@ -323,66 +324,66 @@ public class AddressManagementActivity extends Base {
         @SuppressWarnings("deprecation")
         private void init(Context context) {
             // Row height uses scaleY while the children are positioned with scaleX.
-            super.setLayoutParams(new LayoutParams(-1, (int) Axis.scaleY(88)));
+            super.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleY(88)));
             super.setBackgroundColor(-1);
             cb_default = new CheckBox(context);
             // Clears the stock checkbox graphic so that only the btn_check background is drawn.
             cb_default.setButtonDrawable(context.getResources().getDrawable(android.R.color.transparent));
             cb_default.setBackgroundResource(R.drawable.btn_check);
             RelativeLayout.LayoutParams rl_cb = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
-            rl_cb.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl_cb.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_cb.setMargins((int) Axis.scaleX(30), 0, 0, 0);
             super.addView(cb_default, rl_cb);
             
             tv_default = new TextView(context);
             tv_default.setTextSize(Axis.scale(40)/dm.scaledDensity);
             tv_default.setTextColor(-6710887);
-            LayoutParams rl_tv_default = new LayoutParams(-2, -2);
-            rl_tv_default.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            LayoutParams rl_tv_default = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rl_tv_default.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The checkbox starts at x = 30 and is 60 wide, ending at 90, so the label at 100
             // leaves a gap of 10.
             rl_tv_default.setMargins((int) Axis.scaleX(100), 0, 0, 0);
             super.addView(tv_default, rl_tv_default);
             
             rl_write = new RelativeLayout(context);
-            LayoutParams rl_rl_write = new LayoutParams(-2, -2);
-            rl_rl_write.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            LayoutParams rl_rl_write = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rl_rl_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_rl_write.setMargins((int) Axis.scaleX(657), 0, 0, 0);
             super.addView(rl_write, rl_rl_write);
             Image img_write = new Image(context);
             img_write.setImg("icon_write.png");
             img_write.invalidate();
             RelativeLayout.LayoutParams rl_img_write = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
-            rl_img_write.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl_img_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_write.addView(img_write, rl_img_write);
             TextView tv_write = new TextView(context);
             tv_write.setTextSize(Axis.scale(38)/dm.scaledDensity);
             tv_write.setTextColor(-6710887);
             tv_write.setText("编辑");
-            LayoutParams rl_tv_write = new LayoutParams(-2, -2);
-            rl_tv_write.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            LayoutParams rl_tv_write = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rl_tv_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The icon is 60 wide, so text at 65 sits 5 to its right; the delete group uses the
             // same offsets.
             rl_tv_write.setMargins((int) Axis.scaleX(65), 0, 0, 0);
             rl_write.addView(tv_write, rl_tv_write);
             
             rl_delete = new RelativeLayout(context);
-            LayoutParams rl_rl_delete = new LayoutParams(-2, -2);
-            rl_rl_delete.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            LayoutParams rl_rl_delete = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rl_rl_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_rl_delete.setMargins((int) Axis.scaleX(900), 0, 0, 0);
             super.addView(rl_delete, rl_rl_delete);
             Image img_delete = new Image(context);
             img_delete.setImg("icon_delete.png");
             img_delete.invalidate();
             RelativeLayout.LayoutParams rl_img_delete = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
-            rl_img_delete.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            rl_img_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_delete.addView(img_delete, rl_img_delete);
             TextView tv_delete = new TextView(context);
             tv_delete.setTextSize(Axis.scale(38)/dm.scaledDensity);
             tv_delete.setTextColor(-6710887);
             tv_delete.setText("删除");
-            LayoutParams rl_tv_delete = new LayoutParams(-2, -2);
-            rl_tv_delete.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            LayoutParams rl_tv_delete = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            rl_tv_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_tv_delete.setMargins((int) Axis.scaleX(65), 0, 0, 0);
             rl_delete.addView(tv_delete, rl_tv_delete);
         }

@@ -107,8 +107,7 @@ public class CitySearchActivity extends Base {
             RelativeLayout.LayoutParams lp_RlLayoutParams1 = new RelativeLayout.LayoutParams(
                     Axis.scaleX(57),
                     Axis.scaleX(57));
-            // -1 is RelativeLayout.TRUE, which switches the rule on.
-            lp_RlLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp_RlLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp_RlLayoutParams1.leftMargin = Axis.scaleX(30);
             rl_SearchLayout.addView(iv_Close, lp_RlLayoutParams1);
             iv_Close.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +125,7 @@ public class CitySearchActivity extends Base {
                     Axis.scaleX(800),
                     Axis.scaleX(100));
             lp_RlLayoutParams2.leftMargin = Axis.scaleX(130);
-            lp_RlLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp_RlLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_SearchLayout.addView(ll_search, lp_RlLayoutParams2);
 
             et_search = new EditText(context);

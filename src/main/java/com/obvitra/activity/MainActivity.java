@@ -194,7 +194,7 @@ public class MainActivity extends Base implements View.OnClickListener {
             pager.setNoScroll(true);
             pager.setBackgroundColor(0xeeeeee);
             pager.setId(1 << 12);
-            RelativeLayout.LayoutParams Fpager_params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams Fpager_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             Fpager_params.setMargins(0, 0, 0, Axis.scaleX(138));
             view.addView(pager, Fpager_params);
 

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -82,16 +83,16 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 				}
 			});
 
-			view.addView(headview, new RelativeLayout.LayoutParams(-1, Axis.scaleX(132)));
+			view.addView(headview, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(132)));
 			LinearLayout ll_Main = new LinearLayout(context);
-			ll_Main.setOrientation(1);
-			RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams(-1, -1);
+			ll_Main.setOrientation(LinearLayout.VERTICAL);
+			RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			lp_RlParams.addRule(RelativeLayout.BELOW, R.id.addaddressbutton);
 			view.addView(ll_Main, lp_RlParams);
 			LinearLayout ll_Top = new LinearLayout(context);
 			ll_Top.setBackgroundColor(Color.WHITE);
-			ll_Top.setOrientation(0);
-			ll_Main.addView(ll_Top, new LinearLayout.LayoutParams(-1, Axis.scaleX(132)));
+			ll_Top.setOrientation(LinearLayout.HORIZONTAL);
+			ll_Main.addView(ll_Top, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(132)));
 			LinearLayout ll_Temp = new LinearLayout(context);
 			ll_Temp.setGravity(Gravity.CENTER);
 			ll_Top.addView(ll_Temp, new LinearLayout.LayoutParams(Axis.scaleX(270), Axis
@@ -149,7 +150,7 @@ public class OneYuanListActivity extends Base implements View.OnClickListener {
 			lv_Product.getRefreshView().setDividerHeight(Axis.scaleX(10));
 			lv_Product.getRefreshView().setSelector(new ColorDrawable(Color.WHITE));
 			lv_Product.setVerticalScrollBarEnabled(false);
-			ll_Main.addView(lv_Product, new LinearLayout.LayoutParams(-1, -1));
+			ll_Main.addView(lv_Product, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			// Pull-down restarts the current tab at page 0. Load-more asks for the tab's next
 			// page.
 			lv_Product.setRefreshAndLoadMoveListener(new IRefreshAndLoadMoveListener() {

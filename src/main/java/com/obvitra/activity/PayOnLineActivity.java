@@ -202,7 +202,7 @@ public class PayOnLineActivity extends Base implements View.OnClickListener {
 
 		TextView tv_submit = new TextView(this.context);
 		tv_submit.setText("支付");
-		tv_submit.setGravity(17);
+		tv_submit.setGravity(Gravity.CENTER);
 		tv_submit.setTextColor(0xffffffff);
 		tv_submit.setTextSize(Axis.scaleTextSize(48));
 		tv_submit.setBackgroundResource(R.drawable.btn_greenyjjx);

@@ -231,7 +231,7 @@ public class WebViewActivity extends Base {
 					Base.getInstance().finish();
 			}
 		});
-		view.addView(headview, new RelativeLayout.LayoutParams(-1, Axis.scaleX(132)));
+		view.addView(headview, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(132)));
 		tv_title = (TextView) headview.findViewWithTag("title");
 		webView = new WebView(context);
 		RelativeLayout.LayoutParams webView_params = new RelativeLayout.LayoutParams(
