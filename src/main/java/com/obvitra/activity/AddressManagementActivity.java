@@ -2,6 +2,7 @@ package com.obvitra.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -75,7 +76,7 @@ public class AddressManagementActivity extends Base {
             view = new RelativeLayout(context);
             view.setBackgroundColor(background);
             dm = view.getResources().getDisplayMetrics();
-            mHeaderView = new HeaderView(context, true, 0, "地址管理", 50, -1, "", 50, -1);
+            mHeaderView = new HeaderView(context, true, 0, "地址管理", 50, Color.WHITE, "", 50, Color.WHITE);
             // This id is also used by the list's BELOW rule in initListAddress, so change both
             // together.
             mHeaderView.setId(1242334);
@@ -89,7 +90,7 @@ public class AddressManagementActivity extends Base {
             Button addAddress = new Button(context);
             addAddress.setPadding(0, 0, 0, 0);
             addAddress.setText("新增地址");
-            addAddress.setTextColor(-1);
+            addAddress.setTextColor(Color.WHITE);
             addAddress.setTextSize(Axis.scale(50)/dm.scaledDensity);
             addAddress.setBackgroundColor(-16672255);
             addAddress.setId(R.id.addaddressbutton);
@@ -269,7 +270,7 @@ public class AddressManagementActivity extends Base {
 			if (convertView == null) {
 				viewholder = new ViewHolder();
 				LinearLayout LL = new LinearLayout(context);
-				LL.setBackgroundColor(-1);
+				LL.setBackgroundColor(Color.WHITE);
 				LL.setOrientation(LinearLayout.VERTICAL);
 				View divider1 = new View(context);
 				divider1.setBackgroundColor(background);
@@ -325,7 +326,7 @@ public class AddressManagementActivity extends Base {
         private void init(Context context) {
             // Row height uses scaleY while the children are positioned with scaleX.
             super.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleY(88)));
-            super.setBackgroundColor(-1);
+            super.setBackgroundColor(Color.WHITE);
             cb_default = new CheckBox(context);
             // Clears the stock checkbox graphic so that only the btn_check background is drawn.
             cb_default.setButtonDrawable(context.getResources().getDrawable(android.R.color.transparent));

@@ -116,8 +116,8 @@ public class GoodDetailActivity extends Base implements OnClickListener {
 		view = new RelativeLayout(context);
 		view.setBackgroundColor(Color.WHITE);
 		// 添加头部
-		HeaderView headview = new HeaderView(context, true, 1, "商品详情", 50, -1,
-				"", 50, -1);
+		HeaderView headview = new HeaderView(context, true, 1, "商品详情", 50, Color.WHITE,
+				"", 50, Color.WHITE);
 		headview.setOnBackClickListener(new OnBackClickListener() {
 			@Override
 			public void OnBackClick(View v) {
