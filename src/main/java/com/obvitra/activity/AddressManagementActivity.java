@@ -80,7 +80,7 @@ public class AddressManagementActivity extends Base {
             // This id is also used by the list's BELOW rule in initListAddress, so change both
             // together.
             mHeaderView.setId(1242334);
-            view.addView(mHeaderView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleX(132)));
+            view.addView(mHeaderView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(132)));
             mHeaderView.setOnBackClickListener(new HeaderView.OnBackClickListener() {
                 @Override
                 public void OnBackClick(View v) {
@@ -94,7 +94,7 @@ public class AddressManagementActivity extends Base {
             addAddress.setTextSize(Axis.scale(50)/dm.scaledDensity);
             addAddress.setBackgroundColor(-16672255);
             addAddress.setId(R.id.addaddressbutton);
-            RelativeLayout.LayoutParams rl_b = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleX(130));
+            RelativeLayout.LayoutParams rl_b = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(130));
             rl_b.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             view.addView(addAddress, rl_b);
             addAddress.setOnClickListener(new View.OnClickListener() {
@@ -197,8 +197,8 @@ public class AddressManagementActivity extends Base {
   	    rl_delete_dialog.setBackgroundResource(R.drawable.layout_rectangle);
   	    // The box is 750 x 400: a 270-high message area above a 130-high button row (270 + 130 =
   	    // 400).
-  	    RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams((int)Axis.scaleX(750), (int) Axis.scaleX(400));
-  	    lp_RlParams.setMargins((int)Axis.scaleX(150), (int)Axis.scaleX(500), 0, 0);
+  	    RelativeLayout.LayoutParams lp_RlParams = new RelativeLayout.LayoutParams(Axis.scaleX(750), Axis.scaleX(400));
+  	    lp_RlParams.setMargins(Axis.scaleX(150), Axis.scaleX(500), 0, 0);
   	    rl_delete_view.addView(rl_delete_dialog, lp_RlParams);
   	    // Setting any click listener, even null, makes the box clickable, so taps inside it are
   	    // consumed and do not reach the backdrop's dismiss handler.
@@ -208,7 +208,7 @@ public class AddressManagementActivity extends Base {
   	    tv.setTextSize(Axis.scale(43)/dm.scaledDensity);
   	    tv.setTextColor(-13421773);
   	    tv.setGravity(Gravity.CENTER);
-  	    RelativeLayout.LayoutParams lp_RlParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)Axis.scaleX(270));
+  	    RelativeLayout.LayoutParams lp_RlParams1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(270));
   	    rl_delete_dialog.addView(tv, lp_RlParams1);
 	    TextView tv_cancel = new TextView(context);
 	    tv_cancel.setText("取消");
@@ -222,8 +222,8 @@ public class AddressManagementActivity extends Base {
 	        }
 	    });
 	    // Two 375-wide buttons split the 750 width; the confirm button starts at x = 375.
-	    RelativeLayout.LayoutParams lp_RlParams2 = new RelativeLayout.LayoutParams((int)Axis.scaleX(375), (int)Axis.scaleX(130));
-	    lp_RlParams2.setMargins(0, (int)Axis.scaleX(270), 0, 0);
+	    RelativeLayout.LayoutParams lp_RlParams2 = new RelativeLayout.LayoutParams(Axis.scaleX(375), Axis.scaleX(130));
+	    lp_RlParams2.setMargins(0, Axis.scaleX(270), 0, 0);
 	    rl_delete_dialog.addView(tv_cancel, lp_RlParams2);
 	    // One shared confirm button; each row's delete click rebinds its listener to that row's
 	    // address.
@@ -232,18 +232,18 @@ public class AddressManagementActivity extends Base {
 	    tv_confirm.setTextSize(Axis.scale(43)/dm.scaledDensity);
 	    tv_confirm.setTextColor(-16672255);
 	    tv_confirm.setGravity(Gravity.CENTER);
-	    RelativeLayout.LayoutParams lp_RlParams3 = new RelativeLayout.LayoutParams((int)Axis.scaleX(375), (int)Axis.scaleX(130));
-	    lp_RlParams3.setMargins((int)Axis.scaleX(375), (int)Axis.scaleX(270), 0, 0);
+	    RelativeLayout.LayoutParams lp_RlParams3 = new RelativeLayout.LayoutParams(Axis.scaleX(375), Axis.scaleX(130));
+	    lp_RlParams3.setMargins(Axis.scaleX(375), Axis.scaleX(270), 0, 0);
 	    rl_delete_dialog.addView(tv_confirm, lp_RlParams3);
 	    View divider1 = new View(context);
 	    divider1.setBackgroundColor(-1907998);
-	    RelativeLayout.LayoutParams lp_RlParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)Axis.scaleX(3));
-	    lp_RlParams4.setMargins(0, (int)Axis.scaleX(270),0,0);
+	    RelativeLayout.LayoutParams lp_RlParams4 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleX(3));
+	    lp_RlParams4.setMargins(0, Axis.scaleX(270),0,0);
 	    rl_delete_dialog.addView(divider1, lp_RlParams4);
 	    View divider2 = new View(context);
 	    divider2.setBackgroundColor(-1907998);
-	    RelativeLayout.LayoutParams lp_RlParams5 = new RelativeLayout.LayoutParams((int)Axis.scaleX(3), (int)Axis.scaleX(130));
-	    lp_RlParams5.setMargins((int)Axis.scaleX(375), (int)Axis.scaleX(270),0,0);
+	    RelativeLayout.LayoutParams lp_RlParams5 = new RelativeLayout.LayoutParams(Axis.scaleX(3), Axis.scaleX(130));
+	    lp_RlParams5.setMargins(Axis.scaleX(375), Axis.scaleX(270),0,0);
 	    rl_delete_dialog.addView(divider2, lp_RlParams5);
 	    // The popup is match_parent in both directions so the backdrop covers the screen.
 	    pop = new PopupWindow(rl_delete_view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
@@ -325,15 +325,15 @@ public class AddressManagementActivity extends Base {
         @SuppressWarnings("deprecation")
         private void init(Context context) {
             // Row height uses scaleY while the children are positioned with scaleX.
-            super.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) Axis.scaleY(88)));
+            super.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Axis.scaleY(88)));
             super.setBackgroundColor(Color.WHITE);
             cb_default = new CheckBox(context);
             // Clears the stock checkbox graphic so that only the btn_check background is drawn.
             cb_default.setButtonDrawable(context.getResources().getDrawable(android.R.color.transparent));
             cb_default.setBackgroundResource(R.drawable.btn_check);
-            RelativeLayout.LayoutParams rl_cb = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
+            RelativeLayout.LayoutParams rl_cb = new LayoutParams(Axis.scaleX(60), Axis.scaleX(60));
             rl_cb.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            rl_cb.setMargins((int) Axis.scaleX(30), 0, 0, 0);
+            rl_cb.setMargins(Axis.scaleX(30), 0, 0, 0);
             super.addView(cb_default, rl_cb);
             
             tv_default = new TextView(context);
@@ -343,18 +343,18 @@ public class AddressManagementActivity extends Base {
             rl_tv_default.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The checkbox starts at x = 30 and is 60 wide, ending at 90, so the label at 100
             // leaves a gap of 10.
-            rl_tv_default.setMargins((int) Axis.scaleX(100), 0, 0, 0);
+            rl_tv_default.setMargins(Axis.scaleX(100), 0, 0, 0);
             super.addView(tv_default, rl_tv_default);
             
             rl_write = new RelativeLayout(context);
             LayoutParams rl_rl_write = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rl_rl_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            rl_rl_write.setMargins((int) Axis.scaleX(657), 0, 0, 0);
+            rl_rl_write.setMargins(Axis.scaleX(657), 0, 0, 0);
             super.addView(rl_write, rl_rl_write);
             Image img_write = new Image(context);
             img_write.setImg("icon_write.png");
             img_write.invalidate();
-            RelativeLayout.LayoutParams rl_img_write = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
+            RelativeLayout.LayoutParams rl_img_write = new LayoutParams(Axis.scaleX(60), Axis.scaleX(60));
             rl_img_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_write.addView(img_write, rl_img_write);
             TextView tv_write = new TextView(context);
@@ -365,18 +365,18 @@ public class AddressManagementActivity extends Base {
             rl_tv_write.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The icon is 60 wide, so text at 65 sits 5 to its right; the delete group uses the
             // same offsets.
-            rl_tv_write.setMargins((int) Axis.scaleX(65), 0, 0, 0);
+            rl_tv_write.setMargins(Axis.scaleX(65), 0, 0, 0);
             rl_write.addView(tv_write, rl_tv_write);
             
             rl_delete = new RelativeLayout(context);
             LayoutParams rl_rl_delete = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rl_rl_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            rl_rl_delete.setMargins((int) Axis.scaleX(900), 0, 0, 0);
+            rl_rl_delete.setMargins(Axis.scaleX(900), 0, 0, 0);
             super.addView(rl_delete, rl_rl_delete);
             Image img_delete = new Image(context);
             img_delete.setImg("icon_delete.png");
             img_delete.invalidate();
-            RelativeLayout.LayoutParams rl_img_delete = new LayoutParams((int) Axis.scaleX(60), (int) Axis.scaleX(60));
+            RelativeLayout.LayoutParams rl_img_delete = new LayoutParams(Axis.scaleX(60), Axis.scaleX(60));
             rl_img_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_delete.addView(img_delete, rl_img_delete);
             TextView tv_delete = new TextView(context);
@@ -385,7 +385,7 @@ public class AddressManagementActivity extends Base {
             tv_delete.setText("删除");
             LayoutParams rl_tv_delete = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             rl_tv_delete.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            rl_tv_delete.setMargins((int) Axis.scaleX(65), 0, 0, 0);
+            rl_tv_delete.setMargins(Axis.scaleX(65), 0, 0, 0);
             rl_delete.addView(tv_delete, rl_tv_delete);
         }
         /**

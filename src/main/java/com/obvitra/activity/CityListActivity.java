@@ -147,7 +147,7 @@ public class CityListActivity extends Base {
 
 			TextView et_search = new TextView(context);
 			et_search.setText("输入城市名或拼音查询");
-			et_search.setTextSize((float) Axis.scale(43) / dm.scaledDensity);
+			et_search.setTextSize(Axis.scale(43) / dm.scaledDensity);
 			et_search.setTextColor(Color.parseColor("#b0b0b0"));
 			et_search.setBackgroundColor(Color.TRANSPARENT);
 			et_search.setPadding(0, 0, 0, 0);
@@ -188,7 +188,7 @@ public class CityListActivity extends Base {
 				UserModel userModel = MYunUserDataCache.getInstance().getUser();
 				tv_HomeTown = new TextView(context);
 				tv_HomeTown.setText("我的故乡 : " + userModel.getPCDDescription());
-				tv_HomeTown.setTextSize((float) Axis.scale(47) / dm.scaledDensity);
+				tv_HomeTown.setTextSize(Axis.scale(47) / dm.scaledDensity);
 				tv_HomeTown.setTextColor(Color.parseColor("#3eaf2c"));
 				tv_HomeTown.setPadding(Axis.scaleX(30), Axis.scaleX(35), 0,
 						Axis.scaleX(35));
@@ -203,7 +203,7 @@ public class CityListActivity extends Base {
 			
 			TextView textView = new TextView(context);
 			textView.setText("● 热门省份");
-			textView.setTextSize((float) Axis.scale(47) / dm.scaledDensity);
+			textView.setTextSize(Axis.scale(47) / dm.scaledDensity);
 			textView.setTextColor(Color.parseColor("#3eaf2c"));
 			textView.setPadding(Axis.scaleX(30), Axis.scaleX(25), 0,
 					Axis.scaleX(25));
@@ -223,7 +223,7 @@ public class CityListActivity extends Base {
 			
 			TextView textView1 = new TextView(context);
 			textView1.setText("● 热门城市");
-			textView1.setTextSize((float) Axis.scale(47) / dm.scaledDensity);
+			textView1.setTextSize(Axis.scale(47) / dm.scaledDensity);
 			textView1.setTextColor(Color.parseColor("#3eaf2c"));
 			textView1.setPadding(Axis.scaleX(30), Axis.scaleX(25), 0,
 					Axis.scaleX(25));
@@ -256,7 +256,7 @@ public class CityListActivity extends Base {
 			dialog = new TextView(context);
 			dialog.setBackgroundResource(R.drawable.show_head_toast_bg);
 			dialog.setTextColor(Color.WHITE);
-			dialog.setTextSize((float) Axis.scale(50) / dm.scaledDensity);
+			dialog.setTextSize(Axis.scale(50) / dm.scaledDensity);
 			dialog.setGravity(Gravity.CENTER);
 			// The letter popup starts hidden and is handed to sideBar below.
 			dialog.setVisibility(View.INVISIBLE);

@@ -118,7 +118,7 @@ public class CommentListActivity extends Base {
                         try {
                             // Body is parsed as a JSON list. A reply without it is handled as a
                             // failed load and leaves the list as it was.
-                            data = (List) JsonHelp
+                            data = JsonHelp
                                     .json2Bean(
                                             new JSONObject(result)
                                                     .getString("Body"),

@@ -54,7 +54,6 @@ public class PinTuanListActivity extends Base {
 		setContentView(v);
 	}
 
-	@SuppressWarnings("unchecked")
 	private View getView() {
 		view = new RelativeLayout(context);
 		view.setBackgroundColor(Color.WHITE);
@@ -82,7 +81,7 @@ public class PinTuanListActivity extends Base {
 		// The top margin equals the header height of 132.
 		mCategoryView_params.setMargins(0, Axis.scaleX(132), 0, 0);
 		view.addView(mCategoryView, mCategoryView_params);
-		ArrayList<CategoryImageModel> data2 = (ArrayList<CategoryImageModel>) JsonHelp.json2Bean(getIntent().getStringExtra("obj"), new TypeToken<ArrayList<CategoryImageModel>>() {
+		ArrayList<CategoryImageModel> data2 = JsonHelp.json2Bean(getIntent().getStringExtra("obj"), new TypeToken<ArrayList<CategoryImageModel>>() {
 		}.getType());
 		// 全部
 		mCategoryView.setData(data2, R.drawable.icon_all_home, R.drawable.icon_all_home2);
@@ -119,14 +118,13 @@ public class PinTuanListActivity extends Base {
 		final int requestCategory = CategorySysno, requestPage = page;
 		MYunApi.orderforpintuan(CategorySysno, MYunApi.getBasePageInfo(page, pageSize), new MYunRequestCallback<String>() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String result) {
 				if (requestCategory != CategorySysno) {
 					return;
 				}
 				try {
-					ArrayList<OneYuanModel> data = (ArrayList<OneYuanModel>) JsonHelp.json2Bean(new JSONObject(result).getString("Body"), new TypeToken<ArrayList<OneYuanModel>>() {
+					ArrayList<OneYuanModel> data = JsonHelp.json2Bean(new JSONObject(result).getString("Body"), new TypeToken<ArrayList<OneYuanModel>>() {
 					}.getType());
 					// Page 0 replaces the whole list and creates a new adapter. Later pages append
 					// to the existing list and only notify the adapter.

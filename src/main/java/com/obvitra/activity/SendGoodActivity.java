@@ -151,7 +151,7 @@ public class SendGoodActivity extends Base {
 						// refresh, and no later step of this handler runs.
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							ArrayList<SendGoodListModel> data = (ArrayList<SendGoodListModel>) JsonHelp.json2Bean(
+							ArrayList<SendGoodListModel> data = JsonHelp.json2Bean(
 									jsonObject.getString("Body"),
 									new TypeToken<ArrayList<SendGoodListModel>>() {}.getType());
 							// Page 0 (first load, pull-to-refresh or a category pick) replaces the
@@ -182,7 +182,7 @@ public class SendGoodActivity extends Base {
 							// Categories are filled from the first response that reaches this
 							// point. isNeedSort is never set back to true.
 							if(isNeedSort){
-								ArrayList<CategoryImageModel> data2  = (ArrayList<CategoryImageModel>) JsonHelp.json2Bean(sortJsonObject
+								ArrayList<CategoryImageModel> data2  = JsonHelp.json2Bean(sortJsonObject
 										.getString("Sort"), new TypeToken<ArrayList<CategoryImageModel>>() {}.getType());
 								for(CategoryImageModel cim : data2){
 									cim.setSysno(cim.getSysNo());

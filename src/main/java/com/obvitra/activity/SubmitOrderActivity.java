@@ -28,7 +28,6 @@ import com.obvitra.config.Config;
 import com.obvitra.factory.Axis;
 import com.obvitra.model.AddressModel;
 import com.obvitra.model.ProductDetailModel;
-import com.obvitra.model.ProductSkuModel;
 import com.obvitra.model.SubmitBackOrderModel;
 import com.obvitra.model.SubmitOrderEnum;
 import com.obvitra.model.SubmitOrderItemModel;
@@ -345,7 +344,7 @@ public class SubmitOrderActivity extends Base {
 			SubmitOrderItemModel orderitem = new SubmitOrderItemModel();
 			orderitem.setProductGroupSysNo(itemView.itemdata.data.getProductSysno());
 			// Only the first SKU of the product is ordered.
-			orderitem.setSkuSysNo(((ProductSkuModel) itemView.itemdata.data.getSkus().get(0)).getSkuSysNo());
+			orderitem.setSkuSysNo(itemView.itemdata.data.getSkus().get(0).getSkuSysNo());
 			orderitem.setUnitPrice(itemView.itemdata.price);
 			orderitem.setQuantity(itemView.itemdata.getBuyNub());
 			List<SubmitOrderItemModel> items = new ArrayList<SubmitOrderItemModel>();
