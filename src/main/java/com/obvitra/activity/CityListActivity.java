@@ -384,8 +384,7 @@ public class CityListActivity extends Base {
 	protected String[] getObserverEventType() {
 		// This must match the event name sent by the hot-area listeners, or choosing an area will
 		// not close this screen.
-		String [] strings = {"com.updateMainCity"};
-		return strings;
+		return new String[] {"com.updateMainCity"};
 	}
 
 }

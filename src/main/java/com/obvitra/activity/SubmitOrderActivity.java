@@ -640,8 +640,7 @@ public class SubmitOrderActivity extends Base {
 	/** 订单号中附加的随机数 */
 	private int getTokenKey() {
 		Random rand = new Random();
-		int number = rand.nextInt(10000);
-		return number;  
+		return rand.nextInt(10000);
 	}  
 	 
 }
