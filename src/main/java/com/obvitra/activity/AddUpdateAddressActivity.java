@@ -103,7 +103,7 @@ public class AddUpdateAddressActivity extends Base {
 
 			et_name = new EditText(context);
 			et_name.setPadding(0, 0, 0, 0);
-			et_name.setBackgroundColor(0);
+			et_name.setBackgroundColor(Color.TRANSPARENT);
 			et_name.setGravity(Gravity.CENTER_VERTICAL);
 			et_name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					16) });
@@ -123,7 +123,7 @@ public class AddUpdateAddressActivity extends Base {
 			et_phone = new EditText(context);
 			et_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 			et_phone.setPadding(0, 0, 0, 0);
-			et_phone.setBackgroundColor(0);
+			et_phone.setBackgroundColor(Color.TRANSPARENT);
 			et_phone.setGravity(Gravity.CENTER_VERTICAL);
 			et_phone.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					11) });

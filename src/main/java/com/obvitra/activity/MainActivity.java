@@ -251,7 +251,7 @@ public class MainActivity extends Base implements View.OnClickListener {
             LinearLayout.LayoutParams LinearLayout_params = new LinearLayout.LayoutParams(Axis.scaleX(1080), Axis.scaleX(138));
             FooterViewLayout.addView(FooterView, LinearLayout_params);
             int index = 0;
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < FragMentCounts; i++) {
                 FooterTabView tab = new FooterTabView(context);
                 if (i == 0) {
                     //顯示第一个是选中状态

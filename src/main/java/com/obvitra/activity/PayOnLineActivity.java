@@ -2,6 +2,7 @@ package com.obvitra.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -134,7 +135,7 @@ public class PayOnLineActivity extends Base implements View.OnClickListener {
 		cb_alipay = new CheckBox(context);
 		cb_alipay.setChecked(true);
 		cb_alipay.setClickable(false);
-		cb_alipay.setButtonDrawable(new ColorDrawable(0));
+		cb_alipay.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cb_alipay.setBackgroundResource(R.drawable.btn_paycheckstyle);
 		LinearLayout.LayoutParams llp5 = new LinearLayout.LayoutParams(Axis.scaleX(50), Axis.scaleX(50));
 		llp5.leftMargin = Axis.scaleX(50);
@@ -167,7 +168,7 @@ public class PayOnLineActivity extends Base implements View.OnClickListener {
 		cb_wxpay = new CheckBox(context);
 		cb_wxpay.setChecked(false);
 		cb_wxpay.setClickable(false);
-		cb_wxpay.setButtonDrawable(new ColorDrawable(0));
+		cb_wxpay.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cb_wxpay.setBackgroundResource(R.drawable.btn_paycheckstyle);
 		LinearLayout.LayoutParams llp10 = new LinearLayout.LayoutParams(Axis.scaleX(50), Axis.scaleX(50));
 		llp10.leftMargin = Axis.scaleX(50);
