@@ -45,7 +45,7 @@ public class CitySearchActivity extends Base {
     private ArrayList<ProvinceModel> provinceList;
 
     /**
-     * These are the display modes passed as addTextToFlow's isAll argument. PROVINCEALL gives a
+     * These are the display modes passed as addTextToFlow's style argument. PROVINCEALL gives a
      * filled white-text chip, CITYALL gives the outlined "全省" chip, and COMMON gives plain grey
      * text.
      */
@@ -361,19 +361,19 @@ public class CitySearchActivity extends Base {
 
     /** 添加文字到流式布局里 */
     private void addTextToFlow(final CityModel cityModel, FlowLayout layout,
-            boolean isNone, int isAll, int index) {
+            boolean isNone, int style, int index) {
         // isNone true makes a display-only chip with no click listener. index -1 appends, and any
         // other value inserts at that position.
         TextView textView = new TextView(context);
         textView.setText(cityModel.getName());
         textView.setTextSize(Axis.scale(46)
                 / dm.scaledDensity);
-        if (isAll == PROVINCEALL) {
+        if (style == PROVINCEALL) {
             textView.setBackgroundResource(R.drawable.shape_city_choose1);
             textView.setTextColor(Color.WHITE);
             textView.setPadding(Axis.scaleX(30), Axis.scaleX(10),
                     Axis.scaleX(30), Axis.scaleX(10));
-        } else if (isAll == CITYALL) {
+        } else if (style == CITYALL) {
             textView.setBackgroundResource(R.drawable.shape_city_choose2);
             textView.setTextColor(-12669140);
             textView.setPadding(Axis.scaleX(30), 0, Axis.scaleX(30),

@@ -94,14 +94,14 @@ public class MainActivity extends Base implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getTag().toString().equals("m-0")) {
-            int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-            pager.setCurrentItem(intarr, true);
+            int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+            pager.setCurrentItem(page, true);
         } else {
             if (v.getTag().toString().equals("m-1"))
             {
                 if(MYunUserDataCache.getInstance().isLogin()) {
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
                     mFsbFragment.reLoadUrl();
                 }else
                 {
@@ -110,8 +110,8 @@ public class MainActivity extends Base implements View.OnClickListener {
             }  else if (v.getTag().toString().equals("m-2"))
             {
                 if(MYunUserDataCache.getInstance().isLogin()) {
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
                     mChatFragment.reLoadUrl();
                 }else
                 {
@@ -131,8 +131,8 @@ public class MainActivity extends Base implements View.OnClickListener {
 
                         }
                     });
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
 
                 }else
                 {

@@ -168,7 +168,7 @@ public class WebViewActivity extends Base {
 				Base.getInstance().finish();
 			} else if (url.contains("share_xhq.html/?item=")) {
 				if (params != null)
-					gotoShape(params.get("item"));
+					gotoShare(params.get("item"));
 			} else if (url.contains("booking_xhq.html/?item=")) {
 				if (params != null)
 					gotoSubmitOrder(params.get("item"));
@@ -371,7 +371,7 @@ public class WebViewActivity extends Base {
 		}
 	}
 
-	private void gotoShape(String item) {
+	private void gotoShare(String item) {
 		try {
 			String s = URLDecoder.decode(item, "utf-8");
 			JSONObject object = new JSONObject(s);
