@@ -45,7 +45,7 @@ public class CitySearchActivity extends Base {
     private ArrayList<ProvinceModel> provinceList;
 
     /**
-     * These are the display modes passed as addTextToFlow's isAll argument. PROVINCEALL gives a
+     * These are the display modes passed as addTextToFlow's style argument. PROVINCEALL gives a
      * filled white-text chip, CITYALL gives the outlined "全省" chip, and COMMON gives plain grey
      * text.
      */
@@ -107,8 +107,7 @@ public class CitySearchActivity extends Base {
             RelativeLayout.LayoutParams lp_RlLayoutParams1 = new RelativeLayout.LayoutParams(
                     Axis.scaleX(57),
                     Axis.scaleX(57));
-            // -1 is RelativeLayout.TRUE, which switches the rule on.
-            lp_RlLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp_RlLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp_RlLayoutParams1.leftMargin = Axis.scaleX(30);
             rl_SearchLayout.addView(iv_Close, lp_RlLayoutParams1);
             iv_Close.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +125,7 @@ public class CitySearchActivity extends Base {
                     Axis.scaleX(800),
                     Axis.scaleX(100));
             lp_RlLayoutParams2.leftMargin = Axis.scaleX(130);
-            lp_RlLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp_RlLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             rl_SearchLayout.addView(ll_search, lp_RlLayoutParams2);
 
             et_search = new EditText(context);
@@ -362,19 +361,19 @@ public class CitySearchActivity extends Base {
 
     /** 添加文字到流式布局里 */
     private void addTextToFlow(final CityModel cityModel, FlowLayout layout,
-            boolean isNone, int isAll, int index) {
+            boolean isNone, int style, int index) {
         // isNone true makes a display-only chip with no click listener. index -1 appends, and any
         // other value inserts at that position.
         TextView textView = new TextView(context);
         textView.setText(cityModel.getName());
         textView.setTextSize(Axis.scale(46)
                 / dm.scaledDensity);
-        if (isAll == PROVINCEALL) {
+        if (style == PROVINCEALL) {
             textView.setBackgroundResource(R.drawable.shape_city_choose1);
             textView.setTextColor(Color.WHITE);
             textView.setPadding(Axis.scaleX(30), Axis.scaleX(10),
                     Axis.scaleX(30), Axis.scaleX(10));
-        } else if (isAll == CITYALL) {
+        } else if (style == CITYALL) {
             textView.setBackgroundResource(R.drawable.shape_city_choose2);
             textView.setTextColor(-12669140);
             textView.setPadding(Axis.scaleX(30), 0, Axis.scaleX(30),

@@ -94,14 +94,14 @@ public class MainActivity extends Base implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getTag().toString().equals("m-0")) {
-            int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-            pager.setCurrentItem(intarr, true);
+            int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+            pager.setCurrentItem(page, true);
         } else {
             if (v.getTag().toString().equals("m-1"))
             {
                 if(MYunUserDataCache.getInstance().isLogin()) {
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
                     mFsbFragment.reLoadUrl();
                 }else
                 {
@@ -110,8 +110,8 @@ public class MainActivity extends Base implements View.OnClickListener {
             }  else if (v.getTag().toString().equals("m-2"))
             {
                 if(MYunUserDataCache.getInstance().isLogin()) {
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
                     mChatFragment.reLoadUrl();
                 }else
                 {
@@ -131,8 +131,8 @@ public class MainActivity extends Base implements View.OnClickListener {
 
                         }
                     });
-                    int intarr = Integer.parseInt(v.getTag().toString().split("-")[1]);
-                    pager.setCurrentItem(intarr, true);
+                    int page = Integer.parseInt(v.getTag().toString().split("-")[1]);
+                    pager.setCurrentItem(page, true);
 
                 }else
                 {
@@ -194,7 +194,7 @@ public class MainActivity extends Base implements View.OnClickListener {
             pager.setNoScroll(true);
             pager.setBackgroundColor(0xeeeeee);
             pager.setId(1 << 12);
-            RelativeLayout.LayoutParams Fpager_params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams Fpager_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             Fpager_params.setMargins(0, 0, 0, Axis.scaleX(138));
             view.addView(pager, Fpager_params);
 
@@ -251,7 +251,7 @@ public class MainActivity extends Base implements View.OnClickListener {
             LinearLayout.LayoutParams LinearLayout_params = new LinearLayout.LayoutParams(Axis.scaleX(1080), Axis.scaleX(138));
             FooterViewLayout.addView(FooterView, LinearLayout_params);
             int index = 0;
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < FragMentCounts; i++) {
                 FooterTabView tab = new FooterTabView(context);
                 if (i == 0) {
                     //顯示第一个是选中状态
