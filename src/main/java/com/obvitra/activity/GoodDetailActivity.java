@@ -222,8 +222,8 @@ public class GoodDetailActivity extends Base implements OnClickListener {
 						R.anim.zoomout);
 				// Page 0 is selected only when the main instance exists; otherwise the new
 				// MainActivity starts on its own default.
-				if (MainActivity.getInstance_2() != null) {
-					MainActivity.getInstance_2().setPage(0);
+				if (MainActivity.getMainInstance() != null) {
+					MainActivity.getMainInstance().setPage(0);
 				}
 				Base.getInstance().finish();
 			}

@@ -261,7 +261,7 @@ public class LoginActivity extends Base implements IWXAPIEventHandler {
 	 */
 	private void finishLoggedIn() {
 		setResult(RESULT_OK);
-		if (MainActivity.getInstance_2() == null) {
+		if (MainActivity.getMainInstance() == null) {
 			UIHelper.toActivityCommon(context, MainActivity.class);
 		}
 		finish();

@@ -88,7 +88,7 @@ public class MainActivity extends Base implements View.OnClickListener {
     };
 
     public static Base getInstance() {
-        return MainActivity.getInstance_2();
+        return MainActivity.getMainInstance();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MainActivity extends Base implements View.OnClickListener {
         }
     }
 
-    public static MainActivity getInstance_2() {
+    public static MainActivity getMainInstance() {
         return instance;
     }
 

@@ -214,7 +214,7 @@ public class SetUpActivity extends Base implements View.OnClickListener{
                         	SendNotify.getInstance().SendNotifyActivity("com.updateMineInfo", null);
                         	SendNotify.getInstance().SendNotifyActivity("com.setMainMsgNum",0);
                         	UIHelper.toActivityCommon(context, MainActivity.class);
-                        	MainActivity.getInstance_2().setPage(0);
+                        	MainActivity.getMainInstance().setPage(0);
                         	UIHelper.ToastMessage(context, "退出登录成功");
                         	getInstance().finish();
                         }

@@ -163,8 +163,8 @@ public class WebViewActivity extends Base {
 				intent.setClass(context, MainActivity.class);
 				context.startActivity(intent);
 				Base.getInstance().overridePendingTransition(0, R.anim.zoomout);
-				if (MainActivity.getInstance_2() != null)
-					MainActivity.getInstance_2().setPage(0);
+				if (MainActivity.getMainInstance() != null)
+					MainActivity.getMainInstance().setPage(0);
 				Base.getInstance().finish();
 			} else if (url.contains("share_xhq.html/?item=")) {
 				if (params != null)

@@ -180,8 +180,8 @@ public class FSBFragment extends BaseFragment {
                 mainIntent.setClass(context, MainActivity.class);
                 context.startActivity(mainIntent);
                 Base.getInstance().overridePendingTransition(0, R.anim.zoomout);
-                if (MainActivity.getInstance_2() != null) {
-                    MainActivity.getInstance_2().setPage(0);
+                if (MainActivity.getMainInstance() != null) {
+                    MainActivity.getMainInstance().setPage(0);
                 }
                 Base.getInstance().finish();
             } else if (!url.contains("?item=")) {

@@ -267,8 +267,8 @@ public class OKHttpUtil {
 							UIHelper.ToastMessage(Base.getInstance(), "用户登录过期");
 							MYunUserDataCache.getInstance().loginOut();
 							UIHelper.toActivityCommon(Base.getInstance(), LoginActivity.class);
-							if (MainActivity.getInstance_2() != null) {
-								MainActivity.getInstance_2().finish();
+							if (MainActivity.getMainInstance() != null) {
+								MainActivity.getMainInstance().finish();
 							}
 						}
 					});
