@@ -204,7 +204,7 @@ public class SetUpActivity extends Base implements View.OnClickListener{
 			}
 		}else if(v.getTag().toString().equals("Exit")){
 			ConfirmDialog dialog = new ConfirmDialog(context,
-                    new ConfirmDialog.MyTownDeleteDialogListener() {
+                    new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onClick(final ConfirmDialog dialog, View v) {
                         	// The user cache is cleared first. Then the mine-info update and a

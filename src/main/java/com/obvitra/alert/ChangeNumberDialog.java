@@ -29,11 +29,11 @@ public class ChangeNumberDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private RelativeLayout parent;
 	private EditText et_Num;
-	private MyTownDeleteDialogListener listener;
+	private OnNumberListener listener;
 	private DisplayMetrics dm;
 	private String okStr,cancelStr,num;
 
-	public ChangeNumberDialog(Context context, MyTownDeleteDialogListener listener,String num, String cancelStr, String okStr) {
+	public ChangeNumberDialog(Context context, OnNumberListener listener,String num, String cancelStr, String okStr) {
 		super(context, R.style.dialogs);
 		this.context = context;
 		this.listener = listener;
@@ -156,7 +156,7 @@ public class ChangeNumberDialog extends Dialog implements View.OnClickListener {
 		setContentView(parent);
 	}
 
-	public static interface MyTownDeleteDialogListener {
+	public static interface OnNumberListener {
 		public void onClick(ChangeNumberDialog dialog, int num);
 	}
 

@@ -20,11 +20,11 @@ import com.obvitra.factory.Axis;
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private RelativeLayout parent;
-	private MyTownDeleteDialogListener listener;
+	private OnConfirmListener listener;
 	private String str, cancelStr, okStr;
 	private DisplayMetrics dm;
 
-	public ConfirmDialog(Context context, MyTownDeleteDialogListener listener, String str, String cancelStr, String okStr) {
+	public ConfirmDialog(Context context, OnConfirmListener listener, String str, String cancelStr, String okStr) {
 		super(context, R.style.dialogs);
 		this.context = context;
 		this.listener = listener;
@@ -118,7 +118,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		setContentView(parent);
 	}
 
-	public static interface MyTownDeleteDialogListener {
+	public static interface OnConfirmListener {
 		public void onClick(ConfirmDialog dialog, View view);
 	}
 

@@ -601,7 +601,7 @@ public class SubmitOrderItemView extends LinearLayout {
      * when that is known. The group minimum is not checked here. A rejected value shows a toast
      * and keeps the dialog open; only an accepted value dismisses it.
      */
-    private ChangeNumberDialog.MyTownDeleteDialogListener buy_dialog = new ChangeNumberDialog.MyTownDeleteDialogListener() {
+    private ChangeNumberDialog.OnNumberListener buy_dialog = new ChangeNumberDialog.OnNumberListener() {
         @Override
         public void onClick(ChangeNumberDialog d, int nub) {
             if (nub < 1) {
@@ -676,7 +676,7 @@ public class SubmitOrderItemView extends LinearLayout {
      * A typed limit must be at least 1 and below buy count − 1, so with buy 5 the largest accepted
      * value is 3. The dialog stays open on rejection.
      */
-    private ChangeNumberDialog.MyTownDeleteDialogListener xg_dialog = new ChangeNumberDialog.MyTownDeleteDialogListener() {
+    private ChangeNumberDialog.OnNumberListener xg_dialog = new ChangeNumberDialog.OnNumberListener() {
         @Override
         public void onClick(ChangeNumberDialog d, int nub) {
             if (nub < 1) {
@@ -772,7 +772,7 @@ public class SubmitOrderItemView extends LinearLayout {
      * The same zero rule as the decrement applies. Any accepted value must also be below buy count
      * − 1.
      */
-    private ChangeNumberDialog.MyTownDeleteDialogListener forme_dialog = new ChangeNumberDialog.MyTownDeleteDialogListener() {
+    private ChangeNumberDialog.OnNumberListener forme_dialog = new ChangeNumberDialog.OnNumberListener() {
         @Override
         public void onClick(ChangeNumberDialog d, int nub) {
             if (MYunUserDataCache.getInstance().getUser() != null && MYunUserDataCache.getInstance().getUser().getCustomerXiangKeAudit() == 10 && data.getCommissionRate() > 0) {
