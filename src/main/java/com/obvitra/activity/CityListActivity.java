@@ -32,7 +32,7 @@ import com.obvitra.observer.SendNotify;
 import com.obvitra.utils.UIHelper;
 import com.obvitra.view.NoScrollGridView;
 import com.obvitra.view.sortlistview.FriendSortAdapter;
-import com.obvitra.view.sortlistview.PinyinComparator1;
+import com.obvitra.view.sortlistview.CityPinyinComparator;
 import com.obvitra.view.sortlistview.SideBar;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class CityListActivity extends Base {
 	private SideBar sideBar;
 	private TextView dialog;
 	// 根据拼音来排列ListView里面的数据类
-	private PinyinComparator1 pinyinComparator;
+	private CityPinyinComparator pinyinComparator;
 	private RelativeLayout rl_SearchLayout;
 	
 	private ImageView iv_Close;
@@ -99,7 +99,7 @@ public class CityListActivity extends Base {
 			dm = view.getResources().getDisplayMetrics();
 			view.setBackgroundColor(Color.WHITE);
 
-			pinyinComparator = new PinyinComparator1();
+			pinyinComparator = new CityPinyinComparator();
 			// 顶部搜索栏
 			rl_SearchLayout = new RelativeLayout(context);
 			rl_SearchLayout.setBackgroundColor(Color.parseColor("#3eaf2c"));

@@ -5,7 +5,7 @@ import com.obvitra.model.CityModel;
 import java.util.Comparator;
 
 // 用来对CityModel中的word排序
-public class PinyinComparator1 implements Comparator<CityModel> {
+public class CityPinyinComparator implements Comparator<CityModel> {
 
     public int compare(CityModel o1, CityModel o2) {
         // "@" words go first and "#" words last. The rest compare with String.compareTo,
