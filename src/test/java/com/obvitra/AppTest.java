@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 
@@ -184,47 +185,14 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The first shown view whose text is exactly this one, or null. */
-	protected static TextView findText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first text view under v (an edit field, say) with this hint, or null. */
-	protected static TextView findHint(View v, String hint) {
-		if (v instanceof TextView && hint.equals(String.valueOf(((TextView) v).getHint()))) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findHint(((ViewGroup) v).getChildAt(i), hint);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first image view under v showing this drawable resource, or null. */
-	protected static View findImage(View v, int drawable) {
-		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-				&& shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+	/** The first view under v, depth first, that matches, or null. */
+	private static View first(View v, Predicate<View> match) {
+		if (match.test(v)) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findImage(((ViewGroup) v).getChildAt(i), drawable);
+				View found = first(((ViewGroup) v).getChildAt(i), match);
 				if (found != null) {
 					return found;
 				}
@@ -233,20 +201,45 @@ public abstract class AppTest {
 		return null;
 	}
 
-	/** The first view of this type under v, depth first, or null. */
-	protected static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+	/** The first shown view whose text is exactly this one, or null. */
+	protected static TextView findText(View v, final String text) {
+		return (TextView) first(v, new Predicate<View>() {
+			@Override
+			public boolean test(View w) {
+				return w instanceof TextView && w.isShown() && text.equals(((TextView) w).getText().toString());
 			}
-		}
-		return null;
+		});
+	}
+
+	/** The first text view under v (an edit field, say) with this hint, or null. */
+	protected static TextView findHint(View v, final String hint) {
+		return (TextView) first(v, new Predicate<View>() {
+			@Override
+			public boolean test(View w) {
+				return w instanceof TextView && hint.equals(String.valueOf(((TextView) w).getHint()));
+			}
+		});
+	}
+
+	/** The first image view under v showing this drawable resource, or null. */
+	protected static View findImage(View v, final int drawable) {
+		return first(v, new Predicate<View>() {
+			@Override
+			public boolean test(View w) {
+				return w instanceof ImageView && ((ImageView) w).getDrawable() != null
+						&& shadowOf(((ImageView) w).getDrawable()).getCreatedFromResId() == drawable;
+			}
+		});
+	}
+
+	/** The first view of this type under v, depth first, or null. */
+	protected static <T extends View> T find(View v, final Class<T> type) {
+		return type.cast(first(v, new Predicate<View>() {
+			@Override
+			public boolean test(View w) {
+				return type.isInstance(w);
+			}
+		}));
 	}
 
 	/** Every view of this type under v, depth first (not looking inside one found). */
